@@ -1,0 +1,10 @@
+package com.app.library.dr.wxshare
+
+class ShareResp {
+    /**
+     * Holds the SDK errCode. msg holds the status text set by toast.
+     */
+    var code: Int = 0
+    var value = ""
+    var msg = ""
+}

@@ -1,0 +1,7 @@
+package com.example.base
+
+/**
+ * @Description Repository空页面
+ */
+class EmptyRepository : BaseRepository() {
+}

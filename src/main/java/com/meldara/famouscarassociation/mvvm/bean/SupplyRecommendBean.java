@@ -1,0 +1,7 @@
+package com.meldara.famouscarassociation.mvvm.bean;
+
+/**
+ * Empty type with no fields.
+ */
+public class SupplyRecommendBean {
+}

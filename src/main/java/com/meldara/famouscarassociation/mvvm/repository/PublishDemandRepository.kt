@@ -1,0 +1,58 @@
+package com.meldara.famouscarassociation.mvvm.repository
+
+import com.meldara.famouscarassociation.base.BaseNewRepository
+import com.meldara.famouscarassociation.enum_.RequestType
+import com.meldara.famouscarassociation.mvvm.bean.CommonOrderBean
+import com.meldara.famouscarassociation.mvvm.bean.SupplyPayDetailBean
+import com.meldara.lib_net.interface_.CallBack
+
+class PublishDemandRepository : BaseNewRepository() {
+
+    fun publishDemand(
+        title: String,
+        img_str: String,
+        memo: String,
+        type: Int,
+        video: String,
+        supp_id: Int,
+        callBack: CallBack
+    ) {
+        maps.clear()
+        maps.put("title", title)
+        maps.put("img_str", img_str)
+        maps.put("memo", memo)
+        // type and supp_id go as Ints. img_str and video go as given, empty strings included.
+        maps.put("type", type)
+        maps.put("video", video)
+        maps.put("supp_id", supp_id)
+        val url = "supply/add_supply"
+
+        // This uses fetchDataWidthImage with needToken and sObject set, unlike the plain fetchData
+        // calls elsewhere.
+        fetchDataWidthImage(
+            url = url,
+            clazz = CommonOrderBean::class.java,
+            callBack = callBack,
+            requestType = RequestType.POST,
+            isShowProgress = true,
+            needToken = true,
+            sObject = true
+        )
+    }
+
+    /**
+     * Sends no parameters. Clearing maps keeps anything left by publishDemand off this GET.
+     */
+    fun supplyPayDetail(isShowProgress: Boolean, callBack: CallBack) {
+        maps.clear()
+        val url = "supply/supply_pay_detail"
+
+        fetchData(
+            url = url,
+            clazz = SupplyPayDetailBean::class.java,
+            callBack = callBack,
+            requestType = RequestType.GET,
+            isShowProgress = isShowProgress
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.meldara.famouscarassociation.wxapi
+
+import android.util.Log
+
+import com.app.library.dr.wxshare.ShareResp
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+class WXPayEntryActivity : com.app.library.dr.wxshare.WXPayEntryActivity() {
+
+    override fun onSucceed(shareResp: ShareResp) {
+
+        Log.e("--------------", "onSucceed: "+shareResp.code+"----"+shareResp.msg)
+        // Only code 0 is posted to PAYSUCCESS; other results are only logged.
+        if(shareResp.code == 0){
+            LiveEventBus.get("PAYSUCCESS").post("支付成功")
+        }
+
+    }
+
+}
