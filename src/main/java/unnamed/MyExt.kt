@@ -107,6 +107,9 @@ fun Context.toast(msg: String) {
 /**
  * For callers without a Context; delegates to the current activity.
  */
+@JvmName("toastText")
+fun String.toast() = toast(this)
+
 fun toast(msg:String){
     ActivityCollector.run {
         currentActivity().toast(msg)

@@ -8,7 +8,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseMFragment<T : BaseMViewModel<*>> : LazyFragment() {
+    @JvmField
     var mViewModel: T? = null
+
+    fun getMViewModel() = mViewModel
     /**
      * The view model is scoped to this fragment, not shared with its activity. mViewModel stays
      * null when the subclass is not parameterized.
@@ -47,13 +50,12 @@ abstract class BaseMFragment<T : BaseMViewModel<*>> : LazyFragment() {
         mViewModel?.onDestroy()
     }
 
-    fun getIntents(): Intent? {
-        return if (activity?.intent != null) {
+    val intents: Intent?
+        get() = if (activity?.intent != null) {
             activity?.intent
         } else {
             null
         }
-    }
 
     open fun <T> registerObserver(tClass: Class<T>): MutableLiveData<T> {
         return registerObserver(tClass, "")

@@ -68,11 +68,14 @@ open class BaseMViewModel<T : BaseRepository>(application: Application) : Androi
 
 
     private fun setKeyName() {
-        keyName = mRepository.getFragmentName()
+        keyName = mRepository.fragmentName
     }
 
 
+    @JvmField
     var mRepository: T
+
+    fun getMRepository(): T = mRepository
 
     /**
      * The repository type is the first type argument of the direct superclass, and newInstance

@@ -28,7 +28,10 @@ open class BaseRepository {
     var disposable:Disposable? = null
     private var mCompositeDisposable: CompositeDisposable? = null
     var fragmentName = ""
+    @JvmField
     var maps = HashMap<String,Any>()
+
+    fun getMaps() = maps
     init {
         mCompositeDisposable = CompositeDisposable();
     }

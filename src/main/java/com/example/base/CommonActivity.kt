@@ -23,10 +23,10 @@ class CommonActivity :BaseMActivity<BaseEmptyViewModel>(){
             if (fragment is LazyFragment) {
                 loadRootFragment(R.id.common_frame,fragment)
             }else{
-                toast(this,"页面加载类型错误，请稍后重试！")
+                toast("页面加载类型错误，请稍后重试！")
             }
         }catch (e:Exception){
-            toast(this,"页面加载失败，请稍后重试！")
+            toast("页面加载失败，请稍后重试！")
         }
 
     }

@@ -43,19 +43,19 @@ class MyApplication : BaseApplication() {
         val url = HttpUtil.getAppMetaDataString(this, "HOST", "")
         // A missing HOST meta-data leaves HttpBuilder with an empty base URL.
         HttpBuilder.initHttp(false, url ?: "")
-        HttpBuilder.channel = xChannel
+        HttpBuilder.setChannel(xChannel)
         val versionName = AppUtil.getAppVersionName(this)
-        HttpBuilder.version = versionName
+        HttpBuilder.setVersion(versionName)
         //Get ANDROID_ID
         val ANDROID_ID = Settings.System.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID
         )
-        HttpBuilder.ANDROID_ID = ANDROID_ID
+        HttpBuilder.setANDROID_ID(ANDROID_ID)
         //Get手机型号
         val MODEL = Build.MODEL
         // Spaces are stripped from the model, e.g. "Pixel 7" becomes "Pixel7".
-        HttpBuilder.MODEL = MODEL.replace(" ", "")
+        HttpBuilder.setMODEL(MODEL.replace(" ", ""))
 
         // 初始化错误日志收集
         Bugly.init(this, "YOUR_BUGLY_APP_ID", false)
@@ -77,7 +77,7 @@ class MyApplication : BaseApplication() {
         ResourcesUtil.init(this.resources)
 
         //微信分享初始化
-        WxShareManager.getInstance().init(this, "YOUR_WX_APP_ID")
+        WxShareManager.instance.init(this, "YOUR_WX_APP_ID")
 
         // locationService is lateinit, so reading it before this line has run throws
         // UninitializedPropertyAccessException.

@@ -18,7 +18,7 @@ public class BaseResult implements Serializable {
         this.result = result;
     }
 
-    public <T> T getResult() {
-        return (T) result;
+    public Object getResult() {
+        return result;
     }
 }

@@ -78,9 +78,9 @@ class ActivityListAdapter(list: MutableList<ActivityListBean>, private val thisT
         // Mode 1 always hides the sign-up button, even for status "1". Statuses "1" and "3" count
         // as waiting to attend, and every other value, null included, counts as attended.
         if (thisType == 1){
-            holder.getView(R.id.view_top_top).visibility = View.VISIBLE
-            holder.getView(R.id.view_top).visibility = View.VISIBLE
-            holder.getView(R.id.view_top_middle).visibility = View.VISIBLE
+            holder.getView<View>(R.id.view_top_top).visibility = View.VISIBLE
+            holder.getView<View>(R.id.view_top).visibility = View.VISIBLE
+            holder.getView<View>(R.id.view_top_middle).visibility = View.VISIBLE
             val viewState : TextView = holder.getView(R.id.tv_state) as TextView
             viewState.visibility = View.VISIBLE
             tvStatusBaoming.visibility = View.GONE

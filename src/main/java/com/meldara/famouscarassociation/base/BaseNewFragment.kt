@@ -19,6 +19,7 @@ import com.meldara.famouscarassociation.util.TurnToActivityUtil
 import com.meldara.famouscarassociation.view.activityfragments.WxLoginFragment
 
 abstract class BaseNewFragment<T : BaseNewViewModel<*>> : BaseMFragment<T>(),ClickAction {
+    @JvmField
     var pageIndex = 1
     var showClose = false
 
@@ -32,8 +33,16 @@ abstract class BaseNewFragment<T : BaseNewViewModel<*>> : BaseMFragment<T>(),Cli
 
     }
 
+    @JvmField
     var loadViewHelper: LoadViewHelper? = null
+    @JvmField
     var isInit = false
+
+    fun getPageIndex() = pageIndex
+    fun setPageIndex(index: Int) { pageIndex = index }
+    fun getLoadViewHelper() = loadViewHelper
+    fun setLoadViewHelper(helper: LoadViewHelper?) { loadViewHelper = helper }
+    fun setInit(init: Boolean) { isInit = init }
 
     override fun onLoadData() {
         super.onLoadData()
@@ -102,8 +111,8 @@ abstract class BaseNewFragment<T : BaseNewViewModel<*>> : BaseMFragment<T>(),Cli
             }
         }
 
-        // The srl lookup is null-safe, so layouts without a refresh view skip the listeners.
-        findViewById<SmartRefreshLayout>(R.id.srl)?.run {
+        // The refresh_layout lookup is null-safe, so layouts without a refresh view skip the listeners.
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run {
             setOnRefreshListener {
                 onRefresh()
             }

@@ -83,8 +83,8 @@ open class BaseNewRepository : BaseRepository() {
      * @param currentMap HashMap<String, Any>
      */
     fun fetchData(
-        url: String, cl: Class<*>, callBack: CallBack,
-        type: RequestType = RequestType.POST,
+        url: String, clazz: Class<*>, callBack: CallBack,
+        requestType: RequestType = RequestType.POST,
         isShowProgress: Boolean = false,
         isCancel: Boolean = false,
         showText: String = "正在加载...",
@@ -92,9 +92,9 @@ open class BaseNewRepository : BaseRepository() {
     ) {
         // Each branch wraps callBack so errorOperation runs first. A RequestType other than these
         // three sends nothing and never calls back.
-        when (type) {
+        when (requestType) {
             RequestType.GET -> {
-                getData2(url, cl, object : CallBack {
+                getData(url, clazz, object : CallBack {
                     override fun onError(errorCode: Int, error: String) {
                         errorOperation(errorCode, error)
                         callBack.onError(errorCode, error)
@@ -107,7 +107,7 @@ open class BaseNewRepository : BaseRepository() {
                 )
             }
             RequestType.POST -> {
-                postData(url, cl, object : CallBack {
+                postData(url, clazz, object : CallBack {
                     override fun onError(errorCode: Int, error: String) {
                         errorOperation(errorCode, error)
                         callBack.onError(errorCode, error)
@@ -120,7 +120,7 @@ open class BaseNewRepository : BaseRepository() {
             }
             // SENDFILE does not take currentMap.
             RequestType.SENDFILE -> {
-                sendFile(url, cl,object :CallBack{
+                sendFile(url, clazz,object :CallBack{
                     override fun onError(errorCode: Int, error: String) {
                         errorOperation(errorCode, error)
                         callBack.onError(errorCode, error)
@@ -141,8 +141,8 @@ open class BaseNewRepository : BaseRepository() {
      * Uploads local media found in getMaps(), swaps in the returned URLs, then sends the request.
      */
     fun fetchDataWidthImage(
-        url: String, cl: Class<*>, callBack: CallBack,
-        type: RequestType = RequestType.POST,
+        url: String, clazz: Class<*>, callBack: CallBack,
+        requestType: RequestType = RequestType.POST,
         isShowProgress: Boolean = false,
         isCancel: Boolean = true,
         isToList: Boolean = false,
@@ -202,10 +202,10 @@ open class BaseNewRepository : BaseRepository() {
         // starts with http outside list mode.
         if (imageMaps.size != 0 && !isAllHttp) {
             getUpLoadMessage(
-                url, cl, callBack, type, isShowProgress, isCancel, showText, isToList
+                url, clazz, callBack, requestType, isShowProgress, isCancel, showText, isToList
             )
         } else {
-            fetchData(url, cl, callBack, type, isShowProgress, isCancel, showText)
+            fetchData(url, clazz, callBack, requestType, isShowProgress, isCancel, showText)
         }
 
     }

@@ -67,18 +67,18 @@ object AppUtils {
             return
         }
 
-        WXEntryActivity.setType(10)
+        WXEntryActivity.type = 10
         val bean = ShareBean()
-        bean.setShareTitle(shareBean.title)
-        bean.setDescription(shareBean.content)
+        bean.shareTitle = shareBean.title
+        bean.description = shareBean.content
         val drawable = BitmapFactory.decodeResource(
             context?.resources,
             R.mipmap.ic_launcher
         )
-        bean.setThumbData(drawable)
+        bean.thumbData = drawable
         // Only 1 selects the chat session scene. Every other value shares to the timeline.
-        bean.setShareType(if (types == 1) ShareType.getWXSceneSession() else ShareType.getWXSceneTimeline())
-        WxShareManager.getInstance().ShareWeb(shareBean.url, bean)
+        bean.shareType = if (types == 1) ShareType.getWXSceneSession() else ShareType.getWXSceneTimeline()
+        WxShareManager.instance.ShareWeb(shareBean.url, bean)
     }
 
     fun copyStr(context: Context?, s: String?) {
@@ -251,7 +251,7 @@ object AppUtils {
                 indicator.lineWidth = UIUtil.dip2px(context, 12.0).toFloat()
                 indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
-                indicator.yOffset = ResourcesUtil.dip2px(3F)
+                indicator.yOffset = ResourcesUtil.dip2px(3F).toFloat()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(Color.parseColor("#0055FE"))
                 return indicator

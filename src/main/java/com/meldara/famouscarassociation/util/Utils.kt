@@ -44,6 +44,9 @@ fun callPhone(context: FragmentActivity, phoneNum: String?) {
 }
 
 
+@JvmName("isNullStringOf")
+fun isNullString(str: String?): Boolean = str.isNullString()
+
 fun String?.isNullString(): Boolean {
     // Whitespace-only strings are not treated as null.
     return this == null || this.isEmpty() || "" == this || "null" == this

@@ -26,13 +26,13 @@ class WXEntryActivity : WxBaseActivity() {
         // Any other type value posts nothing.
         when(type){
             0 ->{
-                LiveEventBus.get("WXCODE").post(shareResp)
+                LiveEventBus.get<Any>("WXCODE").post(shareResp)
             }
             1 ->{
-                LiveEventBus.get("WXCODES").post(shareResp)
+                LiveEventBus.get<Any>("WXCODES").post(shareResp)
             }
             2 ->{
-                LiveEventBus.get("WXCODEST").post(shareResp)
+                LiveEventBus.get<Any>("WXCODEST").post(shareResp)
             }
         }
 

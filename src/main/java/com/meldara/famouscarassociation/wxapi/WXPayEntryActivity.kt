@@ -12,7 +12,7 @@ class WXPayEntryActivity : com.app.library.dr.wxshare.WXPayEntryActivity() {
         Log.e("--------------", "onSucceed: "+shareResp.code+"----"+shareResp.msg)
         // Only code 0 is posted to PAYSUCCESS; other results are only logged.
         if(shareResp.code == 0){
-            LiveEventBus.get("PAYSUCCESS").post("支付成功")
+            LiveEventBus.get<Any>("PAYSUCCESS").post("支付成功")
         }
 
     }

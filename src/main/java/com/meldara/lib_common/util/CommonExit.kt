@@ -68,7 +68,7 @@ inline fun <T> T.into(other: Collection<T>): Boolean  = other.contains(this);
  */
 private fun createCustomCameraOutPath(context: Context): String? {
     val file:File
-    file = if (SdkVersionUtils.checkedAndroid_Q()) {
+    file = if (SdkVersionUtils.isQ()) {
         val externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)
         val customFile = File(externalFilesDir?.absolutePath, "PictureSelector")
         if (!customFile.exists()) {
@@ -250,6 +250,9 @@ fun String.toStrList(char: Char = ',') : ArrayList<String>{
 /**
  * false uses GONE rather than INVISIBLE, so the view also gives up its layout space.
  */
+@JvmName("visibleOf")
+fun visible(view: View, isVisibility: Boolean) = view.visible(isVisibility)
+
 fun View.visible(isVisibility: Boolean){
     visibility = if (isVisibility) View.VISIBLE else View.GONE
 }

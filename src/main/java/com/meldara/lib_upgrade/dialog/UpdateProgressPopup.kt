@@ -33,10 +33,10 @@ class UpdateProgressPopup(context: Context, var downLoadUrl: String) : CenterPop
         HttpBuilder.downloadFile(
             downLoadUrl,
             absolutePath,
-            observer = { progress ->
+            progress = { progress ->
                 pb.progress = progress
                 tv_progress.text = "$progress/100"
-            }, succeed = { path ->
+            }, success = { path ->
                 AppUtils.installApk(context, File(path))
 
             }, fail = {

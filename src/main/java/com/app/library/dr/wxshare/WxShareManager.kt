@@ -145,7 +145,7 @@ class WxShareManager {
         //原始id
         req.userName = id
         //正式版:0，测试版:1，体验版:2
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         sendReq(req)
     }
 

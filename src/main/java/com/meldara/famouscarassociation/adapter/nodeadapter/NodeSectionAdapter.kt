@@ -16,7 +16,7 @@ class NodeSectionAdapter : BaseNodeAdapter(){
      * The values 0 and 1 must equal the itemViewType defaults of OneAdapter and TwoAdapter. No
      * provider registered here uses -1.
      */
-    override fun t(data: List<BaseNode>, position: Int) = when (data[position]) {
+    override fun getItemType(data: List<BaseNode>, position: Int) = when (data[position]) {
         is OneBean -> 0
         is TwoBean -> 1
         else -> -1

@@ -27,16 +27,12 @@ class PublishDemandRepository : BaseNewRepository() {
         maps.put("supp_id", supp_id)
         val url = "supply/add_supply"
 
-        // This uses fetchDataWidthImage with needToken and sObject set, unlike the plain fetchData
-        // calls elsewhere.
         fetchDataWidthImage(
             url = url,
             clazz = CommonOrderBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
-            isShowProgress = true,
-            needToken = true,
-            sObject = true
+            isShowProgress = true
         )
     }
 

@@ -9,9 +9,6 @@ import com.meldara.lib_net.interface_.CallBack
 
 class SearchRepository : BaseNewRepository() {
 
-    /**
-     * Passes needToken = false explicitly, unlike the other calls in this class.
-     */
     fun addActivityUser(activityId: String, callBack: CallBack) {
         maps.clear()
         maps.put("activity_id", activityId)
@@ -22,8 +19,7 @@ class SearchRepository : BaseNewRepository() {
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
-            isShowProgress = true,
-            needToken = false
+            isShowProgress = true
         )
     }
 

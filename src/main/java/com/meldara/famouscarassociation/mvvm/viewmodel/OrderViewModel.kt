@@ -63,7 +63,7 @@ class OrderViewModel(application: Application) : BaseNewViewModel<OrderRepositor
         getMRepository().sureOrder(order_id, object : CallBack {
             override fun onNext(result: BaseResult) {
                 toast("确认收货成功")
-                LiveEventBus.get("orderAbout").post("orderAbout")
+                LiveEventBus.get<Any>("orderAbout").post("orderAbout")
                 successed(1, "确认收货成功")
             }
 
@@ -78,7 +78,7 @@ class OrderViewModel(application: Application) : BaseNewViewModel<OrderRepositor
         getMRepository().deleteOrder(order_id, cancel_reason, object : CallBack {
             override fun onNext(result: BaseResult) {
                 toast("取消成功")
-                LiveEventBus.get("orderAbout").post("orderAbout")
+                LiveEventBus.get<Any>("orderAbout").post("orderAbout")
                 successed(1, "取消成功")
 
             }
@@ -93,7 +93,7 @@ class OrderViewModel(application: Application) : BaseNewViewModel<OrderRepositor
         getMRepository().trueDeleteOrder(order_id, object : CallBack {
             override fun onNext(result: BaseResult) {
                 toast("删除成功")
-                LiveEventBus.get("orderAbout").post("orderAbout")
+                LiveEventBus.get<Any>("orderAbout").post("orderAbout")
                 successed(2, "删除成功")
             }
 

@@ -48,7 +48,7 @@ class AliPayUtils {
                         // 判断resultStatus 为9000则代表支付成功
                         if (resultStatus == "9000") {
                             // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                            LiveEventBus.get("PAYSUCCESS").post("支付成功")
+                            LiveEventBus.get<Any>("PAYSUCCESS").post("支付成功")
                         } else {
                             // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                             toast("支付失败")

@@ -199,7 +199,7 @@ class MainActivity : BaseNewActivity<MineViewModel>() {
             // ms closes every activity. mExitTime starts at 0, so the very first press always
             // shows the hint.
             if (System.currentTimeMillis() - mExitTime > 2000) {
-                toast(this, "再按一次退出程序")
+                toast("再按一次退出程序")
                 mExitTime = System.currentTimeMillis()
             } else {
                 ActivityCollector.removeAll()

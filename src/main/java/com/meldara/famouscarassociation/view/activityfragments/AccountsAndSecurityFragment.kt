@@ -123,10 +123,10 @@ class AccountsAndSecurityFragment : BaseNewFragment<LoginAboutViewModel>() {
         } else {
 
           // 执行微信登录操作
-         WXEntryActivity.setType(2)
+         WXEntryActivity.type = 2
           // No bind request is sent here. It is sent from the WXCODEST observer in initData once a
           // code arrives.
-          WxShareManager.getInstance().WxLogin()
+          WxShareManager.instance.WxLogin()
         }
 
       }

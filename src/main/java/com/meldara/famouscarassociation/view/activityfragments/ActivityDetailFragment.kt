@@ -58,7 +58,7 @@ class ActivityDetailFragment : BaseNewFragment<ActivityViewModel>() {
 
         // A payment elsewhere can change the enrollment state, so the whole page is fetched again
         // to refresh the bottom button.
-        LiveEventBus.get("paySuccess").observe(this) {
+        LiveEventBus.get<Any>("paySuccess").observe(this) {
             fetchDetailData()
         }
         fetchDetailData()
@@ -294,7 +294,7 @@ class ActivityDetailFragment : BaseNewFragment<ActivityViewModel>() {
         toast(susscessMsg)
         // Other screens are notified, and this page updates the button locally instead of fetching
         // again.
-        LiveEventBus.get("activitySignupSuccess").post("activitySignupSuccess")
+        LiveEventBus.get<Any>("activitySignupSuccess").post("activitySignupSuccess")
         tv_bottom.text = "已报名"
         tv_bottom.setTextColor(Color.parseColor("#666666"))
         tv_bottom.helper.setBackgroundColorNormal(

@@ -51,7 +51,7 @@ class ActivitySearchFragment :
         }
 
         // After a payment, the current page is reloaded with the loading overlay.
-        LiveEventBus.get("paySuccess").observe(this) {
+        LiveEventBus.get<Any>("paySuccess").observe(this) {
             fetchListData((parentFragment as SearchFragment).searchStr, pageIndex)
         }
         // The parent must be a SearchFragment; any other host makes this cast throw.

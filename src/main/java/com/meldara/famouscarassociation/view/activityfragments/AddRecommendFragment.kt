@@ -27,7 +27,7 @@ class AddRecommendFragment :
 
     override fun showSuccess(state: Int, susscessMsg: String) {
         // Posted before finish so listeners can refresh the bound referrer.
-        LiveEventBus.get("bindSuccess").post("bindSuccess")
+        LiveEventBus.get<Any>("bindSuccess").post("bindSuccess")
         susscessMsg.toast()
         finish()
     }

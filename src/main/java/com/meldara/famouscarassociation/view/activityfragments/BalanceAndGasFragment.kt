@@ -41,7 +41,7 @@ class BalanceAndGasFragment : BaseNewFragment<BalanceAndGasViewModel>(){
     override fun dataObserver() {
         registerObserverWidthList(BalanceAndGasBean::class.java).observe(this){
             // showListData merges the page into mDataList and returns the page index to keep.
-            pageIndex = refresh_layout.showListData(pageIndex,it.data,mDataList)
+            pageIndex = showListData(refresh_layout, pageIndex,it.data,mDataList)
             mAdapter?.adapterNotifyDataSetChanged()
         }
     }
@@ -60,7 +60,7 @@ class BalanceAndGasFragment : BaseNewFragment<BalanceAndGasViewModel>(){
         recyclerView.adapter = mAdapter
 
         // A "moneyGas" event reloads from page 1 with the loading view.
-        LiveEventBus.get("moneyGas").observe(this){
+        LiveEventBus.get<Any>("moneyGas").observe(this){
             pageIndex = 1
             fetchListData()
         }

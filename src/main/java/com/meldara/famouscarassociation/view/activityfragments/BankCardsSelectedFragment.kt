@@ -35,9 +35,9 @@ class BankCardsSelectedFragment : BaseNewFragment<BankViewModel>(){
 
     override fun dataObserver() {
         registerObserverWidthList(BankListBean::class.java).observe(this){
-            pageIndex = refresh_layout.showListData(pageIndex,it.data,mDataList)
+            pageIndex = showListData(refresh_layout, pageIndex,it.data,mDataList)
             // Passes the card name received from the activity again after each page load.
-            mAdapter?.setCardId(cardId)
+            mAdapter?.cardId = cardId
             mAdapter?.adapterNotifyDataSetChanged()
         }
     }
@@ -50,7 +50,7 @@ class BankCardsSelectedFragment : BaseNewFragment<BankViewModel>(){
 
     override fun initData() {
         // The activity's "name" extra; empty when absent.
-        cardId = getIntents()?.extras?.getString("name")?:""
+        cardId = intents?.extras?.getString("name")?:""
         setRightAction("完成"){
             // -1 means no row is selected, so the screen stays open.
             if (mAdapter?.selectedPosition == -1){

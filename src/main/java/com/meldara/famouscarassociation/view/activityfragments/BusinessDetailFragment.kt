@@ -227,7 +227,7 @@ class BusinessDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
             }
             R.id.ll_bottoms ->{
                 phone?.let {
-                   requireActivity().callPhone(it)
+                   callPhone(requireActivity(), it)
                 }
             }
             R.id.tv_confirm_payment ->{

@@ -53,7 +53,7 @@ class BusinessSearchFragment : BaseNewFragment<SearchViewModel>() {
         rcy_search?.adapter=adapter
         // This must be a child of SearchFragment. The search text is read again on every request,
         // so a changed query applies on refresh and load-more.
-        requestData((parentFragment as SearchFragment)?.getSearchStr(),getPageIndex())
+        requestData((parentFragment as SearchFragment)?.searchStr,getPageIndex())
     }
 
     override fun initView() {
@@ -65,19 +65,19 @@ class BusinessSearchFragment : BaseNewFragment<SearchViewModel>() {
         setPageIndex(getPageIndex()+1)
         // Refresh and load-more pass false so the overlay doesn't cover a list the user is
         // scrolling.
-        requestData((parentFragment as SearchFragment)?.getSearchStr(),getPageIndex(),false)
+        requestData((parentFragment as SearchFragment)?.searchStr,getPageIndex(),false)
     }
     override fun onRefresh() {
         // Going back to page 1 means a failure now shows the full error view instead of a toast.
         setPageIndex(1)
-        requestData((parentFragment as SearchFragment)?.getSearchStr(),getPageIndex(),false)
+        requestData((parentFragment as SearchFragment)?.searchStr,getPageIndex(),false)
 
     }
     /**
      * Retries the current page with the loading overlay.
      */
     override fun requestError() {
-        requestData((parentFragment as SearchFragment)?.getSearchStr(),getPageIndex())
+        requestData((parentFragment as SearchFragment)?.searchStr,getPageIndex())
     }
     override fun showError(state: Int, errorMsg: String) {
         if (getPageIndex()==1){

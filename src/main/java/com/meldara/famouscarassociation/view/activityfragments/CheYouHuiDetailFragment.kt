@@ -80,16 +80,16 @@ class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
 
         // All three events reload from page one, and the observers are tied to this fragment's
         // lifecycle.
-        LiveEventBus.get("paySuccess").observe(this, Observer {
+        LiveEventBus.get<Any>("paySuccess").observe(this, Observer {
             onRefresh()
         })
 
-        LiveEventBus.get("CHEYOUHUI").observe(this, Observer {
+        LiveEventBus.get<Any>("CHEYOUHUI").observe(this, Observer {
             onRefresh()
             view!!.findViewById<RelativeLayout>(R.id.rl_right).visibility = View.INVISIBLE
         })
 
-        LiveEventBus.get("CHESUECCESS").observe(this, Observer {
+        LiveEventBus.get<Any>("CHESUECCESS").observe(this, Observer {
             onRefresh()
         })
     }

@@ -51,13 +51,13 @@ class CheckAllFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
 
     override fun onRefresh() {
         pageIndex = 1
-        mViewModel?.fetchListData(type,label_type,"", pageIndex,  orgDetail = true,isHome)
+        mViewModel?.fetchListData(type,label_type,"", pageIndex,  isAll = true,isHome)
     }
 
     override fun onLoadMore() {
         // Incremented before the request; showError rolls it back if this page fails.
         pageIndex++
-        mViewModel?.fetchListData(type,label_type,"",  pageIndex,  orgDetail = true,isHome)
+        mViewModel?.fetchListData(type,label_type,"",  pageIndex,  isAll = true,isHome)
     }
 
     /**
@@ -65,7 +65,7 @@ class CheckAllFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
      */
     private fun fetchListData() {
         loadViewHelper?.showLoading(refresh_layout)
-        mViewModel?.fetchListData(type,label_type,"", pageIndex,  orgDetail = true,isHome)
+        mViewModel?.fetchListData(type,label_type,"", pageIndex,  isAll = true,isHome)
     }
 
     /**

@@ -181,7 +181,7 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
             bean.token = UserManager.getInstance().getUserInfo().token
             bean.userMessageBean = it
             UserManager.getInstance().saveUser(bean)
-            LiveEventBus.get("loginSuccess").post("loginSuccess")
+            LiveEventBus.get<Any>("loginSuccess").post("loginSuccess")
             finish()
         })
     }
@@ -208,7 +208,7 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
         when(view?.id){
             R.id.tv_resend->{
                 // Clicks are ignored while the countdown runs.
-                if (isTimerClick()){
+                if (isTimerClick){
 
                 }else{
                     //发送验证码
@@ -228,7 +228,7 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
 
     override fun showSuccess(state: Int, susscessMsg: String) {
         requireView().findViewById<TextView>(R.id.tv_resend).setText("s重新发送")
-        startTimeClick(requireView().findViewById<TextView>(R.id.tv_num),tickerFlag = {
+        startTimeClick(requireView().findViewById<TextView>(R.id.tv_num),timeEnd = {
             requireView().findViewById<TextView>(R.id.tv_num).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_resend).setText("重新发送")
         })

@@ -86,7 +86,7 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
                     wxPayBean.setPrepayid(it.response.prepayid)
                     wxPayBean.setPartnerid(it.response.partnerid)
                     wxPayBean.setSign(it.response.sign)
-                    WxShareManager.getInstance().sendWxPay(wxPayBean)
+                    WxShareManager.instance.sendWxPay(wxPayBean)
                 } else if (payTypes == 2) {
                     // Alipay is started only with a non-empty response string.
                     if (!isNullString(it.response.ali_response)) {

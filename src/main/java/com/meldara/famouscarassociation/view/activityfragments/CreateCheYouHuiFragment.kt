@@ -40,8 +40,8 @@ class CreateCheYouHuiFragment:BaseNewFragment<CreateCheYouHuiViewMode>(){
 
     override fun initData() {
         // A missing extra becomes "", so tv_gas shows empty text.
-        gas=getIntents()?.getStringExtra("gas") ?:""
-        carBen=getIntents()?.getSerializableExtra("carMyBen") as? CarDescBean
+        gas=intents?.getStringExtra("gas") ?:""
+        carBen=intents?.getSerializableExtra("carMyBen") as? CarDescBean
         requireView().findViewById<TextView>(R.id.tv_gas).text=gas
         gridAdapter = GridImageAdapter(context) {
             // Request code 256 must match the QR-code branch in onActivityResult.
@@ -77,12 +77,12 @@ class CreateCheYouHuiFragment:BaseNewFragment<CreateCheYouHuiViewMode>(){
             requireView().findViewById<EditText>(R.id.edit_memo).setText(carBen?.memo)
             requireView().findViewById<TextView>(R.id.tv_address).setText(carBen?.address)
             if(!isNullString(carBen?.qr_code)){
-                selectList.add(LocalMedia(carBen?.qr_code,0,false,1,1,0))
+                selectList.add(LocalMedia.parseLocalMedia(carBen?.qr_code,1,0))
                 gridAdapter?.setList(selectList)
                 gridAdapter?.notifyDataSetChanged()
             }
             if(!isNullString(carBen?.cover)){
-                coverSelectList.add(LocalMedia(carBen?.cover,0,false,1,1,0))
+                coverSelectList.add(LocalMedia.parseLocalMedia(carBen?.cover,1,0))
                 coverAdapter?.setList(coverSelectList)
                 coverAdapter?.notifyDataSetChanged()
             }

@@ -44,7 +44,7 @@ class ImproveInformationFragment : BaseLoginFragment<LoginAboutViewModel>() {
 			}
 			UserManager.getInstance().saveUser(_userInfo)
 			// Posted only after saveUser, so listeners of "loginSuccess" read the saved user.
-			LiveEventBus.get("loginSuccess").post("loginSuccess")
+			LiveEventBus.get<Any>("loginSuccess").post("loginSuccess")
 			finish()
 		})
 	}

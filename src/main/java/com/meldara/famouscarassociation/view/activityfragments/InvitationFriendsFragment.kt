@@ -117,7 +117,7 @@ class InvitationFriendsFragment : BaseNewFragment<InvitationFriendsViewModel>(){
         view?.findViewById<TextView>(R.id.tv_timeselected)!!.setOnClickListener {
             activity?.let { v ->
                 TimePickerUtil.timerSelected(v,
-                    showDay = true){
+                    isOnlyMonth = true){
                     // The picker text "YYYY年MM月" is turned back into "YYYY-MM", the same shape
                     // currentDate starts with, before it is sent to inviteUser.
                     val year = it.replace("月","").replace("年","-")
@@ -178,7 +178,7 @@ class InvitationFriendsFragment : BaseNewFragment<InvitationFriendsViewModel>(){
         }
         // After a referrer is bound elsewhere, both requests run again so tv_top and isCanInvite
         // reflect the new binding.
-        LiveEventBus.get("bindSuccess").observe(this){
+        LiveEventBus.get<Any>("bindSuccess").observe(this){
             fetchData()
         }
         fetchData()

@@ -38,7 +38,7 @@ class MedalCenterFragment : BaseNewFragment<MineViewModel>() {
                         layoutInflater,
                         vertical_view,
                         item.user.nickname,
-                        item.medal_val
+                        item.getMedal_val()
                     )
                 )
             }

@@ -85,7 +85,7 @@ class ModelCertificationFragment : BaseNewFragment<ModelCertificationViewModel>(
     }
 
     override fun initData() {
-        setOnClickListener(intArrayOf(R.id.ll_modelselected, R.id.ll_xingshi, R.id.ll_jiashi, R.id.btn_submit))
+        setOnClickListener(*intArrayOf(R.id.ll_modelselected, R.id.ll_xingshi, R.id.ll_jiashi, R.id.btn_submit))
 
         fetchDetailData()
     }

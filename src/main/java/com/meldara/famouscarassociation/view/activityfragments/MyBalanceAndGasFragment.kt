@@ -46,14 +46,14 @@ class MyBalanceAndGasFragment : BaseNewFragment<LoginAboutViewModel>() {
         this.setOnClickListener(R.id.image_back, R.id.tv_right)
 
         // The fetched message arrives in dataObserver, which refreshes the number shown.
-        LiveEventBus.get("paySuccess").observe(this) {
+        LiveEventBus.get<Any>("paySuccess").observe(this) {
             mViewModel?.getMineMessage(true)
         }
 
-        val titles: MutableList<String> = arrayListOf("全部", "收入", "支出")
+        val titles: ArrayList<String> = arrayListOf("全部", "收入", "支出")
         // The second argument pairs with titles by index (0, 4, 5 for tabs one to three), so both
         // lists must stay in the same order.
-        val fragments: MutableList<Fragment> = arrayListOf(
+        val fragments: ArrayList<Fragment> = arrayListOf(
             BalanceAndGasFragment.newInstance(type,0),
             BalanceAndGasFragment.newInstance(type,4),
             BalanceAndGasFragment.newInstance(type,5)

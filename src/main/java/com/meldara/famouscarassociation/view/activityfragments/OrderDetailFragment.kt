@@ -140,7 +140,7 @@ class OrderDetailFragment : BaseNewFragment<OrderViewModel>(){
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doOnNext { its ->
                                         requireView().findViewById<TextView>(R.id.tv_right).text =
-                                            (it.pre_pay_interval.toLong() - its).toString().secondsToFormat()
+                                            secondsToFormat((it.pre_pay_interval.toLong() - its).toString())
                                     }
                                     .doOnComplete {
                                         requireView().findViewById<RTextView>(R.id.tv_gopay).visibility = View.GONE
@@ -302,7 +302,7 @@ class OrderDetailFragment : BaseNewFragment<OrderViewModel>(){
             }
             R.id.tv_gopay->{//去支付
                 mBean?.let {
-                    val bean = CommonOrderBean(order_sn = it.order_sn,type = it.trade_type,from = 2)
+                    val bean = CommonOrderBean(it.order_sn, it.trade_type, 2)
                     AppUtils.startConfirmPaymentFragment(context,bean)
                 }
             }

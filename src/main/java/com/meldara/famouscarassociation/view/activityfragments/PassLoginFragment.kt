@@ -46,7 +46,7 @@ class PassLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
 
             // Any other screen observing "loginSuccess" closes as well. This screen also finishes
             // through its own observer.
-            LiveEventBus.get("loginSuccess").post("loginSuccess")
+            LiveEventBus.get<Any>("loginSuccess").post("loginSuccess")
             finish()
         })
 
@@ -85,7 +85,7 @@ class PassLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
             R.id.image_wx
         )
 
-        LiveEventBus.get("loginSuccess").observe(this, Observer {
+        LiveEventBus.get<Any>("loginSuccess").observe(this, Observer {
             finish()
         })
 
@@ -95,7 +95,7 @@ class PassLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
             "WXCODES",
             ShareResp::class.java
         ).observe(this, Observer {
-            mViewModel?.wxLogin(it.getValue())
+            mViewModel?.wxLogin(it.value)
         })
     }
 
@@ -161,8 +161,8 @@ class PassLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
             }
 
             R.id.image_wx -> {
-                WXEntryActivity.setType(1)
-                WxShareManager.getInstance().WxLogin()
+                WXEntryActivity.type = 1
+                WxShareManager.instance.WxLogin()
             }
         }
     }

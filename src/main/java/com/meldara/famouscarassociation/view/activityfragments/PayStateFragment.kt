@@ -57,7 +57,7 @@ class PayStateFragment : BaseNewFragment<EmptyViewModel>() {
                     if (commonOrder?.inType == 8) {
                         // Only inType 8 (and 10 below) also broadcasts the gas count, even though
                         // 5 shares this branch.
-                        LiveEventBus.get("paySuccessGas").post(commonOrder?.gas_num)
+                        LiveEventBus.get<Any>("paySuccessGas").post(commonOrder?.gas_num)
                     }
                 }
                 9, 10 -> {
@@ -66,14 +66,14 @@ class PayStateFragment : BaseNewFragment<EmptyViewModel>() {
                     visible(requireView().findViewById(R.id.ll_desc), false)
                     visible(requireView().findViewById(R.id.tv_stats), false)
                     if (commonOrder?.inType == 10) {
-                        LiveEventBus.get("paySuccessGas").post(commonOrder?.gas_num)
+                        LiveEventBus.get<Any>("paySuccessGas").post(commonOrder?.gas_num)
                     }
                 }
             }
 
             // This is posted for every order not marked unpaid, including inType values with no
             // case above.
-            LiveEventBus.get("paySuccess").post("paySuccess")
+            LiveEventBus.get<Any>("paySuccess").post("paySuccess")
         }
 
         setOnClickListener(

@@ -119,7 +119,7 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
             }
             R.id.ll_address -> {
                 activity?.let { fragmentActivity ->
-                    fragmentActivity.addressPick {
+                    addressPick(fragmentActivity) {
                         // The picked value must hold "&&" followed by three parts separated by
                         // "\t\t", otherwise the indexing below throws. For example "X Y
                         // Z&&X\t\tY\t\tZ" shows "X Y Z" and sets province X, city Y and district

@@ -323,7 +323,7 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
 
         // Bound to this fragment's lifecycle. When "CHESUECCESS" posts, the label takes the posted
         // string and is locked like a certified user's.
-        LiveEventBus.get("CHESUECCESS").observe(this) {
+        LiveEventBus.get<Any>("CHESUECCESS").observe(this) {
             //值发生改变时回调
             val state = it as String
             view?.findViewById<TextView>(R.id.tv_certified)!!.setText(state)

@@ -22,7 +22,7 @@ class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
     var isTimerClick =false
     override fun initData() {
         getView()!!.findViewById<RTextView>(R.id.tv_sure).setText("确认修改")
-        setOnClickListener(intArrayOf(R.id.tv_getcode,R.id.tv_sure))
+        setOnClickListener(*intArrayOf(R.id.tv_getcode,R.id.tv_sure))
     }
 
     override fun initView() {

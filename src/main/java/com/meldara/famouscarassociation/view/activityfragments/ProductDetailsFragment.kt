@@ -107,7 +107,7 @@ class ProductDetailsFragment : BaseNewFragment<BusinessStoreViewModel>() {
         mAdapter = ProductDetailsBottomAdapter(mDataList)
         requireView().findViewById<RecyclerView>(R.id.bottom_recyclerview).adapter = mAdapter
 
-        setOnClickListener(intArrayOf(R.id.tv_merchant, R.id.tv_shop, R.id.tv_attr, R.id.tv_all_attr))
+        setOnClickListener(*intArrayOf(R.id.tv_merchant, R.id.tv_shop, R.id.tv_attr, R.id.tv_all_attr))
         // The request is sent only after the adapter exists, so the first result's images have a
         // list to show in.
         requestData()

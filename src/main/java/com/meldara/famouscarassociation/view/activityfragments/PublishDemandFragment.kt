@@ -46,11 +46,8 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                 detailBean?.img!!.let {
                     for (i in 0 until it.size) {
                         selectList.add(
-                            LocalMedia(
+                            LocalMedia.parseLocalMedia(
                                 it[i],
-                                0L,
-                                false,
-                                i + 1,
                                 i + 1,
                                 0
                             )
@@ -61,7 +58,7 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
             } else {
                 gridAdapter?.setSelectMax(1)
                 gridAdapter?.isVideo = true
-                selectList.add(LocalMedia(detailBean?.cover_img, 0L, false, 1, 1, 0))
+                selectList.add(LocalMedia.parseLocalMedia(detailBean?.cover_img, 1, 0))
             }
 
             gridAdapter?.setList(selectList)

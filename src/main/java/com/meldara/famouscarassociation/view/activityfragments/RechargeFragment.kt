@@ -62,7 +62,7 @@ class RechargeFragment : BaseNewFragment<BalanceAndGasViewModel>() {
         fetchData()
 
         //是否支付成功
-        LiveEventBus.get("paySuccess").observe(this, Observer<String> {
+        LiveEventBus.get<String>("paySuccess").observe(this, Observer<String> {
             // Close only while still attached; the event may arrive after the fragment is gone.
             if (isAdded) {
                 finish()

@@ -39,8 +39,8 @@ class RegisterFragment : BaseLoginFragment<LoginAboutViewModel>() {
         setOnClickListener(*intArrayOf(R.id.tv_next, R.id.image_clear))
         initClickListener()
         // Without an intent or extras, type falls back to 0 (code login) and openId to "".
-        type = getIntents()?.extras?.getInt("type") ?: 0
-        openId = getIntents()?.extras?.getString("openId")?:""
+        type = intents?.extras?.getInt("type") ?: 0
+        openId = intents?.extras?.getString("openId")?:""
         requireView().findViewById<TextView>(R.id.tv_title).text = when (type) {
             0 -> "手机验证码登录"
             1 -> "手机验证"
@@ -69,7 +69,7 @@ class RegisterFragment : BaseLoginFragment<LoginAboutViewModel>() {
                 // captcha requested, and the early return skips the toast.
                 toast(
                     when {
-                        !isAgree() -> {
+                        !isAgree -> {
                             "请先阅读本平台《服务协议》和《隐私政策》"
                         }
                         requireView().findViewById<EditText>(R.id.et_number).text.toString()

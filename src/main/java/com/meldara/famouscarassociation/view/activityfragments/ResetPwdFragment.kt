@@ -73,7 +73,7 @@ class ResetPwdFragment : BaseLoginFragment<LoginAboutViewModel>() {
     override fun showSuccess(state: Int, susscessMsg: String) {
         // Posts on the "forgetPwd" key before finishing, so screens observing it learn the reset
         // succeeded.
-        LiveEventBus.get("forgetPwd").post("forgetPwd")
+        LiveEventBus.get<Any>("forgetPwd").post("forgetPwd")
         toast(susscessMsg)
         finish()
     }

@@ -154,7 +154,7 @@ class ShopDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
         // The tap only requests share data; the dialog opens when the ShareReBean observer
         // receives the result.
         setRightImg(R.mipmap.icon_righttopshare) {
-            (mViewModel as ShareViewModel?)?.getShareOther(2, storeId)
+            (mViewModel as ShareViewModel<*>?)?.getShareOther(2, storeId)
         }
 
         // Both adapters wrap the same list objects the observer fills, so they must be attached

@@ -160,7 +160,7 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
         registerObserverWidthList(DiscussBean::class.java).observe(this,{
             isInit=true
             // showListData returns the page index to use next.
-            pageIndex = refresh_layout.showListData(pageIndex, it.data, mDiscussList, false)
+            pageIndex = showListData(refresh_layout, pageIndex, it.data, mDiscussList, false)
             discussAdapter?.adapterNotifyDataSetChanged()
         })
         registerObserver(DiscussReplyBean::class.java).observe(this,{

@@ -44,7 +44,7 @@ class WithdrawalFragment : BaseNewFragment<BankViewModel>() {
         tv_money_top.text = user_money
         tv_money.text = "可提现金额" + user_money + "元"
 
-        setOnClickListener(intArrayOf(R.id.image_back, R.id.tv_widthdrawal, R.id.ll_bank, R.id.tv_checkall, R.id.tv_record))
+        setOnClickListener(*intArrayOf(R.id.image_back, R.id.tv_widthdrawal, R.id.ll_bank, R.id.tv_checkall, R.id.tv_record))
         getRule()
     }
 
@@ -89,7 +89,7 @@ class WithdrawalFragment : BaseNewFragment<BankViewModel>() {
     override fun showSuccess(state: Int, susscessMsg: String) {
         // Other screens listening for "moneyGas" are told the balance changed before this screen
         // closes.
-        LiveEventBus.get("moneyGas").post("moneyGas")
+        LiveEventBus.get<Any>("moneyGas").post("moneyGas")
         susscessMsg.toast()
         finish()
     }

@@ -28,7 +28,7 @@ class WxLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
         super.initData()
         initClickListener()
         setOnClickListener(R.id.tv_other, R.id.ll_wx)
-        LiveEventBus.get("loginSuccess").observe(this) { aBoolean: Any ->
+        LiveEventBus.get<Any>("loginSuccess").observe(this) { aBoolean: Any ->
             finish()
         }
         // The WeChat authorization code arrives here and is exchanged for a login
@@ -64,7 +64,7 @@ class WxLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
                 UserManager.getInstance().saveUser(userInfo)
                 // Every observer of loginSuccess is told, including the one in initData that
                 // finishes this screen.
-                LiveEventBus.get("loginSuccess").post("loginSuccess")
+                LiveEventBus.get<Any>("loginSuccess").post("loginSuccess")
                 finish()
             })
     }
@@ -82,12 +82,12 @@ class WxLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
             R.id.ll_wx -> {
                 // WeChat authorization only starts after the service agreement and privacy policy
                 // are accepted.
-                if (!isAgree()) {
+                if (!isAgree) {
                     toast("请先阅读本平台《服务协议》和《隐私政策》")
                     return
                 }
-                WXEntryActivity.setType(0)
-                WxShareManager.getInstance().WxLogin()
+                WXEntryActivity.type = 0
+                WxShareManager.instance.WxLogin()
             }
         }
     }

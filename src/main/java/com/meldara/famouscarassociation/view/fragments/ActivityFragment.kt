@@ -256,11 +256,11 @@ class ActivityFragment: BaseNewFragment<ActivityViewModel>() {
             clickPosition=position
             mViewModel?.addActivityUser(centerListData[position].activity_id,2)
         }
-        LiveEventBus.get("activitySignupSuccess").observe(this) {
+        LiveEventBus.get<Any>("activitySignupSuccess").observe(this) {
             pageIndex = 1
             fetchData(isShowLoading = false)
         }
-        LiveEventBus.get("loginSuccess").observe(this) {
+        LiveEventBus.get<Any>("loginSuccess").observe(this) {
             // Ignored until the first list load, so a login during startup does not trigger a
             // second fetch.
             if (isInit) {
@@ -268,7 +268,7 @@ class ActivityFragment: BaseNewFragment<ActivityViewModel>() {
                 fetchData(isShowLoading = false)
             }
         }
-        LiveEventBus.get("paySuccess").observe(this) {
+        LiveEventBus.get<Any>("paySuccess").observe(this) {
             pageIndex = 1
             fetchData(isShowLoading = false)
         }

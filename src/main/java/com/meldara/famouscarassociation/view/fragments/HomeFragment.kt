@@ -130,7 +130,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                 homeBanner.addBannerLifecycleObserver(this) // 设置Banner生命周期观察者
                 homeBanner.setIndicator(CircleIndicator(context))
                 homeBanner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
-                homeBanner.adapter = BannerImagesAdapter(imagesList)
+                homeBanner.setAdapter(BannerImagesAdapter(imagesList))
             }
             // Clicks map the banner position straight to the response order. Items with an empty
             // link do nothing.

@@ -102,7 +102,7 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
     override fun initData() {
         // Each id here needs a matching branch in onClick. Without one, the tap does nothing.
         setOnClickListener(
-            intArrayOf(
+            *intArrayOf(
                 R.id.image_setting,
                 R.id.ll_personal,
                 R.id.image_message,

@@ -42,7 +42,7 @@ open class OrderCancelPopup : CenterPopupView {
         //点击选择
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             currentStr = mDataList[position]
-            mAdapter?.setCurrentPosition(position)
+            mAdapter?.currentPosition = position
             mAdapter?.notifyDataSetChanged()
         }
 
