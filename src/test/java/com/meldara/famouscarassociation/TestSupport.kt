@@ -8,6 +8,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.URI
 
 /** What the tests and the start share: the backend stand-in, and waiting for the app's answers. */
@@ -31,6 +32,24 @@ object TestSupport {
         }
         return false
     }
+
+    /** Taps the shown text [text] under [root] as a user would: the nearest clickable view holding it. */
+    fun clickText(root: View, text: String) {
+        var view: View? = findText(root, text) ?: throw AssertionError("no '$text' on screen: ${texts(root)}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own TextView). */
+    fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     /** The texts of the shown TextViews under [view], in drawing order. */
     fun texts(view: View): List<String> = when {
