@@ -1,12 +1,22 @@
 package com.meldara.famouscarassociation
 
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
+import androidx.fragment.app.Fragment
 import backend.BackendServer
+import com.example.base.CommonActivity
+import com.google.gson.JsonParser
+import com.meldara.famouscarassociation.mvvm.bean.UserManager
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URI
@@ -14,12 +24,31 @@ import java.net.URI
 /** What the tests and the start share: the backend stand-in, and waiting for the app's answers. */
 object TestSupport {
 
-    /** Starts the backend stand-in at the port of the manifest's HOST, with its seed state. */
+    /** Starts the backend stand-in at the port of the manifest's HOST, with its seed state, and nobody logged in. */
     fun startBackend() {
-        val app = RuntimeEnvironment.getApplication()
-        val meta = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
-        BackendServer.start(URI(meta.getString("HOST")).port)
+        BackendServer.start(URI(host()).port)
         BackendServer.reset()
+        UserManager.getInstance().logout()
+    }
+
+    /** Logs in as a user of the stand-in's seed (user 1 by default), as the password login screen would. */
+    fun login(mobile: String = "13800000001", password: String = "123456") {
+        val body = FormBody.Builder().add("mobile", mobile).add("password", password).build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(host() + "user/login_pass").post(body).build()).execute()
+        val token = JsonParser.parseString(answer.body!!.string()).asJsonObject["data"].asJsonObject["token"].asString
+        UserManager.getInstance().saveToken(token)
+    }
+
+    /** Opens [screen] in CommonActivity as TurnToActivityUtil does, with [extras] merged into the intent. */
+    fun open(screen: Class<out Fragment>, extras: Bundle = Bundle()): CommonActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CommonActivity::class.java)
+            .putExtra("fragmentName", screen.name).putExtras(extras)
+        return Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
+    }
+
+    private fun host(): String {
+        val app = RuntimeEnvironment.getApplication()
+        return app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData.getString("HOST")!!
     }
 
     /** Runs the main looper until [done] holds (answers arrive from OkHttp's threads); false after [timeoutMs]. */
