@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment
 import backend.BackendServer
 import com.example.base.CommonActivity
 import com.google.gson.JsonParser
+import com.alibaba.fastjson.JSON
+import com.meldara.famouscarassociation.mvvm.bean.UserInfo
 import com.meldara.famouscarassociation.mvvm.bean.UserManager
+import com.meldara.famouscarassociation.mvvm.bean.UserMessageBean
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,13 +34,23 @@ object TestSupport {
         UserManager.getInstance().logout()
     }
 
-    /** Logs in as a user of the stand-in's seed (user 1 by default), as the password login screen would. */
+    /**
+     * Logs in as a user of the stand-in's seed (user 1 by default) as the password login screen does: the token is
+     * kept, then the profile of user/main is saved with it.
+     */
     fun login(mobile: String = "13800000001", password: String = "123456") {
         val body = FormBody.Builder().add("mobile", mobile).add("password", password).build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(host() + "user/login_pass").post(body).build()).execute()
-        val token = JsonParser.parseString(answer.body!!.string()).asJsonObject["data"].asJsonObject["token"].asString
+        val token = data(Request.Builder().url(host() + "user/login_pass").post(body))["token"].asString
         UserManager.getInstance().saveToken(token)
+        val profile = data(Request.Builder().url(host() + "user/main").header("X-Header-Token", token)).toString()
+        UserManager.getInstance().saveUser(UserInfo().apply {
+            this.token = token
+            userMessageBean = JSON.parseObject(profile, UserMessageBean::class.java)
+        })
     }
+
+    private fun data(request: Request.Builder) =
+        JsonParser.parseString(OkHttpClient().newCall(request.build()).execute().body!!.string()).asJsonObject["data"].asJsonObject
 
     /** Opens [screen] in CommonActivity as TurnToActivityUtil does, with [extras] merged into the intent. */
     fun open(screen: Class<out Fragment>, extras: Bundle = Bundle()): CommonActivity {
