@@ -1,32 +1,8 @@
 package com.meldara.famouscarassociation.widget
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.Typeface
-import android.util.TypedValue
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 /**
  * Title of the centred section tabs: grey 15sp, selected dark bold 17sp.
  */
-class XPagerCenterTitleView(context: Context) : SimplePagerTitleView(context) {
-
-    init {
-        normalColor = Color.parseColor("#999999")
-        selectedColor = Color.parseColor("#333333")
-        setTextColor(normalColor)
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-    }
-
-    override fun onSelected(index: Int, totalCount: Int) {
-        super.onSelected(index, totalCount)
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
-        typeface = Typeface.DEFAULT_BOLD
-    }
-
-    override fun onDeselected(index: Int, totalCount: Int) {
-        super.onDeselected(index, totalCount)
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-        typeface = Typeface.DEFAULT
-    }
-}
+class XPagerCenterTitleView(context: Context) : XPagerTitleView(context, "#999999", "#333333", 15f, 17f)

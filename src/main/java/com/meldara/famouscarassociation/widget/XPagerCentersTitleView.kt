@@ -1,32 +1,8 @@
 package com.meldara.famouscarassociation.widget
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.Typeface
-import android.util.TypedValue
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 /**
  * Title of the invitation list tabs: grey 14sp, selected blue bold 15sp.
  */
-class XPagerCentersTitleView(context: Context) : SimplePagerTitleView(context) {
-
-    init {
-        normalColor = Color.parseColor("#999999")
-        selectedColor = Color.parseColor("#0055FE")
-        setTextColor(normalColor)
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-    }
-
-    override fun onSelected(index: Int, totalCount: Int) {
-        super.onSelected(index, totalCount)
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-        typeface = Typeface.DEFAULT_BOLD
-    }
-
-    override fun onDeselected(index: Int, totalCount: Int) {
-        super.onDeselected(index, totalCount)
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        typeface = Typeface.DEFAULT
-    }
-}
+class XPagerCentersTitleView(context: Context) : XPagerTitleView(context, "#999999", "#0055FE", 14f, 15f)
