@@ -269,7 +269,8 @@ final class Api {
             u.addProperty("pay_pass", p1);
             if (first) task(u, "pay_pass", "设置支付密码");
             r.msg = first ? "支付密码设置成功" : "支付密码修改成功";
-            return null;
+            // The app parses data as a String and fails on null: the pay-password state, "1" (set).
+            return "1";
         });
         m.put("user/auth_bind", r -> {
             JsonObject u = r.user();
@@ -1406,6 +1407,8 @@ final class Api {
         if (id.isEmpty()) return "";
         for (JsonElement l : db.seed.getAsJsonArray("car_types")) {
             for (JsonElement b : l.getAsJsonObject().getAsJsonArray("brands")) {
+                // The app's model list offers the brands (car_name, id), so a brand id names a car too.
+                if (s(b.getAsJsonObject(), "id").equals(id)) return s(b.getAsJsonObject(), "car_name");
                 for (JsonElement m : b.getAsJsonObject().getAsJsonArray("models")) if (s(m.getAsJsonObject(), "id").equals(id)) return s(m.getAsJsonObject(), "name");
             }
         }
