@@ -68,7 +68,7 @@ class SecurityTest {
     }
 
     @Test
-    fun setThePayPassword() {
+    fun setThenChangeThePayPassword() {
         val screen = security("13800000002")
         assertEquals("设置", text(screen, R.id.tv_payset))
         screen.findViewById<View>(R.id.ll_resetpaypwd).performClick()
@@ -83,7 +83,20 @@ class SecurityTest {
         assertTrue(set.isFinishing)
         val main = Account.get("user/main")
         assertTrue(main, main.contains("\"pay_pass_status\":true"))
-        assertEquals("修改", text(Account.open(AccountsAndSecurityFragment::class.java), R.id.tv_payset))
+        val again = Account.open(AccountsAndSecurityFragment::class.java)
+        assertEquals("修改", text(again, R.id.tv_payset))
+        again.findViewById<View>(R.id.ll_resetpaypwd).performClick()
+        val auth = Account.follow(again)
+        auth.findViewById<View>(R.id.tv_getcode).performClick()
+        assertTrue(TestSupport.waitUntil { BackendServer.smsCode("13800000002") != null })
+        Account.type(auth, R.id.et_code, BackendServer.smsCode("13800000002"))
+        auth.findViewById<View>(R.id.submit).performClick()
+        val change = Account.follow(auth)
+        assertEquals("确定修改", text(change, R.id.tv_submit))
+        Account.type(change, R.id.edit_pwd, "445566")
+        Account.type(change, R.id.edit_pwdtwo, "445566")
+        change.findViewById<View>(R.id.tv_submit).performClick()
+        assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "支付密码修改成功" })
     }
 
     @Test
