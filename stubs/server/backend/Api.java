@@ -446,7 +446,7 @@ final class Api {
             u.addProperty("last_sign_date", today());
             addGas(u, num, "第" + day + "天签到", "1");
             r.msg = "签到成功，获得" + num + "张油票";
-            return null;
+            return new JsonArray(); // an empty data: the app reads null data as a failed answer
         });
         m.put("user/gas_record", r -> {
             JsonObject u = r.user();
