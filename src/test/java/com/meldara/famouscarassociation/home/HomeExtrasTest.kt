@@ -103,6 +103,8 @@ class HomeExtrasTest {
         assertTrue(shows(page(BusinessSearchFragment::class.java), "名车联洗车美容中心", "阿杰汽修快修店"))
         find("汽修")
         assertTrue(waitUntil { texts(page(BusinessSearchFragment::class.java)).let { "阿杰汽修快修店" in it && "名车联洗车美容中心" !in it } })
+        screen.findViewById<EditText>(R.id.edit_search).setText("") // clearing searches again with no keyword
+        assertTrue(shows(page(BusinessSearchFragment::class.java), "名车联洗车美容中心", "阿杰汽修快修店"))
         TestSupport.clickText(screen.window.decorView, "活动")
         find("自驾")
         assertTrue(waitUntil { texts(page(ActivitySearchFragment::class.java)).let { "海南环岛自驾" in it && "川西环线自驾游" in it && "周末车友茶话会" !in it } })
