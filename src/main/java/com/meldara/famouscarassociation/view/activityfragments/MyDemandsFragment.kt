@@ -2,7 +2,7 @@ package com.meldara.famouscarassociation.view.activityfragments
 
 import android.os.Bundle
 import com.meldara.famouscarassociation.R
-import com.meldara.famouscarassociation.adapter.MyDemandAdapter
+import com.meldara.famouscarassociation.adapter.HomeCentAdapter
 import com.meldara.famouscarassociation.base.BaseNewFragment
 import com.meldara.famouscarassociation.mvvm.bean.HomeMultipleEntity
 import com.meldara.famouscarassociation.mvvm.bean.MySupplyListBean
@@ -12,13 +12,13 @@ import unnamed.toast
 
 /**
  * One page of 我的供需: type 1 lists the posts I published, type 2 the ones I took part in
- * (SupplyAndDemandViewModel.mySupplyList).
+ * (SupplyAndDemandViewModel.mySupplyList), as HomeCentAdapter's thisType 1 rows (status and new-message marker).
  */
 class MyDemandsFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
 
     private var type = 1
     private val mDataList = ArrayList<HomeMultipleEntity>()
-    private val mAdapter = MyDemandAdapter(mDataList)
+    private val mAdapter = HomeCentAdapter(mDataList, 1)
 
     override fun initView() {
         hideTitle()
