@@ -24,7 +24,7 @@ class CustomerFeedbackFragment : BaseNewFragment<EmptyViewModel>() {
                     // The counter shows the current length on every change; empty input falls
                     // through to show 0.
                     view?.findViewById<TextView>(R.id.tv_num)!!.text = "${s!!.length}"
-                    if (s!!.isNotEmpty() && s!!.length > 100) view?.findViewById<EditText>(R.id.edit_content)!!.setText(string)
+                    if (s!!.isNotEmpty() && s!!.length > 100) view?.findViewById<EditText>(R.id.et_input)!!.setText(string)
                 } else {
                     view?.findViewById<TextView>(R.id.tv_num)!!.text = "0"
                 }
@@ -41,7 +41,7 @@ class CustomerFeedbackFragment : BaseNewFragment<EmptyViewModel>() {
                 try {
                     // Any exception from moving the cursor to position 200 is caught here and
                     // turned into the word-limit toast instead of escaping the watcher.
-                    if (s!!.length >= 200) view?.findViewById<EditText>(R.id.edit_content)!!.setSelection(200)
+                    if (s!!.length >= 200) view?.findViewById<EditText>(R.id.et_input)!!.setSelection(200)
                 } catch (e: Exception) {
                     toast("超过字数限制，请重新输入")
                 }
