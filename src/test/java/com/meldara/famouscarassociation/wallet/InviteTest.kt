@@ -1,6 +1,5 @@
 package com.meldara.famouscarassociation.wallet
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup

@@ -11,7 +11,6 @@ import com.meldara.famouscarassociation.TestSupport
 import com.meldara.famouscarassociation.mvvm.bean.CommonOrderBean
 import com.meldara.famouscarassociation.view.activityfragments.AddBankCardFragment
 import com.meldara.famouscarassociation.view.activityfragments.BankCardsSelectedFragment
-import com.meldara.famouscarassociation.view.activityfragments.ConfirmPaymentFragment
 import com.meldara.famouscarassociation.view.activityfragments.MyBalanceAndGasFragment
 import com.meldara.famouscarassociation.view.activityfragments.MyBankCardsFragment
 import com.meldara.famouscarassociation.view.activityfragments.PayStateFragment
@@ -34,15 +33,17 @@ class WalletTest {
     private fun call(path: String, vararg form: Pair<String, String>) = StandIn.call(path, *form)
     private fun me(field: String) = StandIn.me(field)
 
-
     @Before
     fun start() {
         TestSupport.startBackend()
         TestSupport.login()
     }
 
-
     private fun addCard() = call("user/add_user_bank", "bank_id" to "2", "card" to "6222020000001234", "deposit" to "渝中支行", "real_name" to "王小明", "phone" to "13800000001")
+
+    private fun withdraw(money: String) = addCard().let {
+        call("user/withdraw_add", "client_id" to "1", "money" to money, "pay_pass" to "123456", "bank_id" to call("user/bank_list").asJsonArray[0].asJsonObject["id"].asString)
+    }
 
     private fun shows(a: Activity, vararg t: String) = TestSupport.waitUntil { TestSupport.texts(a.window.decorView).containsAll(t.toList()) }
 
@@ -68,7 +69,7 @@ class WalletTest {
 
     @Test
     fun balanceHistoryShowsIncomeAndSpendingTabs() {
-        call("user/withdraw_add", "client_id" to "1", "money" to "20", "pay_pass" to "123456", "bank_id" to addCard().let { call("user/bank_list").asJsonArray[0].asJsonObject["id"].asString })
+        withdraw("20")
         val a = TestSupport.open(MyBalanceAndGasFragment::class.java, android.os.Bundle().apply { putInt("type", 0) })
         assertEquals("200.00", a.findViewById<TextView>(R.id.tv_num).text.toString())
         assertTrue(shows(a, "-20.00"))
@@ -129,9 +130,9 @@ class WalletTest {
 
     @Test
     fun withdrawalRecordsListTheRequests() {
-        call("user/withdraw_add", "client_id" to "1", "money" to "30", "pay_pass" to "123456", "bank_id" to addCard().let { call("user/bank_list").asJsonArray[0].asJsonObject["id"].asString })
+        withdraw("30")
         val a = TestSupport.open(WithdrawalRecordFragment::class.java)
-        assertTrue(TestSupport.texts(a.window.decorView).toString(), TestSupport.waitUntil { TestSupport.texts(a.window.decorView).any { it.contains("30.00") } })
+        assertTrue(TestSupport.waitUntil { TestSupport.texts(a.window.decorView).any { it.contains("30.00") } })
     }
 
     @Test
