@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -12,11 +13,13 @@ import com.example.base.CommonActivity
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
 import com.meldara.famouscarassociation.mvvm.bean.CommonOrderBean
+import com.meldara.famouscarassociation.mvvm.bean.UserManager
 import com.meldara.famouscarassociation.view.activities.MainActivity
 import com.meldara.famouscarassociation.view.activityfragments.ActivityDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.BusinessDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.ConfirmPaymentFragment
 import com.meldara.famouscarassociation.view.activityfragments.MyActivityFragment
+import com.meldara.famouscarassociation.view.activityfragments.PassLoginFragment
 import com.meldara.famouscarassociation.view.activityfragments.PerfectRegistrationInformationFragment
 import com.meldara.famouscarassociation.view.activityfragments.SignedUpDetailFragment
 import com.meldara.famouscarassociation.view.fragments.ActivityFragment
@@ -32,6 +35,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Logs in through the password login screen, which also loads the profile (TestSupport.login only keeps a token). */
+internal fun signIn(mobile: String = "13800000001") {
+    val login = TestSupport.open(PassLoginFragment::class.java)
+    login.findViewById<View>(R.id.image_selectedcircle).performClick()
+    login.findViewById<EditText>(R.id.et_username).setText(mobile)
+    login.findViewById<EditText>(R.id.et_pwd).setText("123456")
+    login.findViewById<View>(R.id.tv_login).performClick()
+    assertTrue(TestSupport.waitUntil { UserManager.getInstance().userInfo.userMessageBean != null })
+}
 
 /** Jobs 5, 48-52: device location, the activity tab, activity detail, sign-up, my activities, navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +91,16 @@ class ActivityTest {
         val row = tab.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
         row.findViewById<View>(R.id.tv_register).performClick()
         assertEquals("301", nextScreen()!!.getStringExtra("activityId"))
+    }
+
+    @Test
+    fun signUpWithoutWeChatBoundAsksToBindFirst() {
+        signIn()
+        val screen = detail("301")
+        screen.findViewById<View>(R.id.tv_bottom).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(TestSupport.texts(dialog.window!!.decorView).toString(), TestSupport.texts(dialog.window!!.decorView).contains("请先绑定微信！"))
+        assertNull(nextScreen())
     }
 
     @Test
