@@ -5,21 +5,19 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.example.base.CommonActivity
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
+import com.meldara.famouscarassociation.account.Account
 import com.meldara.famouscarassociation.mvvm.bean.CommonOrderBean
-import com.meldara.famouscarassociation.mvvm.bean.UserManager
 import com.meldara.famouscarassociation.view.activities.MainActivity
 import com.meldara.famouscarassociation.view.activityfragments.ActivityDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.BusinessDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.ConfirmPaymentFragment
 import com.meldara.famouscarassociation.view.activityfragments.MyActivityFragment
-import com.meldara.famouscarassociation.view.activityfragments.PassLoginFragment
 import com.meldara.famouscarassociation.view.activityfragments.PerfectRegistrationInformationFragment
 import com.meldara.famouscarassociation.view.activityfragments.SignedUpDetailFragment
 import com.meldara.famouscarassociation.view.fragments.ActivityFragment
@@ -36,16 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** Logs in through the password login screen, which also loads the profile (TestSupport.login only keeps a token). */
-internal fun signIn(mobile: String = "13800000001") {
-    val login = TestSupport.open(PassLoginFragment::class.java)
-    login.findViewById<View>(R.id.image_selectedcircle).performClick()
-    login.findViewById<EditText>(R.id.et_username).setText(mobile)
-    login.findViewById<EditText>(R.id.et_pwd).setText("123456")
-    login.findViewById<View>(R.id.tv_login).performClick()
-    assertTrue(TestSupport.waitUntil { UserManager.getInstance().userInfo.userMessageBean != null })
-}
 
 /** Jobs 5, 48-52: device location, the activity tab, activity detail, sign-up, my activities, navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +63,9 @@ class ActivityTest {
     @Test
     fun activityTabOpensDetailAndSignUp() {
         TestSupport.login()
+        // signing up asks for a bound WeChat account
+        Account.post("user/third_bind", "type" to "1", "code" to "wx1")
+        TestSupport.login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.clickText(main.window.decorView, "活动")
         val tab = main.supportFragmentManager.fragments.first { it is ActivityFragment }.requireView()
@@ -95,7 +86,7 @@ class ActivityTest {
 
     @Test
     fun signUpWithoutWeChatBoundAsksToBindFirst() {
-        signIn()
+        TestSupport.login()
         val screen = detail("301")
         screen.findViewById<View>(R.id.tv_bottom).performClick()
         val dialog = ShadowDialog.getLatestDialog()

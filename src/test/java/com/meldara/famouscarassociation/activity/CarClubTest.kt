@@ -102,7 +102,7 @@ class CarClubTest {
 
     @Test
     fun createAClubWithItsPictures() {
-        signIn()
+        TestSupport.login()
         val list = TestSupport.open(FindCheYouHuiFragment::class.java)
         assertTrue(TestSupport.waitUntil { list.findViewById<View>(R.id.rl_right).visibility == View.VISIBLE })
         list.findViewById<View>(R.id.rl_right).performClick()

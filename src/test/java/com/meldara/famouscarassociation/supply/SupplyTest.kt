@@ -171,7 +171,8 @@ class SupplyTest {
         if (pick) {
             val file = File(p.cacheDir, "pick.png").apply { writeBytes(png) }
             val grid = p.findViewById<RecyclerView>(R.id.rcy_img)
-            clickable(grid.getChildAt(0))!!.performClick()
+            // the picker ignores taps less than 0.8 s after the last one (an earlier test's included)
+            assertTrue(TestSupport.waitUntil { clickable(grid.getChildAt(0))!!.performClick(); shadowOf(p).peekNextStartedActivityForResult() != null })
             val picker = shadowOf(p).nextStartedActivityForResult
             assertEquals(picker.intent, shadowOf(p).nextStartedActivity)
             val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/png" }
