@@ -594,7 +594,7 @@ final class Api {
             JsonObject walk = null;
             if (lon != null && lat != null && lon.signum() != 0 && lat.signum() != 0) {
                 double km = distanceKm(lat.doubleValue(), lon.doubleValue(), dec(st, "lat").doubleValue(), dec(st, "lng").doubleValue());
-                walk = o("distance", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km), "duration", Math.max(1, Math.round(km / 5 * 60)) + "分钟");
+                walk = o("distance", String.valueOf(Math.round(km * 1000)), "duration", String.valueOf(Math.max(60, Math.round(km / 5 * 3600))));
             }
             JsonObject lv = level(u == null ? 0 : i(u, "level"));
             List<JsonObject> goods = goodsOf(i(st, "id"));
