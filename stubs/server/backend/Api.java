@@ -643,7 +643,7 @@ final class Api {
                     "sales", s(g, "sales"), "stock", stock(g, ""),
                     "store_info", o("id", i(st, "id"), "tips", s(st, "tips"), "send_gas", s(st, "send_gas"), "sales", i(st, "sales"),
                             "extra", o("name", s(st, "name"), "avatar", s(st, "avatar"), "desc", s(st, "desc"), "address", s(st, "address"),
-                                    "phone", s(st, "phone"), "pic", s(st, "pic"), "avg_price", s(st, "avg_price"))));
+                                    "phone", s(st, "phone"), "pic", s(st, "pic"), "pics", st.get("pics"), "avg_price", s(st, "avg_price"))));
         });
         m.put("order/order_confirm", r -> {
             JsonObject u = r.user();
