@@ -30,14 +30,14 @@ class AddressTest {
 
     @Test
     fun addingAnAddressPicksItsRegionAndListsIt() {
-        addAddress("张三")
+        Shop.addAddress("张三")
         val list = TestSupport.open(AddressManageFragment::class.java, bundleOf("key" to 0))
         assertTrue(Shop.shows(list, "张三", "13912345678", "重庆市重庆市渝中区解放碑1号", "默认"))
     }
 
     @Test
     fun pickingAnAddressReturnsItToTheOrder() {
-        addAddress("张三")
+        Shop.addAddress("张三")
         val list = TestSupport.open(AddressManageFragment::class.java, bundleOf("key" to 1))
         assertTrue(Shop.shows(list, "张三"))
         TestSupport.clickText(list.window.decorView, "张三")
@@ -48,7 +48,7 @@ class AddressTest {
 
     @Test
     fun editingThenDeletingAnAddress() {
-        addAddress("张三")
+        Shop.addAddress("张三")
         val list = TestSupport.open(AddressManageFragment::class.java, bundleOf("key" to 0))
         assertTrue(Shop.shows(list, "张三"))
         list.findViewById<android.view.View>(R.id.image_edit).performClick()
@@ -75,19 +75,5 @@ class AddressTest {
         Shop.type(edit, R.id.et_name, "张三")
         Shop.click(edit, R.id.tv_sure)
         assertEquals("请选择区域", TestSupport.lastToast())
-    }
-
-    /** Adds an address through the add screen, the region through its picker (first entries: 重庆市 重庆市 渝中区). */
-    private fun addAddress(name: String) {
-        val edit = TestSupport.open(AddressEditFragment::class.java, bundleOf("type" to 0))
-        Shop.type(edit, R.id.et_name, name)
-        Shop.type(edit, R.id.et_mobile, "13912345678")
-        Shop.type(edit, R.id.et_address_detail, "解放碑1号")
-        Shop.click(edit, R.id.tv_selected)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        Shop.click(edit, R.id.tv_sure)
-        assertTrue(Shop.toasted("修改成功"))
-        assertTrue(edit.isFinishing)
     }
 }

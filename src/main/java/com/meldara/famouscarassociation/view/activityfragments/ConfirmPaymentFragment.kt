@@ -56,7 +56,7 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
                 }
 
                 orderAmount = BigDecimal(this.order_amount)
-                order_sn = this.order_sn
+                this@ConfirmPaymentFragment.order_sn = this.order_sn
             }
 
             it?.virtual_money?.run {
