@@ -1,8 +1,6 @@
 package com.meldara.famouscarassociation.shop
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.os.Looper
 import android.widget.TextView
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
@@ -15,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import com.meldara.famouscarassociation.shop.Shop.bundleOf
 
 /** Jobs 32-33: delivery addresses. */
@@ -56,8 +53,8 @@ class AddressTest {
         assertEquals("张三", edit.findViewById<TextView>(R.id.et_name).text.toString())
         Shop.type(edit, R.id.et_name, "李四")
         Shop.click(edit, R.id.tv_sure)
-        assertTrue(Shop.toasted("修改成功"))
-        assertTrue(edit.isFinishing)
+        assertTrue(TestSupport.waitUntil { edit.isFinishing })
+        assertEquals("修改成功", TestSupport.lastToast())
         val list2 = TestSupport.open(AddressManageFragment::class.java, bundleOf("key" to 0))
         assertTrue(Shop.shows(list2, "李四"))
 

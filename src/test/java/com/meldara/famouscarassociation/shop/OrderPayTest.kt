@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 38-39, 7 (pay) and 8: placing a goods order and paying it by balance, WeChat Pay and Alipay. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,7 +78,7 @@ class OrderPayTest {
         assertEquals("请选择支付方式", TestSupport.lastToast())
         Shop.click(pay, R.id.ll_wxpay)
         Shop.click(pay, R.id.tv_confirm_payment)
-        TestSupport.waitUntil(2_000) { false }
+        assertTrue(TestSupport.waitUntil { !ShadowDialog.getLatestDialog().isShowing })
         assertNull(shadowOf(pay).peekNextStartedActivity())
         val sn = (pay.intent.getSerializableExtra("orderBean") as CommonOrderBean).order_sn
         BackendServer.markPaid(sn)

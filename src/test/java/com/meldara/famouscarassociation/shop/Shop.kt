@@ -60,8 +60,8 @@ object Shop {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         click(edit, R.id.tv_sure)
-        assertTrue(toasted("修改成功"))
-        assertTrue(edit.isFinishing)
+        assertTrue(TestSupport.waitUntil(30_000) { edit.isFinishing })
+        assertEquals("修改成功", TestSupport.lastToast())
     }
 
     /** Orders [goodsId] ([num] of spec [specId]) on the confirm screen (the default address) and returns the payment screen. */
