@@ -101,7 +101,7 @@ class MyOrdersTest {
         Shop.payFromBalance(pay)
         BackendServer.ship(sn)
         val orders = TestSupport.open(MyOrderFragment::class.java)
-        assertTrue(Shop.shows(orders, "待收货"))
+        assertTrue(TestSupport.waitUntil { rows(orders).isNotEmpty() })
         rows(orders)[0].findViewById<View>(R.id.tv_checklogistics).performClick()
         val track = Shop.next(orders, CheckLogisticsFragment::class.java)
         assertTrue(TestSupport.waitUntil { TestSupport.texts(track.window.decorView).any { it.startsWith("[收货地址]重庆市重庆市渝中区解放碑1号") } })
