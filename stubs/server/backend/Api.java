@@ -553,8 +553,7 @@ final class Api {
             String cover = r.need("cover", "请选择头像"), band = r.need("band_id", "请选择车型");
             JsonObject club;
             if (r.has("club_id")) {
-                club = db.byId("clubs", r.p("club_id"));
-                if (club == null || i(club, "user_id") != i(u, "id")) throw fail("车友会不存在");
+                club = owned("clubs", r.p("club_id"), u, "车友会不存在");
             } else {
                 club = db.first("clubs", "user_id", i(u, "id"));
                 if (club != null) throw fail("您已申请过车友会");
@@ -678,8 +677,7 @@ final class Api {
             JsonObject g = goods(r.p("goods_id"));
             int num = r.pi("goods_num", 0);
             if (num < 1) throw fail("请选择购买数量");
-            JsonObject addr = db.byId("addresses", r.p("address_id"));
-            if (addr == null || i(addr, "user_id") != i(u, "id")) throw fail("请选择地址");
+            JsonObject addr = owned("addresses", r.p("address_id"), u, "请选择地址");
             String specId = r.p("spec_id");
             JsonObject sp = spec(g, specId);
             if (g.getAsJsonArray("specs").size() > 0 && sp == null) throw fail("请选择商品规格");
@@ -855,8 +853,7 @@ final class Api {
             int editId = r.pi("supp_id", 0);
             JsonObject p;
             if (editId != 0) {
-                p = db.byId("supplies", editId);
-                if (p == null || i(p, "user_id") != i(u, "id")) throw fail("供需不存在");
+                p = owned("supplies", editId, u, "供需不存在");
             } else {
                 p = db.add("supplies", o("user_id", i(u, "id"), "heat", 0, "add_time", now(), "kou_gas", "2", "label_type", "1",
                         "real_name", s(u, "real_name").isEmpty() ? s(u, "nickname") : s(u, "real_name"), "contact", s(u, "mobile")));
@@ -943,8 +940,7 @@ final class Api {
         });
         m.put("supply/clear_supply", r -> {
             JsonObject u = r.user();
-            JsonObject p = db.byId("supplies", r.p("supply_id"));
-            if (p == null || i(p, "user_id") != i(u, "id")) throw fail("供需不存在");
+            JsonObject p = owned("supplies", r.p("supply_id"), u, "供需不存在");
             if (r.pi("type", -1) == 1) {
                 if (i(p, "status_type") != 1) throw fail("只有进行中的供需可以结束");
                 p.addProperty("status_type", 2);
@@ -994,8 +990,7 @@ final class Api {
         m.put("user/withdraw_add", r -> {
             JsonObject u = r.user();
             JsonObject w = db.seed.getAsJsonObject("withdraw");
-            JsonObject card = db.byId("cards", r.need("bank_id", "请选择银行卡"));
-            if (card == null || i(card, "user_id") != i(u, "id")) throw fail("请选择银行卡");
+            JsonObject card = owned("cards", r.need("bank_id", "请选择银行卡"), u, "请选择银行卡");
             BigDecimal amount = dec(r.need("money", "请输入金额"));
             if (amount == null || amount.signum() <= 0 || amount.scale() > 2) throw fail("请输入正确的金额");
             if (amount.compareTo(dec(w, "min")) < 0) throw fail("单笔提现不低于" + s(w, "min") + "元");
@@ -1259,8 +1254,7 @@ final class Api {
             if (!mobile.matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}")) throw fail("请输入正确的联系电话");
             JsonObject x;
             if (r.has("id")) {
-                x = db.byId("addresses", r.p("id"));
-                if (x == null || i(x, "user_id") != i(u, "id")) throw fail("地址不存在");
+                x = owned("addresses", r.p("id"), u, "地址不存在");
             } else {
                 x = db.add("addresses", o("user_id", i(u, "id"), "is_default", 0));
             }
@@ -1278,8 +1272,7 @@ final class Api {
         });
         m.put("user/delete_address", r -> {
             JsonObject u = r.user();
-            JsonObject x = db.byId("addresses", r.p("id"));
-            if (x == null || i(x, "user_id") != i(u, "id")) throw fail("地址不存在");
+            JsonObject x = owned("addresses", r.p("id"), u, "地址不存在");
             db.table("addresses").remove(x);
             if (i(x, "is_default") == 1) {
                 List<JsonObject> rest = db.all("addresses", "user_id", i(u, "id"));
@@ -1290,8 +1283,7 @@ final class Api {
         });
         m.put("order/get_ship_money", r -> {
             JsonObject u = r.user();
-            JsonObject addr = db.byId("addresses", r.p("address_id"));
-            if (addr == null || i(addr, "user_id") != i(u, "id")) throw fail("请选择地址");
+            JsonObject addr = owned("addresses", r.p("address_id"), u, "请选择地址");
             BigDecimal fee = BigDecimal.ZERO;
             for (JsonElement e : arr(r.p("goods_arr"))) {
                 if (!e.isJsonObject()) continue;
@@ -1310,8 +1302,7 @@ final class Api {
         });
         m.put("violation/del_violation", r -> {
             JsonObject u = r.user();
-            JsonObject x = db.byId("cars", r.p("id"));
-            if (x == null || i(x, "user_id") != i(u, "id")) throw fail("车辆不存在");
+            JsonObject x = owned("cars", r.p("id"), u, "车辆不存在");
             db.table("cars").remove(x);
             r.msg = "删除成功";
             return true;
@@ -1468,8 +1459,7 @@ final class Api {
 
     static JsonObject ownMessage(Req r) {
         JsonObject u = r.user();
-        JsonObject x = db.byId("messages", r.p("information_id"));
-        if (x == null || i(x, "user_id") != i(u, "id")) throw fail("消息不存在");
+        JsonObject x = owned("messages", r.p("information_id"), u, "消息不存在");
         return x;
     }
 
@@ -1786,6 +1776,13 @@ final class Api {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject a : db.all("activities", "type_id", type)) if (showStatus(a) != 4) out.add(activityItem(a, u));
         return out;
+    }
+
+    /** The row [id] of [table] when it belongs to user [u]; else the refusal [message]. */
+    static JsonObject owned(String table, Object id, JsonObject u, String message) {
+        JsonObject x = db.byId(table, id);
+        if (x == null || i(x, "user_id") != i(u, "id")) throw fail(message);
+        return x;
     }
 
     static JsonObject previousItem(JsonObject a) {
