@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import backend.BackendServer
 import com.example.base.CommonActivity
+import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.alibaba.fastjson.JSON
 import com.meldara.famouscarassociation.mvvm.bean.UserInfo
@@ -39,18 +40,32 @@ object TestSupport {
      * kept, then the profile of user/main is saved with it.
      */
     fun login(mobile: String = "13800000001", password: String = "123456") {
-        val body = FormBody.Builder().add("mobile", mobile).add("password", password).build()
-        val token = data(Request.Builder().url(host() + "user/login_pass").post(body))["token"].asString
+        val token = call("user/login_pass", "mobile" to mobile, "password" to password).asJsonObject["token"].asString
         UserManager.getInstance().saveToken(token)
-        val profile = data(Request.Builder().url(host() + "user/main").header("X-Header-Token", token)).toString()
+        val profile = call("user/main").toString()
         UserManager.getInstance().saveUser(UserInfo().apply {
             this.token = token
             userMessageBean = JSON.parseObject(profile, UserMessageBean::class.java)
         })
     }
 
-    private fun data(request: Request.Builder) =
-        JsonParser.parseString(OkHttpClient().newCall(request.build()).execute().body!!.string()).asJsonObject["data"].asJsonObject
+    /** The stand-in's answer at [path] as the logged-in user: a GET, or a POST of [form] (set-up and checks of its state). */
+    fun ask(path: String, vararg form: Pair<String, String>): String {
+        val request = Request.Builder().url(host() + path)
+        if (form.isNotEmpty()) request.post(FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build())
+        return String(download(request))
+    }
+
+    /** The `data` of [ask]'s answer. */
+    fun call(path: String, vararg form: Pair<String, String>): JsonElement =
+        JsonParser.parseString(ask(path, *form)).asJsonObject["data"]
+
+    /** What the stand-in serves back at [url]. */
+    fun download(url: String): ByteArray = download(Request.Builder().url(url))
+
+    private fun download(request: Request.Builder): ByteArray = OkHttpClient().newCall(
+        request.header("X-Header-Token", UserManager.getInstance().userInfo.token ?: "").build()
+    ).execute().body!!.bytes()
 
     /** Opens [screen] in CommonActivity as TurnToActivityUtil does, with [extras] merged into the intent. */
     fun open(screen: Class<out Fragment>, extras: Bundle = Bundle()): CommonActivity {

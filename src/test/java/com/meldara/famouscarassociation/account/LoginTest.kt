@@ -1,11 +1,9 @@
 package com.meldara.famouscarassociation.account
 
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import backend.BackendServer
 import com.example.base.CommonActivity
 import com.meldara.famouscarassociation.R
@@ -21,9 +19,6 @@ import com.meldara.famouscarassociation.wxapi.WXEntryActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,7 +41,7 @@ class LoginTest {
 
     @Test
     fun passwordLoginSavesTokenAndProfile() {
-        val screen = Account.open(PassLoginFragment::class.java)
+        val screen = TestSupport.open(PassLoginFragment::class.java)
         Account.agree(screen)
         Account.type(screen, R.id.et_username, "13800000001")
         Account.type(screen, R.id.et_pwd, "123456")
@@ -57,7 +52,7 @@ class LoginTest {
 
     @Test
     fun wrongPasswordIsRefusedWithTheBackendsMessage() {
-        val screen = Account.open(PassLoginFragment::class.java)
+        val screen = TestSupport.open(PassLoginFragment::class.java)
         Account.agree(screen)
         Account.type(screen, R.id.et_username, "13800000001")
         Account.type(screen, R.id.et_pwd, "654321")
@@ -68,7 +63,7 @@ class LoginTest {
 
     @Test
     fun passwordLoginWithoutPasswordSendsNothing() {
-        val screen = Account.open(PassLoginFragment::class.java)
+        val screen = TestSupport.open(PassLoginFragment::class.java)
         Account.agree(screen)
         Account.type(screen, R.id.et_username, "13800000001")
         screen.findViewById<View>(R.id.tv_login).performClick()
@@ -81,9 +76,9 @@ class LoginTest {
     @Test
     fun weChatLoginOfABoundUserLogsIn() {
         TestSupport.login("13800000003")
-        Account.post("user/third_bind", "type" to "1", "code" to "wx3")
+        TestSupport.ask("user/third_bind", "type" to "1", "code" to "wx3")
         UserManager.getInstance().logout()
-        val screen = Account.open(WxLoginFragment::class.java)
+        val screen = TestSupport.open(WxLoginFragment::class.java)
         screen.findViewById<View>(R.id.ll_wx).performClick()
         assertEquals("请先阅读本平台《服务协议》和《隐私政策》", TestSupport.lastToast())
         Account.agree(screen)
@@ -95,7 +90,7 @@ class LoginTest {
 
     @Test
     fun weChatLoginOfANewUserLeadsToRegistration() {
-        val screen = Account.open(WxLoginFragment::class.java)
+        val screen = TestSupport.open(WxLoginFragment::class.java)
         Account.agree(screen)
         screen.findViewById<View>(R.id.ll_wx).performClick()
         Account.weChatAnswers("newwx")
@@ -117,7 +112,7 @@ class LoginTest {
 
     @Test
     fun smsCodeLoginWithoutPhoneSendsNothing() {
-        val screen = Account.open(RegisterFragment::class.java, Bundle().apply { putInt("type", 0) })
+        val screen = TestSupport.open(RegisterFragment::class.java, Bundle().apply { putInt("type", 0) })
         Account.agree(screen)
         screen.findViewById<View>(R.id.tv_next).performClick()
         assertEquals("请输入手机号", TestSupport.lastToast())
@@ -162,8 +157,6 @@ class LoginTest {
 
 /** What the account tests share: typing, the agreement, the next screen, WeChat's answer, the stand-in's state. */
 object Account {
-    fun open(screen: Class<out Fragment>, extras: Bundle = Bundle()): CommonActivity = TestSupport.open(screen, extras)
-
     fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
     fun agree(screen: Activity) = screen.findViewById<View>(R.id.image_selectedcircle).performClick()
@@ -184,7 +177,7 @@ object Account {
 
     /** RegisterFragment of [type] with [mobile] typed, through the captcha, to the code screen (which asks for an SMS). */
     fun smsFlow(type: Int, mobile: String): CommonActivity {
-        val screen = open(RegisterFragment::class.java, Bundle().apply { putInt("type", type) })
+        val screen = TestSupport.open(RegisterFragment::class.java, Bundle().apply { putInt("type", type) })
         agree(screen)
         type(screen, R.id.et_number, mobile)
         screen.findViewById<View>(R.id.tv_next).performClick()
@@ -204,7 +197,7 @@ object Account {
 
     /** Logs in through the password screen, as a user would, so the profile is saved too. */
     fun loginThroughScreen(mobile: String, password: String = "123456") {
-        val screen = open(PassLoginFragment::class.java)
+        val screen = TestSupport.open(PassLoginFragment::class.java)
         agree(screen)
         type(screen, R.id.et_username, mobile)
         type(screen, R.id.et_pwd, password)
@@ -224,23 +217,4 @@ object Account {
 
     private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
-    private val base: String
-        get() {
-            val app = RuntimeEnvironment.getApplication()
-            return app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData.getString("HOST")!!
-        }
-
-    private fun call(request: Request.Builder): ByteArray =
-        OkHttpClient().newCall(request.header("X-Header-Token", UserManager.getInstance().userInfo.token ?: "").build()).execute().body!!.bytes()
-
-    /** A request to the stand-in as the logged-in user (set-up and checks of its state). */
-    fun post(path: String, vararg form: Pair<String, String>): String {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        return String(call(Request.Builder().url(base + path).post(body)))
-    }
-
-    fun get(path: String): String = String(call(Request.Builder().url(base + path)))
-
-    /** What the stand-in serves back at [url]. */
-    fun download(url: String): ByteArray = call(Request.Builder().url(url))
 }

@@ -39,7 +39,7 @@ class ProfileTest {
     @Test
     fun mineTabShowsMyProfile() {
         Account.loginThroughScreen("13800000001")
-        Account.post("user/update_user_info", "nickname" to "小助手", "intro" to "新的签名")
+        TestSupport.ask("user/update_user_info", "nickname" to "小助手", "intro" to "新的签名")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.clickText(main.window.decorView, "我的")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -50,7 +50,7 @@ class ProfileTest {
     @Test
     fun editMyProfileWithANewAvatar() {
         Account.loginThroughScreen("13800000001")
-        val screen = Account.open(PersonalHomePagesFragment::class.java)
+        val screen = TestSupport.open(PersonalHomePagesFragment::class.java)
         assertEquals("名车联小助手", screen.findViewById<TextView>(R.id.nick_name).text.toString())
         Account.type(screen, R.id.nick_name, "阿明")
         screen.findViewById<View>(R.id.user_image_heads).performClick()
@@ -61,15 +61,15 @@ class ProfileTest {
         TestSupport.clickText(screen.window.decorView, "保存")
         assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "保存成功" })
         assertTrue(screen.isFinishing)
-        val me = Account.get("user/other_user_info?user_id=1")
+        val me = TestSupport.ask("user/other_user_info?user_id=1")
         assertTrue(me, me.contains("\"nickname\":\"阿明\"") && me.contains("\"sex\":\"女\"") && me.contains("\"birthday\":\"保密\""))
         val avatar = Regex("\"avatar\":\"([^\"]+)\"").find(me)!!.groupValues[1]
-        assertTrue(photo.readBytes().contentEquals(Account.download(avatar)))
+        assertTrue(photo.readBytes().contentEquals(TestSupport.download(avatar)))
     }
 
     @Test
     fun anotherUsersHomepage() {
-        val screen = Account.open(OthersPersonalHomepageFragment::class.java, Bundle().apply { putString("user_id", "2") })
+        val screen = TestSupport.open(OthersPersonalHomepageFragment::class.java, Bundle().apply { putString("user_id", "2") })
         assertTrue(TestSupport.texts(screen.window.decorView).toString(),
             shows(screen.window.decorView, "车友阿杰", "周末自驾爱好者", "男", "1993-08-12", "未婚", "大众帕萨特认证车主", "大众帕萨特车友会分会会长"))
     }
@@ -78,7 +78,7 @@ class ProfileTest {
     fun logOut() {
         Account.loginThroughScreen("13800000001")
         val token = UserManager.getInstance().userInfo.token
-        val screen = Account.open(SettingFragment::class.java)
+        val screen = TestSupport.open(SettingFragment::class.java)
         screen.findViewById<View>(R.id.tv_logout).performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(TestSupport.texts(dialog).contains("确定退出？"))
@@ -87,12 +87,12 @@ class ProfileTest {
         assertTrue(UserManager.getInstance().userInfo.token.isNullOrEmpty())
         assertTrue(screen.isFinishing)
         UserManager.getInstance().saveToken(token)
-        assertTrue(Account.get("user/main").contains("\"code\":100007"))
+        assertTrue(TestSupport.ask("user/main").contains("\"code\":100007"))
     }
 
     @Test
     fun agreementLinkOpensTheServedPage() {
-        val login = Account.open(PassLoginFragment::class.java)
+        val login = TestSupport.open(PassLoginFragment::class.java)
         login.findViewById<View>(R.id.tv_agree).performClick()
         val next = shadowOf(login).nextStartedActivity
         assertEquals(WebActivity::class.java.name, next.component?.className)
@@ -101,7 +101,7 @@ class ProfileTest {
         val web = Robolectric.buildActivity(WebActivity::class.java, next).setup().get()
         val view = findWebView(web.findViewById(R.id.fl_content))!!
         assertEquals(url, shadowOf(view).lastLoadedUrl)
-        assertTrue(String(Account.download(url)).contains("<title>用户服务协议</title>"))
+        assertTrue(String(TestSupport.download(url)).contains("<title>用户服务协议</title>"))
     }
 
     private fun findWebView(v: View): WebView? = when (v) {

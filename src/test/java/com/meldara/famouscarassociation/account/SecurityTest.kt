@@ -29,7 +29,7 @@ class SecurityTest {
 
     private fun security(mobile: String): Activity {
         Account.loginThroughScreen(mobile)
-        return Account.open(AccountsAndSecurityFragment::class.java)
+        return TestSupport.open(AccountsAndSecurityFragment::class.java)
     }
 
     @Test
@@ -81,9 +81,9 @@ class SecurityTest {
         set.findViewById<View>(R.id.tv_submit).performClick()
         assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "支付密码设置成功" })
         assertTrue(set.isFinishing)
-        val main = Account.get("user/main")
+        val main = TestSupport.ask("user/main")
         assertTrue(main, main.contains("\"pay_pass_status\":true"))
-        val again = Account.open(AccountsAndSecurityFragment::class.java)
+        val again = TestSupport.open(AccountsAndSecurityFragment::class.java)
         assertEquals("修改", text(again, R.id.tv_payset))
         again.findViewById<View>(R.id.ll_resetpaypwd).performClick()
         val auth = Account.follow(again)
@@ -111,14 +111,14 @@ class SecurityTest {
         card.findViewById<View>(R.id.tv_done).performClick()
         assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "认证成功" })
         assertTrue(card.isFinishing)
-        val front = Regex("\"id_card_front\":\"([^\"]+)\"").find(Account.get("user/card_info"))!!.groupValues[1]
-        assertTrue(photo.readBytes().contentEquals(Account.download(front)))
+        val front = Regex("\"id_card_front\":\"([^\"]+)\"").find(TestSupport.ask("user/card_info"))!!.groupValues[1]
+        assertTrue(photo.readBytes().contentEquals(TestSupport.download(front)))
     }
 
     @Test
     fun carModelCertification() {
         Account.loginThroughScreen("13800000003")
-        val cert = Account.open(ModelCertificationFragment::class.java)
+        val cert = TestSupport.open(ModelCertificationFragment::class.java)
         cert.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("请选择行驶证正本", TestSupport.lastToast())
         cert.findViewById<View>(R.id.ll_modelselected).performClick()
@@ -133,6 +133,6 @@ class SecurityTest {
         Account.pickPhoto(cert)
         cert.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "认证成功" })
-        assertTrue(Account.get("user/car_auth_info").contains("\"name\":\"奔驰\""))
+        assertTrue(TestSupport.ask("user/car_auth_info").contains("\"name\":\"奔驰\""))
     }
 }

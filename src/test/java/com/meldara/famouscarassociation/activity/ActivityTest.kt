@@ -11,7 +11,6 @@ import backend.BackendServer
 import com.example.base.CommonActivity
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
-import com.meldara.famouscarassociation.account.Account
 import com.meldara.famouscarassociation.mvvm.bean.CommonOrderBean
 import com.meldara.famouscarassociation.view.activities.MainActivity
 import com.meldara.famouscarassociation.view.activityfragments.ActivityDetailFragment
@@ -64,7 +63,7 @@ class ActivityTest {
     fun activityTabOpensDetailAndSignUp() {
         TestSupport.login()
         // signing up asks for a bound WeChat account
-        Account.post("user/third_bind", "type" to "1", "code" to "wx1")
+        TestSupport.ask("user/third_bind", "type" to "1", "code" to "wx1")
         TestSupport.login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.clickText(main.window.decorView, "活动")

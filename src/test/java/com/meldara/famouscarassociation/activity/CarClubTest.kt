@@ -20,7 +20,6 @@ import com.meldara.famouscarassociation.mvvm.bean.CarDescBean
 import com.meldara.famouscarassociation.view.activityfragments.CheYouHuiDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.CreateCheYouHuiFragment
 import com.meldara.famouscarassociation.view.activityfragments.FindCheYouHuiFragment
-import com.meldara.famouscarassociation.view.activityfragments.ModelSelectedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -27,8 +27,6 @@ import com.meldara.famouscarassociation.view.activityfragments.PayStateFragment
 import com.meldara.famouscarassociation.view.activityfragments.PublishDemandFragment
 import com.meldara.famouscarassociation.view.activityfragments.PublishResultFragment
 import com.meldara.famouscarassociation.view.activityfragments.SupplyAndDemandDescFragment
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -202,7 +200,7 @@ class SupplyTest {
         val mine = detail(order.order_goods_id)
         assertTrue(mine.texts().toString(), mine.shows("求购一套雪地胎"))
         val url = (mine.findViewById<RecyclerView>(R.id.recyclerView).adapter as SupplyAndDemandDetailImageAdapter).data.single()
-        assertArrayEquals(png, OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes())
+        assertArrayEquals(png, TestSupport.download(url))
 
         BackendServer.review(order.order_goods_id.toString(), null)
         val hall = TestSupport.open(CheckAllFragment::class.java, Bundle().apply { putInt("type", 2) })

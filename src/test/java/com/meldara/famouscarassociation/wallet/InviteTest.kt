@@ -94,7 +94,7 @@ class InviteTest {
     @Test
     fun myTeamShowsTheRebatesOfTheMonth() {
         TestSupport.login("13800000002")
-        val sn = StandIn.call("order/create_store_order", "store_id" to "101", "money" to "100").asJsonObject["order_sn"].asString
+        val sn = TestSupport.call("order/create_store_order", "store_id" to "101", "money" to "100").asJsonObject["order_sn"].asString
         BackendServer.markPaid(sn)
         TestSupport.login()
         val a = TestSupport.open(MyTeamFragment::class.java)

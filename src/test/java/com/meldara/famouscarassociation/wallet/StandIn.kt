@@ -1,12 +1,5 @@
 package com.meldara.famouscarassociation.wallet
 
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
-import com.meldara.famouscarassociation.mvvm.bean.UserManager
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.robolectric.RuntimeEnvironment
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -22,25 +15,17 @@ import org.robolectric.Shadows.shadowOf
 
 /** The wallet tests' own calls to the backend stand-in as the logged-in user: to set up state and read it back. */
 object StandIn {
-    fun call(path: String, vararg form: Pair<String, String>): JsonElement {
-        val app = RuntimeEnvironment.getApplication()
-        val host = app.packageManager.getApplicationInfo(app.packageName, 128).metaData.getString("HOST")
-        val req = Request.Builder().url(host + path).header("X-Header-Token", UserManager.getInstance().userInfo.token ?: "")
-        if (form.isNotEmpty()) req.post(FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build())
-        return JsonParser.parseString(OkHttpClient().newCall(req.build()).execute().body!!.string()).asJsonObject["data"]
-    }
-
     /** A field of the logged-in user's profile as the stand-in now holds it. */
-    fun me(field: String): String = call("user/main").asJsonObject["user_info"].asJsonObject[field].asString
+    fun me(field: String): String = TestSupport.call("user/main").asJsonObject["user_info"].asJsonObject[field].asString
 
     /** Registers [mobile] (password 123456) as the register screens do, optionally under [referrer]. */
     fun register(mobile: String, referrer: String? = null) {
-        call("message/verification", "mobile" to mobile, "scene" to "1")
+        TestSupport.call("message/verification", "mobile" to mobile, "scene" to "1")
         val code = backend.BackendServer.smsCode(mobile)
-        val sign = call("message/validate", "mobile" to mobile, "code" to code).asJsonObject["valid_sign"].asString
+        val sign = TestSupport.call("message/validate", "mobile" to mobile, "code" to code).asJsonObject["valid_sign"].asString
         val form = mutableListOf("mobile" to mobile, "code" to code, "password" to "123456", "valid_sign" to sign)
         if (referrer != null) form.add("referrer" to referrer)
-        call("user/register", *form.toTypedArray())
+        TestSupport.call("user/register", *form.toTypedArray())
     }
 
     /** Opens the confirm-payment screen [toPay] names, pays all with the balance and returns the result screen's intent. */

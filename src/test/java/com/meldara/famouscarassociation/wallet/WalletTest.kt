@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 64-69: gas tickets, balance history, withdrawal, bank cards. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
-    private fun call(path: String, vararg form: Pair<String, String>) = StandIn.call(path, *form)
+    private fun call(path: String, vararg form: Pair<String, String>) = TestSupport.call(path, *form)
     private fun me(field: String) = StandIn.me(field)
 
     @Before
