@@ -1077,11 +1077,7 @@ final class Api {
         });
         m.put("user/delete_user_bank", r -> {
             JsonObject u = r.user();
-            String id = r.need("bank_id", "银行卡不存在");
-            JsonObject hit = null;
-            for (JsonObject c : db.all("cards", "user_id", i(u, "id"))) if (hit == null && (s(c, "bank_id").equals(id) || s(c, "id").equals(id))) hit = c;
-            if (hit == null) throw fail("银行卡不存在");
-            db.table("cards").remove(hit);
+            db.table("cards").remove(owned("cards", r.need("bank_id", "银行卡不存在"), u, "银行卡不存在"));
             r.msg = "删除成功";
             return true;
         });

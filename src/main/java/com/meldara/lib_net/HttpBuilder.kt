@@ -129,7 +129,7 @@ class HttpBuilder {
                 // Only code 0 counts as success. Any other code goes to onError with the server's
                 // message.
                 if (code == 0) {
-                    val parseObject2: Any = if (dataArrayStr.startsWith("[")) {
+                    val parseObject2: Any? = if (dataArrayStr.startsWith("[")) {
                         JSON.parseArray(dataArrayStr, cl)
                     } else {
                         JSON.parseObject(dataArrayStr, cl, Feature.OrderedField)

@@ -36,9 +36,9 @@ class MyBankCardsAdapter(list: MutableList<MyBankListBean>,private val mViewMode
 
                 setOnClickListener {
                     // The delete request goes to the view model only after the user confirms.
-                    // bank_id becomes "" when it is null.
+                    // The card's id becomes "" when it is null.
                     DialogShowUtil.get().setOnConfirmListener{
-                        mViewModel.deleteUserBank(bean?.bank_id ?:"")
+                        mViewModel.deleteUserBank(bean?.id ?:"")
                     }.showSure(this@MyBankCardsAdapter.context,"确认删除银行卡(${bean?.card})","删除银行卡后，您将无法进行提现或银行卡支付！","取消","确认")
                 }
             }

@@ -119,6 +119,7 @@ class SecurityTest {
     fun carModelCertification() {
         Account.loginThroughScreen("13800000003")
         val cert = TestSupport.open(ModelCertificationFragment::class.java)
+        assertTrue(TestSupport.waitUntil { cert.findViewById<View>(R.id.btn_submit).isShown })
         cert.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("请选择行驶证正本", TestSupport.lastToast())
         cert.findViewById<View>(R.id.ll_modelselected).performClick()
@@ -131,8 +132,14 @@ class SecurityTest {
         assertEquals("奔驰", text(cert, R.id.tv_carname))
         cert.findViewById<View>(R.id.ll_xingshi).performClick()
         Account.pickPhoto(cert)
+        Thread.sleep(800) // PictureSelector opens no second picker within 800 ms
+        cert.findViewById<View>(R.id.ll_jiashi).performClick()
+        Account.pickPhoto(cert)
         cert.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "认证成功" })
-        assertTrue(TestSupport.ask("user/car_auth_info").contains("\"name\":\"奔驰\""))
+        val info = TestSupport.ask("user/car_auth_info")
+        assertTrue(info, info.contains("\"name\":\"奔驰\"") && Regex("\"(travel|drive)_card_front\":\"http[^\"]+png\"").findAll(info).count() == 2)
+        val again = TestSupport.open(ModelCertificationFragment::class.java)
+        assertTrue(TestSupport.waitUntil { text(again, R.id.tv_carname) == "奔驰" && !again.findViewById<View>(R.id.ll_one).isShown })
     }
 }

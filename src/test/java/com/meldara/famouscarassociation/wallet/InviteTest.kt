@@ -122,6 +122,8 @@ class InviteTest {
         val a = TestSupport.open(SponsorUsFragment::class.java)
         assertTrue(TestSupport.waitUntil { text(a, R.id.tv_you) == "您已赞助 1000.00 元" })
         assertTrue(text(a, R.id.tv_message).contains("1150.00"))
+        assertEquals("名车联小助手，", text(a, R.id.tv_name))
+        assertEquals("“越野老张”", a.findViewById<ViewGroup>(R.id.vertical_view).getChildAt(0).findViewById<TextView>(R.id.tv_name).text.toString())
         a.findViewById<View>(R.id.tv_usage).performClick()
         val usage = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         assertEquals(UsageFragment::class.java.name, usage.intent.getStringExtra("fragmentName"))

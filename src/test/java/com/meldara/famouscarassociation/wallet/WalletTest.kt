@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.base.CommonActivity
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
@@ -39,7 +40,7 @@ class WalletTest {
         TestSupport.login()
     }
 
-    private fun addCard() = call("user/add_user_bank", "bank_id" to "2", "card" to "6222020000001234", "deposit" to "渝中支行", "real_name" to "王小明", "phone" to "13800000001")
+    private fun addCard(card: String = "6222020000001234") = call("user/add_user_bank", "bank_id" to "2", "card" to card, "deposit" to "渝中支行", "real_name" to "王小明", "phone" to "13800000001")
 
     private fun withdraw(money: String) = addCard().let {
         call("user/withdraw_add", "client_id" to "1", "money" to money, "pay_pass" to "123456", "bank_id" to call("user/bank_list").asJsonArray[0].asJsonObject["id"].asString)
@@ -137,15 +138,21 @@ class WalletTest {
 
     @Test
     fun bankCardsAreListedPickedAndDeleted() {
-        addCard()
+        addCard("6222020000002222")
+        addCard("6222020000004444")
         val a = TestSupport.open(MyBankCardsFragment::class.java)
-        assertTrue(shows(a, "中国建设银行", "渝中支行", "尾号1234"))
+        assertTrue(shows(a, "中国建设银行", "渝中支行", "尾号2222", "尾号4444"))
         TestSupport.clickText(a.window.decorView, "编辑")
-        TestSupport.waitUntil { a.findViewById<View>(R.id.image_delete)?.visibility == View.VISIBLE }
-        a.findViewById<View>(R.id.image_delete).performClick()
-        TestSupport.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        val second = { a.findViewById<RecyclerView>(R.id.ry_one).getChildAt(1)?.findViewById<View>(R.id.image_delete) }
+        TestSupport.waitUntil { second()?.visibility == View.VISIBLE }
+        second()!!.performClick()
+        val sure = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(TestSupport.texts(sure).contains("确认删除银行卡(4444)"))
+        TestSupport.clickText(sure, "确认")
         assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "删除成功" })
-        assertTrue(TestSupport.waitUntil { call("user/bank_list").asJsonArray.size() == 0 && !TestSupport.texts(a.window.decorView).contains("尾号1234") })
+        assertTrue(TestSupport.waitUntil { !TestSupport.texts(a.window.decorView).contains("尾号4444") })
+        assertEquals(listOf("2222"), call("user/bank_list").asJsonArray.map { it.asJsonObject["card"].asString })
+        assertTrue(TestSupport.texts(a.window.decorView).contains("尾号2222"))
     }
 
     @Test

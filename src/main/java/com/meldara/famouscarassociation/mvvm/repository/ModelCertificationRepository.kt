@@ -26,9 +26,10 @@ class ModelCertificationRepository : BaseNewRepository() {
      */
     fun commentCarInfo(travel_card_front: String, drive_card_front: String, car_type_id: String, callBack: CallBack) {
         // Posts through fetchDataWidthImage, the same path as the profile update, with
-        // travel_card_front and car_type_id as params.
+        // travel_card_front, drive_card_front and car_type_id as params.
         maps.clear()
         maps["travel_card_front"] = travel_card_front
+        maps["drive_card_front"] = drive_card_front
         maps["car_type_id"] = car_type_id
         fetchDataWidthImage(
             "user/car_auth_bind", Boolean::class.java, callBack, RequestType.POST, true
