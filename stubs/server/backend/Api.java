@@ -130,7 +130,7 @@ final class Api {
                 if (type != 0 && i(p, "type") != type) continue;
                 if (!label.isEmpty() && !label.equals("0") && !s(p, "label_type").equals(label)) continue;
                 if (!kw.isEmpty() && !(s(p, "title") + s(p, "memo")).contains(kw)) continue;
-                out.add(r.has("supp_type") ? supplyEntity(p) : supplyItem(p));
+                out.add(supplyEntity(p));
             }
             return page(out, r);
         });
@@ -555,11 +555,14 @@ final class Api {
             if (r.has("club_id")) {
                 club = owned("clubs", r.p("club_id"), u, "车友会不存在");
             } else {
-                club = db.first("clubs", "user_id", i(u, "id"));
-                if (club != null) throw fail("您已申请过车友会");
-                club = db.add("clubs", o("user_id", i(u, "id")));
+                if (db.first("clubs", "user_id", i(u, "id")) != null) throw fail("您已申请过车友会");
+                club = null;
             }
             for (JsonObject c : db.all("clubs", "title", title)) if (c != club) throw fail("车友会名称已存在");
+            if (club == null) {
+                addGas(u, -i(db.seed, "club_gas"), "创建车友会", "5");
+                club = db.add("clubs", o("user_id", i(u, "id")));
+            }
             club.addProperty("title", title);
             club.addProperty("name", name);
             club.addProperty("address", address);
@@ -999,7 +1002,7 @@ final class Api {
             if (amount.compareTo(dec(u, "user_money")) > 0) throw fail("余额不足");
             addMoney(u, amount.negate(), "提现", "5");
             BigDecimal fee = amount.multiply(dec(w, "fee_rate")).setScale(2, RoundingMode.HALF_UP);
-            db.add("withdrawals", o("user_id", i(u, "id"), "card", last4(s(card, "card")), "money", money(amount), "status", 0,
+            db.add("withdrawals", o("user_id", i(u, "id"), "card", last4(s(card, "card")), "money", money(amount), "status", 1,
                     "remark", "审核中，手续费" + money(fee) + "元", "created_at", now()));
             r.msg = "申请成功";
             return true;
@@ -1024,16 +1027,16 @@ final class Api {
             JsonObject a = ord.has("address") ? ord.getAsJsonObject("address") : new JsonObject();
             JsonObject st = db.byId("stores", i(ord, "store_id"));
             long left = Math.max(0, l(ord, "pre_pay_time") - System.currentTimeMillis() / 1000);
-            return o("address", s(a, "address"), "buy_area", 1, "cancel_at", s(ord, "cancel_at"), "contract_mobile", s(a, "mobile"),
+            return o("address", s(a, "address"), "buy_area", s(ord, "trade_type").equals("store_order") ? 3 : 1, "cancel_at", s(ord, "cancel_at"), "contract_mobile", s(a, "mobile"),
                     "contract_name", s(a, "contact"), "create_at", s(ord, "create_at"), "delivery_fee", s(ord, "delivery_fee"), "finish_at", s(ord, "finish_at"),
                     "goods", orderGoods(ord), "is_free_delivery", dec(ord, "delivery_fee").signum() == 0 ? "1" : "0", "is_pay", s(ord, "is_pay"),
                     "level", i(ord, "level"), "level_discount", s(ord, "level_discount"), "level_name", s(ord, "level_name"),
                     "order_id", s(ord, "id"), "order_sn", s(ord, "order_sn"), "paid_at", s(ord, "paid_at"), "pay_desc", payDesc(ord),
-                    "pay_price", s(ord, "pay_price"), "pay_type", i(ord, "pay_type"), "pre_pay_interval", i(ord, "status") == 0 ? left : 0L,
+                    "pay_price", shownPrice(ord, "pay_price"), "pay_type", i(ord, "pay_type"), "pre_pay_interval", i(ord, "status") == 0 ? left : 0L,
                     "pre_pay_time", l(ord, "pre_pay_time"), "pre_pay_time_desc", i(ord, "status") == 0 ? "请在" + fmt(l(ord, "pre_pay_time") * 1000) + "前完成支付" : "",
                     "status", i(ord, "status"), "status_desc", statusDesc(ord), "store_id", st == null ? "" : s(st, "id"),
                     "store_logo", st == null ? "" : s(st, "avatar"), "store_name", st == null ? "名车联" : s(st, "name"),
-                    "total_discount", s(ord, "total_discount"), "total_price", s(ord, "total_price"), "trade_account", s(ord, "prepay_id"),
+                    "total_discount", s(ord, "total_discount"), "total_price", shownPrice(ord, "total_price"), "trade_account", s(ord, "prepay_id"),
                     "trade_type", s(ord, "trade_type"));
         });
         m.put("userorder/confirm_receipt", r -> {
@@ -1116,7 +1119,7 @@ final class Api {
                 long left = Math.max(0, l(ord, "pre_pay_time") - System.currentTimeMillis() / 1000);
                 out.add(o("order_id", s(ord, "id"), "order_sn", s(ord, "order_sn"), "total_price", s(ord, "total_price"), "delivery_fee", s(ord, "delivery_fee"),
                         "total_discount", s(ord, "total_discount"), "pay_price", s(ord, "pay_price"), "is_free_delivery", dec(ord, "delivery_fee").signum() == 0 ? 1 : 0,
-                        "store_id", i(ord, "store_id"), "store_logo", s(st, "avatar"), "store_name", s(st, "name"), "buy_area", 1, "is_pay", i(ord, "is_pay"),
+                        "store_id", i(ord, "store_id"), "store_logo", s(st, "avatar"), "store_name", s(st, "name"), "buy_area", s(ord, "trade_type").equals("store_order") ? 3 : 1, "is_pay", i(ord, "is_pay"),
                         "pre_pay_time", l(ord, "pre_pay_time"), "pre_pay_interval", i(ord, "status") == 0 ? left : 0L, "trade_type", s(ord, "trade_type"),
                         "status", i(ord, "status"), "status_desc", statusDesc(ord), "pay_desc", payDesc(ord), "goods", orderGoods(ord)));
             }
@@ -1697,23 +1700,27 @@ final class Api {
         return out;
     }
 
+    /** An order's price as its screens show it: a supply order paid with gas tickets is priced in tickets. */
+    static String shownPrice(JsonObject ord, String key) {
+        return s(ord, "trade_type").equals("supply_order") && i(ord, "pay_type") == 2 ? s(ord, "gas_price") : s(ord, key);
+    }
+
     static List<JsonObject> otherOrders(Req r, String kind) {
         JsonObject u = r.user();
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject ord : newestFirst(db.all("orders", "user_id", i(u, "id")))) {
             expire(ord);
             if (!kind.equals(s(ord, "trade_type")) || i(ord, "deleted") == 1) continue;
-            String img = "", price = s(ord, "pay_price");
+            String img = "", price = shownPrice(ord, "pay_price");
             JsonObject a = ord.has("activity_id") ? db.byId("activities", i(ord, "activity_id")) : null;
             if (a != null) img = a.getAsJsonArray("pic").get(0).getAsString();
             JsonObject p = ord.has("supply_id") ? db.byId("supplies", i(ord, "supply_id")) : null;
             if (p != null && p.getAsJsonArray("img").size() > 0) img = p.getAsJsonArray("img").get(0).getAsString();
-            if (kind.equals("supply_order") && i(ord, "pay_type") == 2) price = s(ord, "gas_price");
             if (kind.equals("gas_order")) img = base + "/img/gas.png";
             out.add(o("adult_num", s(ord, "adult_num"), "adult_price", a == null ? "" : s(a, "adult_price"), "child_num", i(ord, "child_num"),
                     "child_price", a == null ? "" : s(a, "child_price"), "good_img", img, "good_price", price, "good_title", s(ord, "title"),
                     "order_id", s(ord, "id"), "pay_price", price, "pay_type", i(ord, "pay_type") == 2 && kind.equals("supply_order") ? 2 : 1,
-                    "status_desc", statusDesc(ord), "title", s(ord, "title"), "total_price", s(ord, "total_price")));
+                    "status_desc", statusDesc(ord), "title", s(ord, "title"), "total_price", shownPrice(ord, "total_price")));
         }
         return page(out, r);
     }

@@ -124,6 +124,7 @@ class CarClubTest {
         form.findViewById<View>(R.id.tv_create_now).performClick()
         assertTrue(TestSupport.waitUntil { form.isFinishing })
         assertEquals("创建成功", TestSupport.lastToast())
+        assertEquals("30", TestSupport.call("user/main").asJsonObject["user_info"].asJsonObject["gas_count"].asString)
         val again = TestSupport.open(FindCheYouHuiFragment::class.java)
         shows(again.window.decorView, "渝北奔驰车友会", "审核中", "会长：王小明")
     }

@@ -133,7 +133,7 @@ class WalletTest {
     fun withdrawalRecordsListTheRequests() {
         withdraw("30")
         val a = TestSupport.open(WithdrawalRecordFragment::class.java)
-        assertTrue(TestSupport.waitUntil { TestSupport.texts(a.window.decorView).any { it.contains("30.00") } })
+        assertTrue(TestSupport.waitUntil { TestSupport.texts(a.window.decorView).let { t -> t.any { it.contains("30.00") } && t.contains("审核中") } })
     }
 
     @Test
