@@ -4,23 +4,12 @@ package com.github.gzuliyujiang.wheelpicker.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One city of the address data: code and name. */
-public class CityEntity {
-    private final String code;
-    private final String name;
+/** One city of the address data: code, name and its counties. */
+public class CityEntity extends PlaceEntity {
     private final List<CountyEntity> countyList = new ArrayList<>();
 
     public CityEntity(String code, String name) {
-        this.code = code;
-        this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
+        super(code, name);
     }
 
     public List<CountyEntity> getCountyList() {

@@ -2,20 +2,9 @@
 package com.github.gzuliyujiang.wheelpicker.entity;
 
 /** One county of the address data: code and name. */
-public class CountyEntity {
-    private final String code;
-    private final String name;
+public class CountyEntity extends PlaceEntity {
 
     public CountyEntity(String code, String name) {
-        this.code = code;
-        this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
+        super(code, name);
     }
 }

@@ -4,23 +4,12 @@ package com.github.gzuliyujiang.wheelpicker.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One province of the address data: code and name. */
-public class ProvinceEntity {
-    private final String code;
-    private final String name;
+/** One province of the address data: code, name and its cities. */
+public class ProvinceEntity extends PlaceEntity {
     private final List<CityEntity> cityList = new ArrayList<>();
 
     public ProvinceEntity(String code, String name) {
-        this.code = code;
-        this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
+        super(code, name);
     }
 
     public List<CityEntity> getCityList() {
