@@ -551,13 +551,8 @@ final class Api {
             String address = r.need("address", "请选择车友会地理信息"), people = r.need("people", "请输入规模数量");
             String memo = r.need("memo", "请输入车友会简介"), qr = r.need("qr_code", "请选择入群二维码");
             String cover = r.need("cover", "请选择头像"), band = r.need("band_id", "请选择车型");
-            JsonObject club;
-            if (r.has("club_id")) {
-                club = owned("clubs", r.p("club_id"), u, "车友会不存在");
-            } else {
-                if (db.first("clubs", "user_id", i(u, "id")) != null) throw fail("您已申请过车友会");
-                club = null;
-            }
+            JsonObject club = r.has("club_id") ? owned("clubs", r.p("club_id"), u, "车友会不存在") : null;
+            if (club == null && db.first("clubs", "user_id", i(u, "id")) != null) throw fail("您已申请过车友会");
             for (JsonObject c : db.all("clubs", "title", title)) if (c != club) throw fail("车友会名称已存在");
             if (club == null) {
                 addGas(u, -i(db.seed, "club_gas"), "创建车友会", "5");
