@@ -712,7 +712,7 @@ final class Api {
             ord.addProperty("total_discount", money(amount.subtract(pay)));
             ord.addProperty("level", i(lv, "level"));
             ord.addProperty("level_name", s(lv, "level_name"));
-            ord.addProperty("level_discount", s(lv, "bill_discount"));
+            ord.addProperty("level_discount", dec(lv, "bill_discount").multiply(BigDecimal.TEN).setScale(1, RoundingMode.HALF_UP).toPlainString());
             JsonArray items = new JsonArray();
             items.add(o("goods_id", 0, "spec_id", "", "specs", "", "num", 1, "price", money(amount), "img", s(st, "avatar"), "title", "到店买单"));
             ord.add("goods", items);

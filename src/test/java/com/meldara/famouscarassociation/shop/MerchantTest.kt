@@ -13,6 +13,7 @@ import com.meldara.famouscarassociation.view.activityfragments.BusinessDetailFra
 import com.meldara.famouscarassociation.view.activityfragments.ConfirmOrderFragment
 import com.meldara.famouscarassociation.view.activityfragments.ConfirmPaymentFragment
 import com.meldara.famouscarassociation.view.activityfragments.MoreCommodityFragment
+import com.meldara.famouscarassociation.view.activityfragments.OrderDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.ProductDetailsFragment
 import com.meldara.famouscarassociation.view.activityfragments.ShopDetailFragment
 import com.meldara.lib_map.LocationUtil
@@ -57,7 +58,7 @@ class MerchantTest {
     }
 
     @Test
-    fun payingInStoreOpensPaymentWithTheDiscountedAmount() {
+    fun payingInStoreChargesTheMemberDiscountThatTheDetailShows() {
         val store = TestSupport.open(BusinessDetailFragment::class.java, bundleOf("storeId" to 101))
         assertTrue(Shop.shows(store, "名车联洗车美容中心"))
         Shop.click(store, R.id.tv_confirm_payment)
@@ -68,6 +69,10 @@ class MerchantTest {
         val pay = Shop.next(store, ConfirmPaymentFragment::class.java)
         assertEquals(1, (pay.intent.getSerializableExtra("orderBean") as CommonOrderBean).inType)
         assertTrue(TestSupport.texts(pay.window.decorView).toString(), Shop.shows(pay, "¥90.00"))
+        val orderId = (pay.intent.getSerializableExtra("orderBean") as CommonOrderBean).order_id
+        Shop.payFromBalance(pay)
+        val detail = TestSupport.open(OrderDetailFragment::class.java, bundleOf("order_id" to orderId, "type" to 1))
+        assertTrue(TestSupport.texts(detail.window.decorView).toString(), Shop.shows(detail, "钻石会员折扣", "9.0折", "实付", "¥90.00"))
     }
 
     @Test
