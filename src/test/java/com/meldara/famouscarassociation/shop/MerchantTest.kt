@@ -67,11 +67,11 @@ class MerchantTest {
         Shop.click(store, R.id.tv_confirm_payment)
         assertTrue(TestSupport.waitUntil { shadowOf(store).peekNextStartedActivity() != null })
         val pay = Shop.next(store, ConfirmPaymentFragment::class.java)
-        assertEquals(1, (pay.intent.getSerializableExtra("orderBean") as CommonOrderBean).inType)
+        val order = pay.intent.getSerializableExtra("orderBean") as CommonOrderBean
+        assertEquals(1, order.inType)
         assertTrue(TestSupport.texts(pay.window.decorView).toString(), Shop.shows(pay, "¥90.00"))
-        val orderId = (pay.intent.getSerializableExtra("orderBean") as CommonOrderBean).order_id
         Shop.payFromBalance(pay)
-        val detail = TestSupport.open(OrderDetailFragment::class.java, bundleOf("order_id" to orderId, "type" to 1))
+        val detail = TestSupport.open(OrderDetailFragment::class.java, bundleOf("order_id" to order.order_id, "type" to 1))
         assertTrue(TestSupport.texts(detail.window.decorView).toString(), Shop.shows(detail, "钻石会员折扣", "9.0折", "实付", "¥90.00"))
     }
 
