@@ -12,6 +12,8 @@ import com.example.base.utils.ResourcesUtil
 import java.io.Serializable
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Truncates toward negative infinity to at most two decimals, e.g. 3.4567 -> 3.45, -1.231 ->
@@ -19,7 +21,7 @@ import java.text.DecimalFormat
  */
 val Double.two: Double
     get() {
-        val df = DecimalFormat("0.##")
+        val df = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.FLOOR
         return df.format(this).toDouble()
     }

@@ -93,9 +93,9 @@ abstract class BaseMActivity<T : BaseMViewModel<*>> : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityCollector.removeTask(activityWR)
-        // This runs on every destroy, including recreation, while the ViewModel itself is kept.
-        // The maps are cleared, and the recreated activity registers its LiveData again.
-        mViewModel.onDestroy()
+        // On recreation the ViewModel and its repository are kept for the new activity, which
+        // registers its LiveData again, so only a final destroy releases them.
+        if (!isChangingConfigurations) mViewModel.onDestroy()
     }
 
     override fun onResume() {

@@ -47,7 +47,8 @@ abstract class BaseMFragment<T : BaseMViewModel<*>> : LazyFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mViewModel?.onDestroy()
+        // A ViewModel kept for a recreated activity keeps its repository usable.
+        if (activity?.isChangingConfigurations != true) mViewModel?.onDestroy()
     }
 
     val intents: Intent?

@@ -102,15 +102,19 @@ open class BaseRepository {
                 .url(sign_url.url)
                 .put(requestBody)
                 .build()
-            HttpBuilder.initOkHttpClient().newCall(request).enqueue(object : okhttp3.Callback {
+            val call = HttpBuilder.initOkHttpClient().newCall(request)
+            // Disposing cancels the upload; an error after that is dropped, not thrown.
+            emitter.setCancellable { call.cancel() }
+            call.enqueue(object : okhttp3.Callback {
                 override fun onFailure(call: okhttp3.Call, e: IOException) {
                     // RxJava drops signals after onError, so the following onComplete has no
                     // effect.
-                    emitter.onError(Throwable("上传失败"))
+                    emitter.tryOnError(Throwable("上传失败"))
                     emitter.onComplete()
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
+                    response.close()
                     // Only 200 counts as success. Any other code, other 2xx codes included, goes
                     // to onError.
                     if(response.code == 200){
@@ -123,7 +127,7 @@ open class BaseRepository {
                         )sign_url.url.length else  sign_url.url.lastIndexOf("?"))
                         emitter.onNext(result)
                     }else{
-                        emitter.onError(Throwable("上传失败"))
+                        emitter.tryOnError(Throwable("上传失败"))
                     }
                     emitter.onComplete()
                 }

@@ -108,6 +108,7 @@ class LocationUtil {
                     } else {
                         setLocationStatus(4)
                     }
+                    permissonCheckListener?.invoke(getLocationStatus())
                 }
         }
 
@@ -135,8 +136,10 @@ class LocationUtil {
                 locationListener = MyLocationListener()
                 locationService!!.registerListener(locationListener)
             }
-            // Clears the gate so the listener accepts the next callbacks.
+            // Clears the gate so the listener accepts the next callbacks, and gives an empty city
+            // its retries again.
             setLocationSuccess(false)
+            count = 0
             locationService!!.start()
         }
 

@@ -13,7 +13,7 @@ class HttpUtil {
             try {
                 val appInfo = context.packageManager
                     .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                value = appInfo.metaData.getBoolean(metaName, defaultValue)
+                value = appInfo.metaData?.getBoolean(metaName, defaultValue) ?: defaultValue
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -25,7 +25,7 @@ class HttpUtil {
             try {
                 val appInfo = context.packageManager
                     .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                value = appInfo.metaData.getString(metaName, defaultValue)
+                value = appInfo.metaData?.getString(metaName, defaultValue) ?: defaultValue
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }

@@ -3,6 +3,7 @@ package com.meldara.lib_net
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.LayoutInflater
 import android.widget.TextView
 
@@ -36,7 +37,8 @@ class NetDialog {
     fun showLoading(text: String, context: Context, canCancel: Boolean = true) {
         try {
             val isAttach: Boolean = if (dialog?.context != null) {
-                dialog?.context == context
+                // Dialog wraps the context it was built with in a theme wrapper.
+                (dialog?.context as? ContextWrapper)?.baseContext == context
             } else {
                 false
             }
@@ -47,7 +49,9 @@ class NetDialog {
             val textView = view.findViewById<TextView>(R.id.content_tv)
             aviLoading = view.findViewById(R.id.avi)
             textView.text = text
-            if (dialog == null) {
+            // A dialog built for another activity, perhaps a finished one, is replaced.
+            if (dialog == null || !isAttach) {
+                dialog?.dismiss()
                 dialog = Dialog(context)
             }
             dialog!!.setContentView(view)
@@ -55,6 +59,7 @@ class NetDialog {
             dialog!!.setCancelable(canCancel)
             dialog!!.show()
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

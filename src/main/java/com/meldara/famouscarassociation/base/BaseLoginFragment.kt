@@ -111,7 +111,9 @@ open class BaseLoginFragment<T : BaseNewViewModel<LoginAboutRepository>>  : Base
     fun startTimeClick(textview:TextView,timeEnd:()->Unit){
         textview.visibility = View.VISIBLE
          // intervalRange emits 0 to 60, the first value at once and then one per second. The label
-         // counts from 60 down to 0, and completion follows the 60-second tick.
+         // counts from 60 down to 0, and completion follows the 60-second tick. A countdown
+         // already running is stopped first.
+         dispose?.dispose()
          dispose = Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -126,7 +128,7 @@ open class BaseLoginFragment<T : BaseNewViewModel<LoginAboutRepository>>  : Base
     }
 
     fun startToFragmentActivityWidthAgree(clazz: Class<*>) {
-        if(!isAgree&&!isAgreePro){
+        if(!isAgree||!isAgreePro){
             toast("请先阅读本平台《服务协议》和《隐私政策》")
             return
         }
@@ -134,7 +136,7 @@ open class BaseLoginFragment<T : BaseNewViewModel<LoginAboutRepository>>  : Base
     }
 
     fun startToFragmentActivityWidthAgree(clazz: Class<*>,bundle: Bundle?) {
-        if(!isAgree&&!isAgreePro){
+        if(!isAgree||!isAgreePro){
             toast("请先阅读本平台《服务协议》和《隐私政策》")
             return
         }

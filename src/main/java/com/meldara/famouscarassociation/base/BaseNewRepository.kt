@@ -229,7 +229,8 @@ open class BaseNewRepository : BaseRepository() {
             // Values already on a server are kept as they are; only local paths are uploaded.
             if (imageMaps[it]!!.startsWith("http") || imageMaps[it]!!.startsWith("https")) {
                 existImageMaps.put(it, imageMaps[it]!!)
-            } else {
+            } else if (!filePaths.contains(imageMaps[it]!!)) {
+                // A path picked twice is uploaded once; both keys read its URL from lastMaps.
                 filePaths.add(imageMaps[it]!!)
                 // The extension is the text after the last ".", e.g. "/sdcard/a.jpg" gives "jpg";
                 // a path without "." gives the whole path.
@@ -263,20 +264,22 @@ open class BaseNewRepository : BaseRepository() {
 
             }
 
+            HttpBuilder.getDialog().hideLoading()
             fetchData(url, cl, callBack, type, isShowProgress, isCancel, showText)
         } else {
             fetchData("upload/signUrlPut", UploadBean::class.java, object : CallBack {
-                // Failure of the signing request is shown by toast only; the caller's callback is
-                // not invoked.
+                // Failure of the signing request is toasted and passed on to the caller.
                 override fun onError(errorCode: Int, error: String) {
                     toast(error)
                     HttpBuilder.getDialog().hideLoading()
+                    callBack.onError(errorCode, error)
                 }
 
                 override fun onNext(result: BaseResult) {
                     with(result.result as ReturnModel) {
                         val uploadBean = this.data as UploadBean
                         if (filePaths.size > 0) {
+                            var failed = false
                             for (i in filePaths.indices) {
                                 // The i-th signed URL is used for the i-th local file, so the
                                 // response must hold at least as many sign_url entries as
@@ -284,12 +287,14 @@ open class BaseNewRepository : BaseRepository() {
                                 // together to keep that pairing.
                                 uploadFile(filePaths[i], uploadBean.sign_url[i], String::class.java,
                                     object : CallBack {
-                                        // A failed upload only hides the dialog and toasts; the
-                                        // caller's callback is not invoked and the request is not
-                                        // sent.
+                                        // The first failed upload hides the dialog, toasts and
+                                        // tells the caller; the request is not sent.
                                         override fun onError(errorCode: Int, error: String) {
+                                            if (failed) return
+                                            failed = true
                                             HttpBuilder.getDialog().hideLoading()
                                             toast("图片上传失败")
+                                            callBack.onError(errorCode, "图片上传失败")
                                         }
 
                                         override fun onNext(result: BaseResult) {
@@ -303,19 +308,17 @@ open class BaseNewRepository : BaseRepository() {
                                             // request; earlier ones only record their result.
                                             if (filePaths.size == lastMaps.size) {
                                                 var a = ""
-                                                // Existing server URLs seed the joined string, so
-                                                // they end up after the newly uploaded ones.
-                                                if (existImageMaps.size > 0) {
-                                                    for (b in existImageMaps.keys) {
-                                                        a = existImageMaps[b]!! + "&" + a
-                                                    }
-                                                }
                                                 for (b in imageMaps.keys) {
                                                     // Only keys whose path was uploaded are rewritten,
                                                     // since existing URLs are not in lastMaps.
                                                     val url = lastMaps[imageMaps[b]] ?: continue
                                                     if (b.contains("+")) {
-                                                        a = url + "&" + a
+                                                        // The parameter's own values, existing or
+                                                        // uploaded, in their "key+n" order.
+                                                        val key = b.split("+")[0]
+                                                        a = imageMaps.keys.filter { it.startsWith("$key+") }
+                                                            .sortedBy { it.split("+")[1].toInt() }
+                                                            .joinToString("") { (lastMaps[imageMaps[it]] ?: imageMaps[it]) + "&" }
                                                         // "key+n" entries are merged back under the plain
                                                         // key: a JSON array in list mode, otherwise, or when
                                                         // the last value is an mp4, the "&"-joined string.

@@ -31,7 +31,7 @@ import java.nio.ByteBuffer
 class WxShareManager {
     /**
      * Gate for message sends. sendReq clears it after each send, so the next send is dropped until
-     * a Share method or setIsShare sets it again. shareProgram does not set it.
+     * a Share method, shareProgram or setIsShare sets it again.
      */
     private var isShare = true
     private var wxApi: IWXAPI? = null
@@ -104,6 +104,7 @@ class WxShareManager {
             miniProgramObj.path = miniProgramPath
             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             shareBean.shareType = ShareType.getWXSceneSession()
+            isShare = true
             sendReq(shareBean, miniProgramObj, "miniProgram")
         }
     }
@@ -197,10 +198,11 @@ class WxShareManager {
      * @param req
      */
     fun sendReq(req: BaseReq?) {
-        // A null api or request shows a toast instead of throwing.
+        // A null api or request shows a toast instead of throwing; before init there is no
+        // context to show it with.
         if (wxApi != null && req != null) {
             wxApi!!.sendReq(req)
-        } else {
+        } else if (mContext != null) {
             Toast.makeText(mContext, "微信分享初始化失败", Toast.LENGTH_LONG).show()
         }
     }
@@ -232,18 +234,18 @@ class WxShareManager {
                 // binary search for the highest quality that fits into 32 KB
                 var min = 0
                 var max = quality
-                while (min < max) {
+                while (min <= max) {
                     quality = (min + max) / 2
                     output.reset()
                     bmp?.compress(Bitmap.CompressFormat.JPEG, quality, output)
                     if (output.size() == 32 * 1024) break else if (output.size() > 32 * 1024) max =
                         quality - 1 else min = quality + 1
                 }
-                // If the last probe overshot, re-encode at min. Otherwise output already holds the
-                // last probe, which fit.
+                // If the last probe overshot, re-encode at max, the highest quality that fit.
+                // Otherwise output already holds the last probe, which fit.
                 if (max == quality - 1) {
                     output.reset()
-                    bmp?.compress(Bitmap.CompressFormat.JPEG, min, output)
+                    bmp?.compress(Bitmap.CompressFormat.JPEG, max, output)
                 }
             }
         }

@@ -131,7 +131,7 @@ class PassLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
                 // The checks run in order: agreement, then username, then password. Inputs are
                 // trimmed, so whitespace-only input counts as empty, and surrounding spaces are
                 // never sent.
-                if (!isAgree) {
+                if (!isAgree || !isAgreePro) {
                     toast("请先阅读本平台《服务协议》和《隐私政策》")
                 } else if (et_username.text.toString().trim().isEmpty()) {
                     toast("请输入用户名或者手机号")

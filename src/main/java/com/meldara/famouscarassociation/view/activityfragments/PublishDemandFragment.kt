@@ -321,8 +321,10 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                     selectList.clear()
                     // 图片选择结果回调
                     selectList.addAll(PictureSelector.obtainMultipleResult(data))
-                    // The first picked item decides the mode. A video limits the grid to one item;
-                    // otherwise up to three images are allowed.
+                    // New picks replace the stored video's cover, so video mode ends. The first
+                    // picked item decides the mode. A video limits the grid to one item; otherwise
+                    // up to three images are allowed.
+                    gridAdapter?.isVideo = false
                     if (PictureMimeType.isHasVideo(selectList[0].mimeType)) {
                         gridAdapter?.setSelectMax(1)
                     } else {
@@ -362,8 +364,8 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                 // -1 means no supply or demand type has been chosen yet.
                 if (type != -1) {
                     var imgs = ""
-                    // Video mode is only switched on when editing a post that has a video. The
-                    // first item's realPath is then sent as the video and the image string stays
+                    // Video mode is only on while an edited post still shows its stored video's
+                    // cover. That stored video is then sent again and the image string stays
                     // empty.
                     if (gridAdapter?.isVideo!!){
                         getMViewModel()
@@ -372,19 +374,19 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                                 imgs,
                                 edit_content.text.toString().trim(),
                                 type,
-                                selectList[0].realPath,
+                                detailBean?.video ?: "",
                                 detailBean?.id ?: 0
                             )
                     }else{
                         if (!PictureMimeType.isHasVideo(selectList[0].mimeType)) {
-                            // Paths are prepended, each followed by "&", so picks a, b, c give
-                            // "c&b&a&". The substring below drops the trailing "&", sending
-                            // "c&b&a". The cut path is preferred over the original when present.
+                            // Paths are appended, each followed by "&", so picks a, b, c give
+                            // "a&b&c&". The substring below drops the trailing "&", sending
+                            // "a&b&c". The cut path is preferred over the original when present.
                             selectList.forEach {
                                 imgs = if (!it.cutPath.isNullOrEmpty()) {
-                                    "${it.cutPath}&$imgs"
+                                    "$imgs${it.cutPath}&"
                                 } else {
-                                    "${it.path}&$imgs"
+                                    "$imgs${it.path}&"
                                 }
                             }
                             getMViewModel()

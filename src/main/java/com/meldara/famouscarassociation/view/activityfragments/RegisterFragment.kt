@@ -69,7 +69,7 @@ class RegisterFragment : BaseLoginFragment<LoginAboutViewModel>() {
                 // captcha requested, and the early return skips the toast.
                 toast(
                     when {
-                        !isAgree -> {
+                        !isAgree || !isAgreePro -> {
                             "请先阅读本平台《服务协议》和《隐私政策》"
                         }
                         requireView().findViewById<EditText>(R.id.et_number).text.toString()

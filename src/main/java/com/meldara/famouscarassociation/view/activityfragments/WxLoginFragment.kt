@@ -82,7 +82,7 @@ class WxLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
             R.id.ll_wx -> {
                 // WeChat authorization only starts after the service agreement and privacy policy
                 // are accepted.
-                if (!isAgree) {
+                if (!isAgree || !isAgreePro) {
                     toast("请先阅读本平台《服务协议》和《隐私政策》")
                     return
                 }
