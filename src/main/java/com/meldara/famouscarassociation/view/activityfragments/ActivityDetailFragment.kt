@@ -295,6 +295,7 @@ class ActivityDetailFragment : BaseNewFragment<ActivityViewModel>() {
         // Other screens are notified, and this page updates the button locally instead of fetching
         // again.
         LiveEventBus.get<Any>("activitySignupSuccess").post("activitySignupSuccess")
+        enroll_status = "1"
         tv_bottom.text = "已报名"
         tv_bottom.setTextColor(Color.parseColor("#666666"))
         tv_bottom.helper.setBackgroundColorNormal(

@@ -84,6 +84,8 @@ class BusinessSearchFragment : BaseNewFragment<SearchViewModel>() {
             getLoadViewHelper()?.showError(errorMsg,refresh_layout)
         }else{
             errorMsg.toast()
+            // The failed page is asked for again at the next load-more.
+            setPageIndex(getPageIndex() - 1)
         }
     }
 }

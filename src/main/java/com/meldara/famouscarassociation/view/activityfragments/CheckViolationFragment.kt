@@ -55,9 +55,9 @@ class CheckViolationFragment : BaseNewFragment<EmptyViewModel>() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // At exactly 7 characters the custom keyboard and ll_bottom are hidden, but only
-                // if the keyboard is showing.
+                // if the keyboard exists and is showing.
                 if (s.length == 7) {
-                    if (keyboardUtil?.isShow()!!) {
+                    if (keyboardUtil?.isShow() == true) {
                         ll_bottom.visibility = View.GONE
                         keyboardUtil?.hideKeyboard()
                     }

@@ -28,8 +28,7 @@ class CheckViolationsFragment : BaseNewFragment<ViolationViewModel>(){
             loadViewHelper?.showContent()
             listData.clear()
             listData.addAll(it.data)
-            if (listData.size != 0)
-                adapter?.adapterNotifyDataSetChanged()
+            adapter?.adapterNotifyDataSetChanged()
         })
     }
 

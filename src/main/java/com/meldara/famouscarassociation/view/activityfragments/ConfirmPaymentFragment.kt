@@ -156,6 +156,7 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
             }else{
                 visible(requireView().findViewById<RelativeLayout>(R.id.rr_paw), false)
                 balance_flag = 0
+                money = null
                 requireView().findViewById<TextView>(R.id.tv_amount).text =  "¥" +orderAmount
             }
         }
@@ -218,10 +219,10 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
     override fun onResume() {
         super.onResume()
         // isInit is set only after the first pay info arrives, so the first resume does not load
-        // twice.
+        // twice. The confirmed amount is shown again only once the user has confirmed one.
         if (isInit) {
             requestData()
-            isRefresh = true
+            isRefresh = realAmount.isNotEmpty()
         }
     }
 

@@ -137,11 +137,14 @@ class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
             startToFragmentActivity(FindCheYouHuiFragment::class.java,bundle)
         }
         activity?.let {
+            // A new query starts again from page 1.
             EtUtils.setSearchEt(edit_search, { str: String ->
                 searchStr = str
+                pageIndex = 1
                 requestData()
             }, {
                 searchStr = ""
+                pageIndex = 1
                 requestData()
             }, it)
         }
@@ -167,6 +170,7 @@ class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
         when(view?.id){
             R.id.tv_search -> {
                 searchStr = edit_search.text.toString().trim()
+                pageIndex = 1
                 requestData()
             }
             R.id.img_back -> {

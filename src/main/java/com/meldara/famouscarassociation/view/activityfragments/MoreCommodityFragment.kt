@@ -65,8 +65,8 @@ class MoreCommodityFragment : BaseNewFragment<BusinessStoreViewModel>() {
         ) {
             @SuppressLint("SetTextI18n")
             override fun convert(holder: ViewRecyclerHolder, lists: GoodsListBean.Lists?) {
-                // Only the first photo is used; a null photo list leaves the image unloaded.
-                lists?.photo?.get(0)?.let {
+                // Only the first photo is used; a null or empty photo list leaves the image unloaded.
+                lists?.photo?.firstOrNull()?.let {
                     GlideUtil.loadImg(
                         it,
                         holder.getView<View>(R.id.img_commodity) as ImageView,

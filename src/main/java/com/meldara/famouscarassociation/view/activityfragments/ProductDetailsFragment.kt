@@ -124,7 +124,7 @@ class ProductDetailsFragment : BaseNewFragment<BusinessStoreViewModel>() {
                 // With no specs there is nothing to choose, so the order opens with quantity "1"
                 // and whatever currentSpecId holds; the observer only sets it from a non-empty
                 // list, so here it stays "".
-                if (goods.goods_spec_price_list.size == 0) {
+                if (goods.goods_spec_price_list.isNullOrEmpty()) {
                     bundle.putInt("goodsId", goodsId)
                     bundle.putString("num", "1")
                     bundle.putString("specId", currentSpecId)
