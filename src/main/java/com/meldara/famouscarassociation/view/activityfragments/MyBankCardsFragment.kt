@@ -56,12 +56,15 @@ class MyBankCardsFragment : BaseNewFragment<BankViewModel>() {
             // Marks the first load done, so onResume refetches only from then on, such as after
             // returning from adding a card.
             setInit(true)
-            // With no cards the list is hidden and the edit action is not installed.
+            // With no cards the list and the edit action are hidden.
             if (it.data.isEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.ry_one).visibility = View.GONE
+                setRightText("")
+                rightLayout.setOnClickListener(null)
             } else {
                 requireView().findViewById<RecyclerView>(R.id.ry_one).visibility = View.VISIBLE
-                setRightAction("编辑") {
+                // A reload keeps the label of the mode the list is in.
+                setRightAction(if (isCandelete) "完成" else "编辑") {
                     // The label shows what the next tap does, so it is chosen from the state
                     // before the flip.
                     setRightText(if (!isCandelete) "完成" else "编辑")

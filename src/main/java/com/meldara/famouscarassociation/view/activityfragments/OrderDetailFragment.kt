@@ -120,6 +120,14 @@ class OrderDetailFragment : BaseNewFragment<OrderViewModel>(){
                 requireView().findViewById<RTextView>(R.id.tv_gopay).visibility = View.GONE
                 requireView().findViewById<RTextView>(R.id.tv_sureorder).visibility = View.GONE
                 requireView().findViewById<RTextView>(R.id.tv_cancelorder).visibility = View.GONE
+                // The time rows and the countdown labels start as the layout has them, for a reload
+                // after the status changed.
+                requireView().findViewById<LinearLayout>(R.id.ll_pay).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_done).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_cancel).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_timeleft).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_right).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_message).visibility = View.GONE
 
                 // Only type 1 gets the per-status layout and buttons. Every other type uses the
                 // compact layout in the else branch.

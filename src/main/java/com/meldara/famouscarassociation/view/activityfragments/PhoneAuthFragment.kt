@@ -86,7 +86,9 @@ class PhoneAuthFragment : BaseNewFragment<LoginAboutViewModel>() {
 
     fun startTimeClick(textview: TextView) {
         // Emits 0 to 60, the first at once and then one per second. The label runs from "60s"
-        // (it=0) to "0s" (it=60), and then completion re-enables resend.
+        // (it=0) to "0s" (it=60), and then completion re-enables resend. A countdown already
+        // running is stopped first.
+        dispose?.dispose()
         dispose = Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit
 class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
 
     private var dispose: Disposable? = null
+    private var changedMobile = ""
     var isTimerClick =false
     override fun initData() {
         getView()!!.findViewById<RTextView>(R.id.tv_sure).setText("确认修改")
@@ -62,6 +63,7 @@ class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
                     toast("请输入验证码")
                     return
                 }
+                changedMobile = getView()!!.findViewById<EditText>(R.id.et_mobile).text.toString().trim()
                 mViewModel?.run {
                     phoneChange(getView()!!.findViewById<EditText>(R.id.et_mobile).text.toString().trim(),
                         getView()!!.findViewById<EditText>(R.id.et_code).text.toString().trim())
@@ -82,9 +84,8 @@ class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
         if (state == 4){
             toast(susscessMsg)
             val user = UserManager.getInstance().userInfo
-            // The stored mobile is taken from the field as it reads when the success arrives, then
-            // saved before closing.
-            user.userMessageBean.user_info.mobile =getView()!!.findViewById<EditText>(R.id.et_mobile).text.toString().trim()
+            // The stored mobile is the one that was sent for the change, saved before closing.
+            user.userMessageBean.user_info.mobile = changedMobile
             UserManager.getInstance().saveUser(user)
             finish()
         }else {
@@ -96,7 +97,8 @@ class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
 
     fun startTimeClick(textview:TextView){
         // Emits 0 to 60 at once and then one per second, so the label counts down from 60s to 0s
-        // over 60 seconds before completing.
+        // over 60 seconds before completing. A countdown already running is stopped first.
+        dispose?.dispose()
         dispose = Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer {

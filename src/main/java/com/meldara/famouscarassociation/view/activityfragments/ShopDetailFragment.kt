@@ -107,6 +107,7 @@ class ShopDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
             if (lights != null && lights.size > 0) {
                 // The light list is empty, so the whole bottom section is hidden instead of
                 // showing an empty list.
+                listLight.clear()
                 listLight.addAll(lights)
                 adapter?.adapterNotifyDataSetChanged()
             } else

@@ -37,6 +37,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
             if(it.supportList.size == 0){
                 view!!.findViewById<LinearLayout>(R.id.ll_top).visibility = View.GONE
             }else{
+                view!!.findViewById<LinearLayout>(R.id.ll_top).visibility = View.VISIBLE
                 // onResume refetches, so the marquee items are rebuilt from scratch each time.
                 // Without clear they would pile up.
                 viewsList?.clear()

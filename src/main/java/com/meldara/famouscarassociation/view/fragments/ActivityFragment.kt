@@ -156,6 +156,10 @@ class ActivityFragment: BaseNewFragment<ActivityViewModel>() {
                     tv_register.text = "已报名"
                     tv_register.setTextColor(Color.parseColor("#666666"))
                     tv_register.helper.setBackgroundColorNormal(Color.parseColor("#D5D5D5"))
+                } else {
+                    tv_register.text = getString(R.string.fragment_activity_tv_register)
+                    tv_register.setTextColor(Color.WHITE)
+                    tv_register.helper.setBackgroundColorNormal(Color.parseColor("#0055FE"))
                 }
             }else{
                 rl_activitytop.visibility = View.GONE
@@ -291,13 +295,17 @@ class ActivityFragment: BaseNewFragment<ActivityViewModel>() {
         // The full-page error view replaces content only before anything has loaded; otherwise the
         // shown data stays and a toast is raised.
         if (pageIndex==1&&!isInit)loadViewHelper?.showError(errorMsg, refresh_layout)
-        else
+        else {
             toast(errorMsg)
+            // A failed load-more is asked for again at the next one.
+            if (pageIndex > 1) pageIndex--
+        }
     }
 
     override fun showSuccess(state:Int, susscessMsg: String) {
         toast(susscessMsg)
         if(state==1) {
+            enroll_status = "1"
             tv_register.text = "已报名"
             tv_register.setTextColor(Color.parseColor("#666666"))
             tv_register.helper.setBackgroundColorNormal(Color.parseColor("#D5D5D5"))

@@ -157,6 +157,7 @@ class BusinessFragment : BaseNewFragment<BusinessViewModel>() {
         // Rebuilds the tabs, one BusinessListFragment per store type.
         registerObserverWidthList(StoreTypeListBean::class.java).observe(this) { listBean ->
             if (listBean.data.size == 0){
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 return@observe
             }
             // The refresh indicator stops here, when the last response of the chain started by
@@ -233,7 +234,7 @@ class BusinessFragment : BaseNewFragment<BusinessViewModel>() {
         }
         // Built over the same listFragment and titleList the type observer refills in place;
         // replacing those lists would leave the adapter on the old ones.
-        fragmentPageAdapter = FragmentPageAdapter(fragmentManager, listFragment, titleList)
+        fragmentPageAdapter = FragmentPageAdapter(childFragmentManager, listFragment, titleList)
         requireView().findViewById<NoScrollViewPager>(R.id.view_pagers).adapter = fragmentPageAdapter
         val commonNavigator = CommonNavigator(context)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {

@@ -115,6 +115,8 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
             loadViewHelper?.showError(errorMsg, refresh_layout)
         } else {
             toast(errorMsg)
+            // A failed load-more is asked for again at the next one.
+            if (pageIndex > 1) pageIndex--
         }
     }
 
@@ -296,9 +298,10 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
 
         val liveData =
             LiveEventBus.get<String>("loginSuccess")
-        // After a login, the page reloads without the loading view, so anything that depends on
-        // the user is refreshed.
+        // After a login, the page reloads from page 1 without the loading view, so anything that
+        // depends on the user is refreshed.
         liveData.observe(this) {
+            pageIndex = 1
             requestData(false)
         }
 

@@ -54,8 +54,9 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
 
     private fun setData(userInfoBean: UserMessageBean.UserInfoBean) {
         if (context != null) {
-            // A null avatar throws here. This block is skipped when the fragment has no context.
-            val str = userInfoBean.avatar!!
+            // A null avatar loads as an empty address, which shows the default head. This block is
+            // skipped when the fragment has no context.
+            val str = userInfoBean.avatar ?: ""
             val imageHead = requireView().findViewById<ImageView>(R.id.image_head)
             GlideUtil.loadHead(str, imageHead, context!!)
         }

@@ -99,8 +99,9 @@ class WebActivity : BaseMActivity<BaseEmptyViewModel>() {
             finish()
         }
         findViewById<RelativeLayout>(R.id.back_rl).setOnClickListener {
-            // back() returns false once there is no page history left, and then the screen closes.
-            val back = mAgentWeb!!.back()
+            // back() returns false once there is no page history left, and then the screen closes,
+            // as it does when there is no web view.
+            val back = mAgentWeb?.back() == true
             if (!back) {
                 finish()
             }
@@ -116,7 +117,7 @@ class WebActivity : BaseMActivity<BaseEmptyViewModel>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // AgentWeb gets the key first so that Back steps through page history before leaving the
         // activity.
-        if (mAgentWeb!!.handleKeyEvent(keyCode, event)) {
+        if (mAgentWeb?.handleKeyEvent(keyCode, event) == true) {
             return true
         }
         return super.onKeyDown(keyCode, event)
