@@ -255,8 +255,10 @@ public class CommImageAdapter extends RecyclerView.Adapter<CommImageAdapter.View
      * @param list
      */
     public void setList(ArrayList<LocalMedia> list) {
-        // Replaces only listMedia; list is left unchanged.
+        // listMedia feeds the multiple modes; preview and single modes read the paths from list.
         this.listMedia = list;
+        this.list.clear();
+        for (LocalMedia media : list) this.list.add(media.getPath());
         notifyDataSetChanged();
     }
     public void setSelectImgIndex(int selectImgIndex) {

@@ -66,7 +66,7 @@ class HomeCentAdapter(data: MutableList<HomeMultipleEntity>, private val thisTyp
             // Rows are recycled, so each branch resets the play icon and img_cent3 visibility
             // rather than relying on the previous bind.
             GlideUtil.loadImg(item.img[0], imgCent, context)
-            // With two images the third slot is hidden but keeps its space. With three or four,
+            // With two images the third slot is hidden but keeps its space. With three or more,
             // only the first three are shown.
             if(item.img.size==2){
                 baseViewHolder.getView<ImageView>(R.id.img_cent2).let {
@@ -75,7 +75,7 @@ class HomeCentAdapter(data: MutableList<HomeMultipleEntity>, private val thisTyp
                         imageCent3.visibility=android.view.View.INVISIBLE
                     }
                 }
-            }else if(item.img.size==3||item.img.size==4){
+            }else if(item.img.size>=3){
                 baseViewHolder.getView<ImageView>(R.id.img_cent2).let {img2->
                     baseViewHolder.getView<ImageView>(R.id.img_cent3).let { img3 ->
                         img3.visibility=android.view.View.VISIBLE

@@ -149,6 +149,8 @@ class MyOrderAdapter(list: List<BuyOrderBean>, private val mViewModel: OrderView
             // This label stays for status 1, 2 and 3; status 0, 10 and unknown codes switch to the
             // amount-due label.
             var payStr = "实付："
+            // A recycled row stops the countdown it ran for its previous order.
+            countDownCounters[deleteOrder.hashCode()]?.cancel()
             when (bean.status) {
                 0 -> {
                     // Cancel whatever timer this recycled row was running before starting one for
@@ -156,8 +158,8 @@ class MyOrderAdapter(list: List<BuyOrderBean>, private val mViewModel: OrderView
                     var countDownCounter = countDownCounters[deleteOrder.hashCode()]
                     countDownCounter?.cancel()
                     val time = bean.pre_pay_interval
-                    // With an interval of zero or less no timer starts, but the pay button is
-                    // still shown.
+                    // With an interval of zero or less no timer starts and the label shows the
+                    // status text, but the pay button is still shown.
                     if (time.toLong() > 0) {
                         // pre_pay_interval is in seconds. Example: 900 gives a 901,000 ms timer
                         // whose first tick reads "00:15:01".
@@ -177,7 +179,7 @@ class MyOrderAdapter(list: List<BuyOrderBean>, private val mViewModel: OrderView
 
                         }.start()
                         countDownCounters.put(deleteOrder.hashCode(), countDownCounter)
-                    }
+                    } else orderStyleOrTimestamp.text = bean.status_desc
                     pay.visibility = View.VISIBLE
                     orderStyleOrTimestamp.setTextColor(Color.parseColor("#4172F8"))
                     payStr = "应付："

@@ -16,6 +16,11 @@ class ProductDetailsBottomAdapter(list: MutableList<String>) :
             // For "img?750,1000" on a 1080 px wide screen: vh = 1000 / 750, so height = 1440 px
             // and width = 1080 px.
             var imageView = getView<ImageView>(R.id.img)
+            // A recycled row starts again from the layout's own size.
+            imageView.layoutParams = (imageView.layoutParams as LinearLayout.LayoutParams).apply {
+                width = LinearLayout.LayoutParams.MATCH_PARENT
+                height = LinearLayout.LayoutParams.WRAP_CONTENT
+            }
             // a "url?a,b" item carries the image proportions; height is screen width * b / a
             if (item.contains("?")) {
                 var arr1 = item.split("?")
@@ -37,7 +42,7 @@ class ProductDetailsBottomAdapter(list: MutableList<String>) :
 
 
             // The whole item, including any "?a,b" suffix, goes to the loader. Items without the
-            // suffix keep their current layout params.
+            // suffix keep the layout's size.
             GlideUtil.loadImg(item, imageView, context)
         }
 

@@ -492,7 +492,7 @@ object AppUtils {
      */
     fun setSTRIKE_THRU_TEXT_FLAG(textView3: TextView) {
         textView3.paint.isAntiAlias = true//抗锯齿
-        textView3.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置TextView Paint 的画笔属性
+        textView3.paint.flags = textView3.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置TextView Paint 的画笔属性
     }
 
     /**
@@ -507,7 +507,7 @@ object AppUtils {
      */
     fun setUNDERLINE_TEXT_FLAG(textView3: TextView) {
         textView3.paint.isAntiAlias = true//抗锯齿
-        textView3.paint.flags = Paint.UNDERLINE_TEXT_FLAG //设置TextView Paint 的画笔属性
+        textView3.paint.flags = textView3.paint.flags or Paint.UNDERLINE_TEXT_FLAG //设置TextView Paint 的画笔属性
     }
 
     /**

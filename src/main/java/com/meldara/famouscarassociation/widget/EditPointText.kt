@@ -26,16 +26,14 @@ class EditPointText : AppCompatEditText, TextWatcher {
         if (attrs != null) {
 
             var typedArray = context.obtainStyledAttributes(attrs, R.styleable.edit_digits)
-            // The value lives in the companion, so the digits read for the last view with
-            // attributes apply to every instance.
+            // Each view keeps the digits of its own attributes.
             DECIMAL_DIGITS = typedArray.getInt(0, DECIMAL_DIGITS)
+            typedArray.recycle()
         }
 
     }
 
-    companion object {
-        private var DECIMAL_DIGITS = 6 //小數點後的位數
-    }
+    private var DECIMAL_DIGITS = 6 //小數點後的位數
     override fun afterTextChanged(s: Editable) {
     }
 

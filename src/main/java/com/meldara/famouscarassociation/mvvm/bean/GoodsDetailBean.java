@@ -64,7 +64,7 @@ public class GoodsDetailBean implements Serializable {
         public String spec_name;
         public List<ListBean> list;
 
-        public class ListBean {
+        public class ListBean implements Serializable {
             public String id;
             public String name;
         }

@@ -57,9 +57,11 @@ public class UserManager {
     }
 
     /**
-     * Writes only to preferences and leaves the cached userInfo field as it was.
+     * Writes to preferences and keeps info as the cached userInfo, which saveToken and logout
+     * write back.
      */
     public void saveUser(UserInfo info) {
+        userInfo = info;
         PreferenceUtils.setObject(BaseApplication.instance, info);
     }
 

@@ -16,6 +16,7 @@ class BusinessRepository : BaseNewRepository() {
     }
 
     fun getTypeList(callBack: CallBack) {
+        maps.clear()
         fetchData("store/type_list", StoreTypeListBean::class.java, callBack, RequestType.GET)
     }
 

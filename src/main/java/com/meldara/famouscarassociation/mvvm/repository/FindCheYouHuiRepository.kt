@@ -66,6 +66,7 @@ class FindCheYouHuiRepository : BaseNewRepository() {
     @interface("method","GET")
      */
     fun my_car_club(callBack: CallBack) {
+        maps.clear()
         fetchData("club/my_car_club", CarDescBean::class.java, callBack, RequestType.GET)
     }
 
