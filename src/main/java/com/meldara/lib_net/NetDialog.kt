@@ -3,7 +3,6 @@ package com.meldara.lib_net
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
-import android.content.ContextWrapper
 import android.view.LayoutInflater
 import android.widget.TextView
 
@@ -37,8 +36,7 @@ class NetDialog {
     fun showLoading(text: String, context: Context, canCancel: Boolean = true) {
         try {
             val isAttach: Boolean = if (dialog?.context != null) {
-                // Dialog wraps the context it was built with in a theme wrapper.
-                (dialog?.context as? ContextWrapper)?.baseContext == context
+                dialog?.context == context
             } else {
                 false
             }
@@ -49,9 +47,9 @@ class NetDialog {
             val textView = view.findViewById<TextView>(R.id.content_tv)
             aviLoading = view.findViewById(R.id.avi)
             textView.text = text
-            // A dialog built for another activity, perhaps a finished one, is replaced.
-            if (dialog == null || !isAttach) {
-                dialog?.dismiss()
+            // A dialog that is not showing, perhaps one built for a finished activity, is replaced
+            // by one for this context.
+            if (dialog == null || !dialog!!.isShowing) {
                 dialog = Dialog(context)
             }
             dialog!!.setContentView(view)

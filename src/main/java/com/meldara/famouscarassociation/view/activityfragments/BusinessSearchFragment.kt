@@ -84,7 +84,8 @@ class BusinessSearchFragment : BaseNewFragment<SearchViewModel>() {
             getLoadViewHelper()?.showError(errorMsg,refresh_layout)
         }else{
             errorMsg.toast()
-            // The failed page is asked for again at the next load-more.
+            // The footer stops, and the failed page is asked for again at the next load-more.
+            refresh_layout?.finishLoadMore()
             setPageIndex(getPageIndex() - 1)
         }
     }

@@ -31,6 +31,7 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
     private var inputCode: String = ""
     private val inputList: ArrayList<String> = arrayListOf()
     private var referrer: String = ""
+    private var isSplitting = false
 
     /**
      * Moves focus back to the last box that holds a digit, scanning from the end. The box is found
@@ -127,16 +128,19 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
                     if (!s.isNullOrEmpty() && index <= 4) {
                         etList[index + 1].requestFocus()
                         if (s.length == 2 ){
-
+                            // The two writes below run this watcher again; only this call, once
+                            // both are done, may send the code.
+                            isSplitting = true
                             etList[index].setText(s.subSequence(0,1).toString())
                             etList[index+1].setText(s.subSequence(1,2).toString())
                             etList[index+1].setSelection(1)
+                            isSplitting = false
                         }
                     }
 
                     // This runs on every change, deletions included, so the code is sent the
                     // moment the sixth box fills.
-                    checkAndCommit()
+                    if (!isSplitting) checkAndCommit()
                 }
             })
         }

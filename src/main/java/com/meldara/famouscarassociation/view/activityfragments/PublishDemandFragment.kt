@@ -321,10 +321,8 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                     selectList.clear()
                     // 图片选择结果回调
                     selectList.addAll(PictureSelector.obtainMultipleResult(data))
-                    // New picks replace the stored video's cover, so video mode ends. The first
-                    // picked item decides the mode. A video limits the grid to one item; otherwise
-                    // up to three images are allowed.
-                    gridAdapter?.isVideo = false
+                    // The first picked item decides the mode. A video limits the grid to one item;
+                    // otherwise up to three images are allowed.
                     if (PictureMimeType.isHasVideo(selectList[0].mimeType)) {
                         gridAdapter?.setSelectMax(1)
                     } else {

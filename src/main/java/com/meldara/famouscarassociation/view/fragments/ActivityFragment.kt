@@ -297,7 +297,9 @@ class ActivityFragment: BaseNewFragment<ActivityViewModel>() {
         if (pageIndex==1&&!isInit)loadViewHelper?.showError(errorMsg, refresh_layout)
         else {
             toast(errorMsg)
-            // A failed load-more is asked for again at the next one.
+            // The header or footer stops, and a failed load-more is asked for again at the next one.
+            refresh_layout.finishRefresh()
+            refresh_layout.finishLoadMore()
             if (pageIndex > 1) pageIndex--
         }
     }
