@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON
 import com.meldara.famouscarassociation.mvvm.bean.UserInfo
 import com.meldara.famouscarassociation.mvvm.bean.UserManager
 import com.meldara.famouscarassociation.mvvm.bean.UserMessageBean
+import com.meldara.lib_net.HttpBuilder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -72,6 +73,12 @@ object TestSupport {
         val intent = Intent(RuntimeEnvironment.getApplication(), CommonActivity::class.java)
             .putExtra("fragmentName", screen.name).putExtras(extras)
         return Robolectric.buildActivity(CommonActivity::class.java, intent).setup().get()
+    }
+
+    /** Runs [block] with the app's requests going to a closed port, as when the network drops. */
+    fun offline(block: () -> Unit) {
+        HttpBuilder.initHttp(false, "http://127.0.0.1:9/")
+        try { block() } finally { HttpBuilder.initHttp(false, host()) }
     }
 
     private fun host(): String {

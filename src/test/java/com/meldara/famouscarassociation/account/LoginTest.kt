@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Base64
 
@@ -48,6 +49,20 @@ class LoginTest {
         screen.findViewById<View>(R.id.tv_login).performClick()
         assertTrue(TestSupport.waitUntil { Account.nickname() == "名车联小助手" })
         assertTrue(screen.isFinishing)
+        // a later token keeps the profile saved with the login
+        UserManager.getInstance().saveToken(UserManager.getInstance().userInfo.token)
+        assertEquals("名车联小助手", Account.nickname())
+    }
+
+    @Test
+    fun readingOnlyTheServiceAgreementIsNoConsent() {
+        val screen = TestSupport.open(PassLoginFragment::class.java)
+        screen.findViewById<View>(R.id.tv_agree).performClick()
+        Account.type(screen, R.id.et_username, "13800000001")
+        Account.type(screen, R.id.et_pwd, "123456")
+        screen.findViewById<View>(R.id.tv_login).performClick()
+        assertEquals("请先阅读本平台《服务协议》和《隐私政策》", TestSupport.lastToast())
+        assertTrue(UserManager.getInstance().userInfo.token.isNullOrEmpty())
     }
 
     @Test
@@ -105,9 +120,16 @@ class LoginTest {
     fun smsCodeLogin() {
         val code = Account.smsFlow(0, "13800000002")
         assertEquals(CodeInputFragment::class.java.name, code.intent.getStringExtra("fragmentName"))
-        Account.typeCode(code, BackendServer.smsCode("13800000002"))
+        val sms = BackendServer.smsCode("13800000002")
+        Account.typeCode(code, sms.dropLast(1) + (if (sms.last() == '0') '1' else '0'))
+        assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "验证码错误" })
+        val tried = ShadowToast.shownToastCount()
+        // the right last digit typed into the full fifth box moves on to the sixth, and only that code is sent
+        Account.type(code, R.id.et_five, sms.substring(4))
         assertTrue(TestSupport.waitUntil { Account.nickname() == "车友阿杰" })
         assertTrue(code.isFinishing)
+        TestSupport.waitUntil(500) { false }
+        assertEquals(tried, ShadowToast.shownToastCount())
     }
 
     @Test

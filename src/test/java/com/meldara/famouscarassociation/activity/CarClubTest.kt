@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -83,6 +84,19 @@ class CarClubTest {
         search.findViewById<View>(R.id.tv_search).performClick()
         shows(search.window.decorView, "广州越野车友会")
         assertFalse(TestSupport.texts(search.window.decorView).contains("重庆宝马车友会"))
+        // a load-more lost with the network leaves the page ahead; a new search, by keyboard or button, starts at page 1
+        val finder = search.supportFragmentManager.fragments.filterIsInstance<FindCheYouHuiFragment>().single()
+        fun loseLoadMore() = TestSupport.offline {
+            finder.onLoadMore()
+            assertTrue(TestSupport.waitUntil { TestSupport.texts(search.window.decorView).any { it.startsWith("连接失败") } })
+        }
+        loseLoadMore()
+        search.findViewById<EditText>(R.id.edit_search).apply { setText("重庆"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        shows(search.window.decorView, "重庆宝马车友会")
+        loseLoadMore()
+        search.findViewById<EditText>(R.id.edit_search).setText("广州")
+        search.findViewById<View>(R.id.tv_search).performClick()
+        shows(search.window.decorView, "广州越野车友会")
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.view.View
 import com.example.base.CommonActivity
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
+import com.meldara.famouscarassociation.account.Account
 import com.meldara.famouscarassociation.view.activities.MainActivity
+import com.meldara.famouscarassociation.view.fragments.ActivityFragment
+import com.meldara.famouscarassociation.view.fragments.HomeFragment
 import com.meldara.famouscarassociation.view.activityfragments.WxLoginFragment
 import com.meldara.famouscarassociation.widget.NoScrollViewPager
 import org.junit.Assert.assertEquals
@@ -17,19 +20,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 3, 4 (the launch check), 21 logged out, 25, 26, 34, 48, 56: the main screen and what its tabs show. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 
-    private lateinit var main: MainActivity
+    private lateinit var screen: ActivityController<MainActivity>
+    private val main: MainActivity get() = screen.get()
     private val root: View get() = main.window.decorView
 
     @Before
     fun start() {
         TestSupport.startBackend()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     private fun showsAll(vararg texts: String) =
@@ -77,5 +83,46 @@ class MainTabsTest {
     @Test
     fun launchCheckOffersTheNewVersion() {
         assertTrue(TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_update) != null })
+    }
+
+    @Test
+    fun aTurnedScreenStillLoadsThroughItsKeptViewModels() {
+        fun updateOffers() = ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.tv_update) != null }
+        assertTrue(TestSupport.waitUntil { updateOffers() == 1 } && showsAll("名车联洗车美容中心"))
+        screen.recreate()
+        assertTrue(TestSupport.waitUntil { updateOffers() == 2 })
+        assertTrue(TestSupport.texts(root).toString(), showsAll("海南环岛自驾", "名车联洗车美容中心"))
+    }
+
+    private inline fun <reified T> tab(): T = main.supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    /** Loads more on [page] while the network is down; the error is toasted. */
+    private fun failLoadingMore(page: () -> Unit) {
+        ShadowToast.reset()
+        TestSupport.offline { page(); assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "连接失败，请检查网络" }) }
+    }
+
+    @Test
+    fun aFailedLoadMoreAsksForTheSamePageAgain() {
+        assertTrue(showsAll("名车联洗车美容中心"))
+        val home = tab<HomeFragment>()
+        failLoadingMore { home.onLoadMore() }
+        assertEquals(1, home.pageIndex)
+        TestSupport.clickText(root, "活动")
+        assertTrue(showsAll("新春车友年会"))
+        val activities = tab<ActivityFragment>()
+        failLoadingMore { activities.onLoadMore() }
+        assertEquals(1, activities.pageIndex)
+    }
+
+    @Test
+    fun aLoginReloadsTheHomeStoresFromTheFirstPage() {
+        assertTrue(showsAll("名车联洗车美容中心"))
+        val home = tab<HomeFragment>()
+        home.pageIndex = 3  // as after two more pages of a longer list
+        Account.loginThroughScreen("13800000001")
+        TestSupport.waitUntil(2_000) { home.pageIndex != 1 }
+        assertEquals(1, home.pageIndex)
+        assertTrue(showsAll("名车联洗车美容中心", "车品优选用品店"))
     }
 }

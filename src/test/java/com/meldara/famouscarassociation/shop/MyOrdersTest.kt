@@ -1,7 +1,9 @@
 package com.meldara.famouscarassociation.shop
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.meldara.famouscarassociation.R
@@ -13,12 +15,14 @@ import com.meldara.famouscarassociation.view.activityfragments.MyOrderFragment
 import com.meldara.famouscarassociation.view.activityfragments.OrderDetailFragment
 import com.meldara.famouscarassociation.view.activityfragments.RechargeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Jobs 40-47: my orders, an order's detail, cancelling, deleting, confirming receipt and tracking it. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +56,13 @@ class MyOrdersTest {
         assertTrue(Shop.shows(orders, "商品订单", "油票订单", "全部", "待付款", "镀晶养护", "应付：399.00", "立即付款"))
         assertEquals(View.VISIBLE, rows(orders)[0].findViewById<View>(R.id.tv_pay).visibility)
         assertEquals(0, shown(orders, R.id.tv_warnsending) + shown(orders, R.id.tv_deleteorder))
+        // the unpaid row's holder, recycled for the paid order below it, no longer counts down
+        val list = rows(orders)[0].parent as RecyclerView
+        val holder = list.getChildViewHolder(rows(orders)[0])
+        list.adapter!!.bindViewHolder(holder, 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val status = holder.itemView.findViewById<TextView>(R.id.tv_orderstyle).text.toString()
+        assertFalse(status, status.startsWith("待付款"))
         TestSupport.clickText(orders.window.decorView, "待发货")
         assertTrue(Shop.shows(orders, "精致洗车套餐", "实付：39.90"))
     }

@@ -1,6 +1,8 @@
 package com.meldara.famouscarassociation.shop
 
 import android.view.View
+import android.widget.TextView
+import com.example.base.CommonActivity
 import backend.BackendServer
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.TestSupport
@@ -39,9 +41,14 @@ class OrderPayTest {
         Shop.type(confirm, R.id.et_note, "周末送")
         Shop.click(confirm, R.id.tv_confirm)
         assertTrue(TestSupport.waitUntil { shadowOf(confirm).peekNextStartedActivity() != null })
-        val pay = Shop.next(confirm, com.meldara.famouscarassociation.view.activityfragments.ConfirmPaymentFragment::class.java)
+        val screen = Robolectric.buildActivity(CommonActivity::class.java, shadowOf(confirm).nextStartedActivity).setup()
+        val pay = screen.get()
         assertEquals(2, (pay.intent.getSerializableExtra("orderBean") as CommonOrderBean).inType)
         assertTrue(Shop.shows(pay, "¥99.80", "（可用200.00元）"))
+        // back in the app before confirming: the reload shows the same total
+        screen.pause().resume()
+        assertTrue(TestSupport.waitUntil { pay.findViewById<View>(R.id.ll_payment).visibility == View.VISIBLE })
+        assertEquals("¥99.80", pay.findViewById<TextView>(R.id.tv_amount).text.toString())
     }
 
     @Test
@@ -60,6 +67,10 @@ class OrderPayTest {
         assertTrue(TestSupport.waitUntil { pay.findViewById<View>(R.id.ll_wxpay).visibility == View.VISIBLE })
         Shop.click(pay, R.id.cb_balance)
         assertTrue(Shop.shows(pay, "¥0"))
+        Shop.click(pay, R.id.cb_balance)  // not from the balance after all: a method is needed
+        Shop.click(pay, R.id.tv_confirm_payment)
+        assertEquals("请选择支付方式", TestSupport.lastToast())
+        Shop.click(pay, R.id.cb_balance)
         Shop.click(pay, R.id.tv_confirm_payment)
         assertEquals("请输入支付密码", TestSupport.lastToast())
         val result = Shop.payFromBalance(pay)

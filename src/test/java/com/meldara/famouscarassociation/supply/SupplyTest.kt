@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.meldara.famouscarassociation.R
@@ -19,6 +20,7 @@ import com.meldara.famouscarassociation.TestSupport.waitUntil
 import com.meldara.famouscarassociation.adapter.SupplyAndDemandDetailImageAdapter
 import com.meldara.famouscarassociation.mvvm.bean.CommonOrderBean
 import com.meldara.famouscarassociation.mvvm.bean.UserManager
+import com.meldara.lib_common.adapter.GridImageAdapter
 import com.meldara.famouscarassociation.view.activityfragments.CheckAllFragment
 import com.meldara.famouscarassociation.view.activityfragments.ConfirmPaymentFragment
 import com.meldara.famouscarassociation.view.activityfragments.MyDemandFragment
@@ -144,19 +146,16 @@ class SupplyTest {
     }
 
     @Test
-    fun ownerEditsARefusedPost() {
+    fun ownerEditsARefusedPostAndAddsAPictureAfterTheKeptOne() {
         TestSupport.login()
-        BackendServer.review("403", "图片不清晰")
-        val d = detail(403)
-        assertTrue(d.texts().toString(), d.shows("图片不清晰", "管理"))
-        clickText(d.window.decorView, "管理")
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "编辑")
-        val next = shadowOf(d).nextStartedActivity
-        assertEquals(PublishDemandFragment::class.java.name, screenOf(next))
-        val edit = TestSupport.open(PublishDemandFragment::class.java, next.extras!!)
-        assertTrue(edit.shows("编辑"))
+        val edit = editor(403)
         assertEquals("名车联会员专享洗车券", edit.findViewById<EditText>(R.id.edit_title).text.toString())
         assertTrue(edit.findViewById<RadioButton>(R.id.rb_provide).isChecked)
+        val kept = (edit.findViewById<RecyclerView>(R.id.rcy_img).adapter as GridImageAdapter).data[0]
+        pick(edit, kept, media(edit, "added.png", png, "image/png"))
+        val img = submit(edit, 403)["img"].asJsonArray
+        assertEquals(kept.path, img[0].asString)
+        assertArrayEquals(png, TestSupport.download(img[1].asString))
     }
 
     /** A 1x1 PNG, the picture the gallery hands back. */
@@ -167,17 +166,63 @@ class SupplyTest {
         val p = TestSupport.open(PublishDemandFragment::class.java)
         assertTrue(p.texts().toString(), p.shows("发布", "¥9.90"))
         if (pick) {
-            val file = File(p.cacheDir, "pick.png").apply { writeBytes(png) }
-            val grid = p.findViewById<RecyclerView>(R.id.rcy_img)
-            // the picker ignores taps less than 0.8 s after the last one (an earlier test's included)
-            assertTrue(TestSupport.waitUntil { clickable(grid.getChildAt(0))!!.performClick(); shadowOf(p).peekNextStartedActivityForResult() != null })
-            val picker = shadowOf(p).nextStartedActivityForResult
-            assertEquals(picker.intent, shadowOf(p).nextStartedActivity)
-            val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/png" }
-            shadowOf(p).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
-            assertEquals(2, grid.adapter!!.itemCount)
+            pick(p, media(p, "pick.png", png, "image/png"))
+            assertEquals(2, p.findViewById<RecyclerView>(R.id.rcy_img).adapter!!.itemCount)
         }
         return p
+    }
+
+    /** A file of [bytes] as the gallery hands it back. */
+    private fun media(a: Activity, name: String, bytes: ByteArray, type: String): LocalMedia {
+        val file = File(a.cacheDir, name).apply { writeBytes(bytes) }
+        return LocalMedia().apply { path = file.path; realPath = file.path; mimeType = type }
+    }
+
+    /** Taps the add tile of [p]'s grid and answers its picker with [picked]. */
+    private fun pick(p: Activity, vararg picked: LocalMedia) {
+        val grid = p.findViewById<RecyclerView>(R.id.rcy_img)
+        // the picker ignores taps less than 0.8 s after the last one (an earlier test's included)
+        assertTrue(TestSupport.waitUntil { clickable(grid.getChildAt(grid.childCount - 1))!!.performClick(); shadowOf(p).peekNextStartedActivityForResult() != null })
+        val picker = shadowOf(p).nextStartedActivityForResult
+        assertEquals(picker.intent, shadowOf(p).nextStartedActivity)
+        shadowOf(p).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(*picked)))
+    }
+
+    /** The owner's editor of post [id], opened from its detail once the review refused it. */
+    private fun editor(id: Int): Activity {
+        BackendServer.review(id.toString(), "图片不清晰")
+        val d = detail(id)
+        assertTrue(d.texts().toString(), d.shows("图片不清晰", "管理"))
+        clickText(d.window.decorView, "管理")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "编辑")
+        val next = shadowOf(d).nextStartedActivity
+        assertEquals(PublishDemandFragment::class.java.name, screenOf(next))
+        val edit = TestSupport.open(PublishDemandFragment::class.java, next.extras!!)
+        assertTrue(edit.shows("编辑"))
+        return edit
+    }
+
+    /** Sends [p] and waits for it to close; returns the post as the stand-in keeps it. */
+    private fun submit(p: Activity, id: Int): JsonObject {
+        p.click(R.id.tv_submit)
+        assertTrue(waitUntil { p.isFinishing })
+        return TestSupport.call("supply/supply_detail?supply_id=$id").asJsonObject
+    }
+
+    @Test
+    fun editingAVideoPostKeepsItsVideo() {
+        TestSupport.login()
+        val p = publisher(pick = false)
+        pick(p, media(p, "clip.mp4", byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112), "video/mp4"))
+        p.findViewById<RadioButton>(R.id.rb_demand).isChecked = true
+        p.type(R.id.edit_title, "周末自驾视频")
+        p.type(R.id.edit_content, "武隆一日游")
+        p.click(R.id.tv_submit)
+        assertTrue(waitUntil { p.isFinishing })
+        val id = (shadowOf(p).nextStartedActivity.getSerializableExtra("commonOrder") as CommonOrderBean).order_goods_id
+        val video = TestSupport.call("supply/supply_detail?supply_id=$id").asJsonObject["video"].asString
+        assertTrue(video, video.endsWith(".mp4"))
+        assertEquals(video, submit(editor(id), id)["video"].asString)
     }
 
     private fun clickable(v: View): View? = if (v.hasOnClickListeners()) v

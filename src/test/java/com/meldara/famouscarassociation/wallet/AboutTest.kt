@@ -1,6 +1,7 @@
 package com.meldara.famouscarassociation.wallet
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -48,6 +49,14 @@ class AboutTest {
         val web = shadowOf(a).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component?.className)
         assertEquals("http://127.0.0.1:18080/article/detail?type=privacy_user_android", web.getStringExtra("loadUrl"))
+    }
+
+    @Test
+    fun aWebScreenWithoutAPageClosesOnBack() {
+        val web = Robolectric.buildActivity(WebActivity::class.java).setup().get()
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        web.findViewById<View>(R.id.back_rl).performClick()
+        assertTrue(web.isFinishing)
     }
 
     @Test

@@ -41,6 +41,7 @@ class ViolationTest {
         TestSupport.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "新能源小型汽车")
         TestSupport.waitUntil { TestSupport.texts(form.window.decorView).contains("新能源小型汽车") }
         val plate = form.findViewById<EditText>(R.id.tv_plate)
+        plate.setText("渝A12345")  // filled before any touch, as restored text is: no keyboard yet
         val t = SystemClock.uptimeMillis()
         plate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.ll_bottom).visibility)
