@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertTrue
 import java.net.URI
 
 /** What the tests and the start share: the backend stand-in, and waiting for the app's answers. */
@@ -79,6 +80,12 @@ object TestSupport {
     fun offline(block: () -> Unit) {
         HttpBuilder.initHttp(false, "http://127.0.0.1:9/")
         try { block() } finally { HttpBuilder.initHttp(false, host()) }
+    }
+
+    /** Loads more through [loadMore] while the network is down, and waits for the error's toast. */
+    fun failLoadingMore(loadMore: () -> Unit) {
+        ShadowToast.reset()
+        offline { loadMore(); assertTrue(waitUntil { lastToast() == "连接失败，请检查网络" }) }
     }
 
     private fun host(): String {

@@ -153,10 +153,8 @@ class MyOrderAdapter(list: List<BuyOrderBean>, private val mViewModel: OrderView
             countDownCounters[deleteOrder.hashCode()]?.cancel()
             when (bean.status) {
                 0 -> {
-                    // Cancel whatever timer this recycled row was running before starting one for
-                    // the new order.
-                    var countDownCounter = countDownCounters[deleteOrder.hashCode()]
-                    countDownCounter?.cancel()
+                    // The row's earlier timer was cancelled above, before this one starts.
+                    var countDownCounter: CountDownTimer? = null
                     val time = bean.pre_pay_interval
                     // With an interval of zero or less no timer starts and the label shows the
                     // status text, but the pay button is still shown.

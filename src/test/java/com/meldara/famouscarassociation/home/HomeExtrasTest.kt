@@ -103,7 +103,7 @@ class HomeExtrasTest {
         assertTrue(shows(page(BusinessSearchFragment::class.java), "名车联洗车美容中心", "阿杰汽修快修店"))
         // a load-more lost with the network is asked for again at the next one
         val stores = search.childFragmentManager.fragments.filterIsInstance<BusinessSearchFragment>().single()
-        TestSupport.offline { stores.onLoadMore(); assertTrue(waitUntil { lastToast() == "连接失败，请检查网络" }) }
+        TestSupport.failLoadingMore { stores.onLoadMore() }
         assertEquals(1, stores.pageIndex)
         find("汽修")
         assertTrue(waitUntil { texts(page(BusinessSearchFragment::class.java)).let { "阿杰汽修快修店" in it && "名车联洗车美容中心" !in it } })

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 3, 4 (the launch check), 21 logged out, 25, 26, 34, 48, 56: the main screen and what its tabs show. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,22 +95,16 @@ class MainTabsTest {
 
     private inline fun <reified T> tab(): T = main.supportFragmentManager.fragments.filterIsInstance<T>().single()
 
-    /** Loads more on [page] while the network is down; the error is toasted. */
-    private fun failLoadingMore(page: () -> Unit) {
-        ShadowToast.reset()
-        TestSupport.offline { page(); assertTrue(TestSupport.waitUntil { TestSupport.lastToast() == "连接失败，请检查网络" }) }
-    }
-
     @Test
     fun aFailedLoadMoreAsksForTheSamePageAgain() {
         assertTrue(showsAll("名车联洗车美容中心"))
         val home = tab<HomeFragment>()
-        failLoadingMore { home.onLoadMore() }
+        TestSupport.failLoadingMore { home.onLoadMore() }
         assertEquals(1, home.pageIndex)
         TestSupport.clickText(root, "活动")
         assertTrue(showsAll("新春车友年会"))
         val activities = tab<ActivityFragment>()
-        failLoadingMore { activities.onLoadMore() }
+        TestSupport.failLoadingMore { activities.onLoadMore() }
         assertEquals(1, activities.pageIndex)
     }
 

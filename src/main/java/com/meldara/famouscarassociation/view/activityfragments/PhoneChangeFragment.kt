@@ -65,7 +65,7 @@ class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
                 }
                 changedMobile = getView()!!.findViewById<EditText>(R.id.et_mobile).text.toString().trim()
                 mViewModel?.run {
-                    phoneChange(getView()!!.findViewById<EditText>(R.id.et_mobile).text.toString().trim(),
+                    phoneChange(changedMobile,
                         getView()!!.findViewById<EditText>(R.id.et_code).text.toString().trim())
                 }
             }
