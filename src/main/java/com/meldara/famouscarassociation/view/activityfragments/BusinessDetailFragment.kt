@@ -170,9 +170,9 @@ class BusinessDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
                         ?.let { GlideUtil.loadImg(it, holder.getView<ImageView>(R.id.img_commodity), context) }
                     holder.setText(R.id.tv_commodity_title, item?.goods_name)
                     holder.setText(R.id.tv_shop_pic, item?.price.toString())
-                    val tv1 = holder.getView<TextView>(R.id.tv_original_price1)
-                    tv1.text = item?.market_price.toString()
-                    AppUtils.setSTRIKE_THRU_TEXT_FLAG(tv1)
+                    val originalPrice = holder.getView<TextView>(R.id.tv_original_price1)
+                    originalPrice.text = item?.market_price.toString()
+                    AppUtils.setSTRIKE_THRU_TEXT_FLAG(originalPrice)
                     // 设置item中单个子项的点击
                     holder.itemView.setOnClickListener {
                         // A goods item without an id opens nothing.
@@ -198,7 +198,7 @@ class BusinessDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rcy_equipment).adapter = equipmentAdapter
         setOnClickListener(
             R.id.tv_more,
-            2131296686,
+            R.id.iv_business_head,
             R.id.ll_bottoms,
             R.id.tv_confirm_payment,
             R.id.tv_title
@@ -220,7 +220,7 @@ class BusinessDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
                 bundle.putInt("storeId", storeId)
                 startToFragmentActivity(MoreCommodityFragment::class.java,bundle)
             }
-            2131296686, R.id.tv_title ->{
+            R.id.iv_business_head, R.id.tv_title ->{
                 var bundle = Bundle()
                 bundle.putInt("storeId", storeId)
                 startToFragmentActivity(ShopDetailFragment::class.java,bundle)
@@ -231,10 +231,10 @@ class BusinessDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
                 }
             }
             R.id.tv_confirm_payment ->{
-                var edit_amount =requireView().findViewById<REditText>(R.id.edit_amount).text.toString()
+                var amount =requireView().findViewById<REditText>(R.id.edit_amount).text.toString()
                 // Only blank input is rejected here; the trimmed text is sent as is, with no
                 // numeric check.
-                if (edit_amount.trim().isEmpty()){
+                if (amount.trim().isEmpty()){
                     toast("请输入金额")
                     return
                 }

@@ -12,7 +12,7 @@ import com.meldara.lib_common.util.fastclick.SingleClick
 class CodeLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
     override fun initData() {
         super.initData()
-        setOnClickListener(2131297345)
+        setOnClickListener(R.id.tv_get_code)
         // 1  手机验证
         if (intents?.extras?.getInt("key")?:0 == 1){
             requireView().findViewById<TextView>(R.id.tv_title).text = "手机验证"
