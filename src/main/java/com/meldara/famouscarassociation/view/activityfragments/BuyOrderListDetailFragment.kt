@@ -2,7 +2,6 @@ package com.meldara.famouscarassociation.view.activityfragments
 
 import android.os.Bundle
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -62,7 +61,7 @@ class BuyOrderListDetailFragment : BaseNewFragment<OrderViewModel>() {
     }
 
     override fun dataObserver() {
-        registerObserverWidthList(BuyOrderBean::class.java).observe(this as LifecycleOwner, Observer {
+        registerObserverWidthList(BuyOrderBean::class.java).observe(this, Observer {
             // showListData returns the page index to keep. It fills mDataList in place, so the
             // adapter sees the new rows.
             pageIndex = showListData(refresh_layout, pageIndex, it.data, mDataList)

@@ -62,7 +62,7 @@ class BuyOrderListFragment : BaseNewFragment<EmptyViewModel>() {
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                    val titleView = XPagerTitleView(context).apply {
+                    return XPagerTitleView(context).apply {
                         text = titleDataList[index]
                         setOnClickListener {
                             // A tap selects that page. The bind below makes swipes move the
@@ -70,7 +70,6 @@ class BuyOrderListFragment : BaseNewFragment<EmptyViewModel>() {
                             view_pagers.currentItem = index
                         }
                     }
-                    return titleView
                 }
 
             }

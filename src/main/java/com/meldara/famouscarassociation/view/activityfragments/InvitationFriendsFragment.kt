@@ -115,13 +115,12 @@ class InvitationFriendsFragment : BaseNewFragment<InvitationFriendsViewModel>(){
         view?.findViewById<TextView>(R.id.tv_year)!!.text = dateStr.substring(0,5)
         view?.findViewById<TextView>(R.id.tv_timeselected)!!.text = dateStr.substring(5,dateStr.length)
         view?.findViewById<TextView>(R.id.tv_timeselected)!!.setOnClickListener {
-            activity?.let { v ->
-                TimePickerUtil.timerSelected(v,
+            activity?.let { hostActivity ->
+                TimePickerUtil.timerSelected(hostActivity,
                     isOnlyMonth = true){
                     // The picker text "YYYY年MM月" is turned back into "YYYY-MM", the same shape
                     // currentDate starts with, before it is sent to inviteUser.
-                    val year = it.replace("月","").replace("年","-")
-                    currentDate = year
+                    currentDate = it.replace("月","").replace("年","-")
                     view?.findViewById<TextView>(R.id.tv_year)!!.text = it.substring(0,5)
                     view?.findViewById<TextView>(R.id.tv_timeselected)!!.text = it.substring(5,it.length)
                     // Changing the month restarts paging, because page numbers from the old month
@@ -153,8 +152,8 @@ class InvitationFriendsFragment : BaseNewFragment<InvitationFriendsViewModel>(){
                 return indicator
             }
 
-            override fun getTitleView(context1: Context, index: Int): IPagerTitleView {
-                val simplePagerTitleView = XPagerCentersTitleView(context1)
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+                val simplePagerTitleView = XPagerCentersTitleView(context)
                 simplePagerTitleView.text = twoTitleList[index]
                 simplePagerTitleView.setOnClickListener {
                     // Only the indicator is moved here, since no pager is attached to it.
