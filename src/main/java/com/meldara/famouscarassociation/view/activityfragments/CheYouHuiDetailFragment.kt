@@ -29,14 +29,14 @@ import unnamed.toast
 class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
 
     private var adapter: CommonRecyclerAdapter<PreviousReviewBean>? = null
-    private var adapterAc: ActivityListAdapter? = null
-    private var listDat = ArrayList<PreviousReviewBean>()
-    private var listDatAc = mutableListOf<ActivityListBean>()
+    private var activityAdapter: ActivityListAdapter? = null
+    private var reviewList = ArrayList<PreviousReviewBean>()
+    private var activityList = mutableListOf<ActivityListBean>()
     private var clickPosition = 0
     private var cyId: Int? = null
     private var reviewState = -1
     private var gas: String? = null
-    private var carBen: CarDescBean? = null
+    private var clubDesc: CarDescBean? = null
 
     private var myCar = false
 
@@ -45,18 +45,18 @@ class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
         cyId = intents?.getIntExtra("cyId", 0) ?: 0
         reviewState = intents?.getIntExtra("reviewState", -1) ?: -1
         myCar = intents?.getBooleanExtra("myCar", false) ?: false
-        adapter = PreviousReviewAdapter(listDat)
+        adapter = PreviousReviewAdapter(reviewList)
         rcy_review.layoutManager = GridLayoutManager(context, 2)
         rcy_review.adapter = adapter
 
-        adapterAc = ActivityListAdapter(listDatAc, 2)
-        rcy_car_activity.adapter = adapterAc
-        adapterAc?.addChildClickViewIds(R.id.tv_sign)
-        adapterAc?.setOnItemChildClickListener { _, _, position ->
-            if (listDatAc[position].enroll_status == "1")
+        activityAdapter = ActivityListAdapter(activityList, 2)
+        rcy_car_activity.adapter = activityAdapter
+        activityAdapter?.addChildClickViewIds(R.id.tv_sign)
+        activityAdapter?.setOnItemChildClickListener { _, _, position ->
+            if (activityList[position].enroll_status == "1")
                 return@setOnItemChildClickListener
             clickPosition = position
-            mViewModel?.addActivityUser(listDatAc[position].activity_id)
+            mViewModel?.addActivityUser(activityList[position].activity_id)
         }
 
         requestData()
@@ -66,9 +66,9 @@ class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
             if (reviewState != -1 && reviewState != 0) {
                 setRightColor(Color.parseColor("#4876F3"))
                 setRightAction("修改申请") {
-                    // carBen stays null until the detail response arrives, so a tap before then
+                    // clubDesc stays null until the detail response arrives, so a tap before then
                     // does nothing.
-                    carBen?.let {
+                    clubDesc?.let {
                         val bundle = Bundle()
                         bundle.putSerializable("carMyBen", it)
                         bundle.putString("gas", gas)
@@ -129,14 +129,14 @@ class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
         registerObserverWidthList(PreviousReviewBean::class.java).observe(this, {
             // showListData returns the page index to keep, so the index is reassigned from its
             // result.
-            pageIndex = showListData(refresh_layout, pageIndex, it.data, listDat, false)
+            pageIndex = showListData(refresh_layout, pageIndex, it.data, reviewList, false)
             adapter?.adapterNotifyDataSetChanged()
             // The header stays visible on later pages even when a page comes back empty.
             visible(tv_wqhg, it.data.isNotEmpty() || pageIndex != 1)
         })
 
         registerObserver(CarDescBean::class.java).observe(this, {
-            carBen = it
+            clubDesc = it
             tv_car_title.text = it.title
             tv_car_address.text = it.address
             tv_var_name.text = "会长：${it.name}"
@@ -174,9 +174,9 @@ class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
             it.list?.run {
                 // A null or empty activity list leaves the previous rows in place.
                 if (this.isNotEmpty()) {
-                    listDatAc.clear()
-                    listDatAc.addAll(this)
-                    adapterAc?.adapterNotifyDataSetChanged()
+                    activityList.clear()
+                    activityList.addAll(this)
+                    activityAdapter?.adapterNotifyDataSetChanged()
                 }
             }
 
@@ -187,8 +187,8 @@ class CheYouHuiDetailFragment : BaseNewFragment<FindCheYouhuiViewModel>() {
         toast(susscessMsg)
         // Assumes this success belongs to the last enrolment request. It marks the row recorded in
         // clickPosition at tap time as enrolled and redraws only that row.
-        listDatAc[clickPosition].enroll_status = "1"
-        adapterAc?.notifyItemChanged(clickPosition)
+        activityList[clickPosition].enroll_status = "1"
+        activityAdapter?.notifyItemChanged(clickPosition)
     }
 
     override fun showError(state: Int, errorMsg: String) {

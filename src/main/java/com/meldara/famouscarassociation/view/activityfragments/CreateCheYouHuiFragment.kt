@@ -32,7 +32,7 @@ class CreateCheYouHuiFragment:BaseNewFragment<CreateCheYouHuiViewMode>(){
     private var coverAdapter: GridImageAdapter? = null
     private var band_id:String?=null
     private var gas:String?=null
-    private var carBen:CarDescBean?=null
+    private var clubDesc:CarDescBean?=null
     override fun initView() {
         setTitle("创建车友会")
         addView(R.layout.fragment_createcheyouhui)
@@ -41,7 +41,7 @@ class CreateCheYouHuiFragment:BaseNewFragment<CreateCheYouHuiViewMode>(){
     override fun initData() {
         // A missing extra becomes "", so tv_gas shows empty text.
         gas=intents?.getStringExtra("gas") ?:""
-        carBen=intents?.getSerializableExtra("carMyBen") as? CarDescBean
+        clubDesc=intents?.getSerializableExtra("carMyBen") as? CarDescBean
         requireView().findViewById<TextView>(R.id.tv_gas).text=gas
         gridAdapter = GridImageAdapter(context) {
             // Request code 256 must match the QR-code branch in onActivityResult.
@@ -69,28 +69,28 @@ class CreateCheYouHuiFragment:BaseNewFragment<CreateCheYouHuiViewMode>(){
         LiveEventBus.get<String>("paySuccessGas").observe(this){
             requireView().findViewById<TextView>(R.id.tv_yp_num).text="(可用"+it+"张)"
         }
-        if(carBen!=null){
+        if(clubDesc!=null){
 
-            requireView().findViewById<EditText>(R.id.edit_title).setText(carBen?.title)
-            requireView().findViewById<EditText>(R.id.edit_name).setText(carBen?.name)
-            requireView().findViewById<EditText>(R.id.edit_people).setText(carBen?.people)
-            requireView().findViewById<EditText>(R.id.edit_memo).setText(carBen?.memo)
-            requireView().findViewById<TextView>(R.id.tv_address).setText(carBen?.address)
-            if(!isNullString(carBen?.qr_code)){
-                selectList.add(LocalMedia.parseLocalMedia(carBen?.qr_code,1,0))
+            requireView().findViewById<EditText>(R.id.edit_title).setText(clubDesc?.title)
+            requireView().findViewById<EditText>(R.id.edit_name).setText(clubDesc?.name)
+            requireView().findViewById<EditText>(R.id.edit_people).setText(clubDesc?.people)
+            requireView().findViewById<EditText>(R.id.edit_memo).setText(clubDesc?.memo)
+            requireView().findViewById<TextView>(R.id.tv_address).setText(clubDesc?.address)
+            if(!isNullString(clubDesc?.qr_code)){
+                selectList.add(LocalMedia.parseLocalMedia(clubDesc?.qr_code,1,0))
                 gridAdapter?.setList(selectList)
                 gridAdapter?.notifyDataSetChanged()
             }
-            if(!isNullString(carBen?.cover)){
-                coverSelectList.add(LocalMedia.parseLocalMedia(carBen?.cover,1,0))
+            if(!isNullString(clubDesc?.cover)){
+                coverSelectList.add(LocalMedia.parseLocalMedia(clubDesc?.cover,1,0))
                 coverAdapter?.setList(coverSelectList)
                 coverAdapter?.notifyDataSetChanged()
             }
             // A band_id of 0 counts as unset. band_id then stays null and submission asks for a
             // car model.
-            if(carBen?.band_id!=0){
-                band_id= carBen?.band_id.toString()
-                requireView().findViewById<TextView>(R.id.tv_carnames).text=carBen?.car_type_title
+            if(clubDesc?.band_id!=0){
+                band_id= clubDesc?.band_id.toString()
+                requireView().findViewById<TextView>(R.id.tv_carnames).text=clubDesc?.car_type_title
             }
         }
     }
@@ -130,11 +130,11 @@ class CreateCheYouHuiFragment:BaseNewFragment<CreateCheYouHuiViewMode>(){
                         // Cannot throw here: the earlier branch already rejected a null or empty
                         // band_id.
                         addCarClubReBean.band_id = band_id!!
-                        if(carBen!=null){
+                        if(clubDesc!=null){
                             // club_id is set only for prefilled data with a nonzero id; otherwise
                             // it keeps the bean's default.
-                            if(carBen?.id!=0){
-                                addCarClubReBean.club_id=carBen?.id.toString()
+                            if(clubDesc?.id!=0){
+                                addCarClubReBean.club_id=clubDesc?.id.toString()
                             }
                         }
                         // A cropped image is sent by its cutPath. Prefilled images and uncropped

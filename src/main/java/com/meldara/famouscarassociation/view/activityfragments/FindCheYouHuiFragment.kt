@@ -25,7 +25,7 @@ import unnamed.toast
  */
 class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
     private var mAdapter: FindCheYouHuiAdapter? = null
-    private var youpiao: String? = null
+    private var gas: String? = null
     private val mDataList:ArrayList<FindCheYouHuiBean.Lists> = ArrayList()
     private var carId = 0
     private var states = 1
@@ -53,7 +53,7 @@ class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
                     mDataList.addAll(bean.list)
                 }
             }
-            youpiao = bean.gas
+            gas = bean.gas
             is_car_club = bean.is_car_club
             // When is_car_club is 0, the right layout is hidden and the create button only shows a
             // toast.
@@ -122,9 +122,9 @@ class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
           }else{
               // Nothing happens while gas is still null, which is the case before the first list
               // reply.
-              if (youpiao != null){
+              if (gas != null){
                   val bundle = Bundle()
-                  bundle.putString("gas",youpiao)
+                  bundle.putString("gas",gas)
                   startToFragmentActivity(CreateCheYouHuiFragment::class.java,bundle)
               }
           }
@@ -182,7 +182,7 @@ class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
                     bundle.putInt("cyId",carId)
                     bundle.putInt("reviewState",reviewState) //审核状态：0审核中 1通过 2拒绝
                     bundle.putBoolean("myCar",true)
-                    bundle.putString("gas",youpiao)
+                    bundle.putString("gas",gas)
                     TurnToActivityUtil.startToFragmentActivity(context, CheYouHuiDetailFragment::class.java,bundle)
                 }
             }
