@@ -57,15 +57,15 @@ class AddBankCardFragment :
             if (cardId.isEmpty()) return "请选择银行卡".toast()
             val userName = requireView().findViewById<EditText>(R.id.et_username).text.toString().trim()
             if (userName.isEmpty()) return "请输入开户人姓名".toast()
-            val code = requireView().findViewById<EditText>(R.id.et_code).text.toString().trim()
-            if (code.isEmpty()) return "请输入银行卡号".toast()
+            val cardNumber = requireView().findViewById<EditText>(R.id.et_code).text.toString().trim()
+            if (cardNumber.isEmpty()) return "请输入银行卡号".toast()
             val bankAddress = requireView().findViewById<EditText>(R.id.et_bank).text.toString().trim()
             if (bankAddress.isEmpty()) return "请输入开户银行地址".toast()
             val bankMobile = requireView().findViewById<EditText>(R.id.et_mobile).text.toString().trim()
             if (bankMobile.isEmpty()) return "请输入银行预留手机号".toast()
-            // Argument order differs from field order: cardId, code, bankAddress, userName,
+            // Argument order differs from field order: cardId, cardNumber, bankAddress, userName,
             // bankMobile.
-            mViewModel?.addUserBank(cardId, code, bankAddress, userName, bankMobile)
+            mViewModel?.addUserBank(cardId, cardNumber, bankAddress, userName, bankMobile)
         }
     }
 

@@ -30,7 +30,7 @@ class ConfirmOrderFragment: BaseNewFragment<BusinessStoreViewModel>()  {
     private var storeId=0 //定义一个商家id
     private var num:String = ""
     private var specId:String=""
-    private var addreeId:String=""
+    private var addressId:String=""
     private var totalPrice="0"
     private var isFreeShipping = true
     private val confirmList = ArrayList<ConfirmOrderRequestBean>()
@@ -47,7 +47,7 @@ class ConfirmOrderFragment: BaseNewFragment<BusinessStoreViewModel>()  {
                 tv_name.text = bean.userAddress.contact+"    "+bean.userAddress.mobile
                 tv_address.text = bean.userAddress.address
                 tv_address.visibility = View.VISIBLE
-                addreeId = bean.userAddress.id
+                addressId = bean.userAddress.id
 
             }else{
                 tv_name.text = "请选择收货地址"
@@ -75,7 +75,7 @@ class ConfirmOrderFragment: BaseNewFragment<BusinessStoreViewModel>()  {
             }else{
                 isFreeShipping = false
                 //请求邮费
-                mViewModel?.getShippingMoney(addreeId, JSON.toJSONString(confirmList))
+                mViewModel?.getShippingMoney(addressId, JSON.toJSONString(confirmList))
             }
             // Kept so the shipping-fee response can add postage to this total.
             totalPrice = bean.goodsInfo.total_price
@@ -130,7 +130,7 @@ class ConfirmOrderFragment: BaseNewFragment<BusinessStoreViewModel>()  {
                 1000-> {
                     if (requestCode == 1000) {
                         data?.let {
-                            addreeId = it.getStringExtra("addressId")?:""
+                            addressId = it.getStringExtra("addressId")?:""
                             tv_name.text = it.getStringExtra("contact") + "    " + it.getStringExtra("mobile")
                             tv_address.text = it.getStringExtra("address")
                             tv_address.visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class ConfirmOrderFragment: BaseNewFragment<BusinessStoreViewModel>()  {
                             // request it again after a new address is picked.
                             if(!isFreeShipping){
                                 //请求邮费
-                                mViewModel?.getShippingMoney(addreeId, JSON.toJSONString(confirmList))
+                                mViewModel?.getShippingMoney(addressId, JSON.toJSONString(confirmList))
                             }
                         }
                     }
@@ -165,11 +165,11 @@ class ConfirmOrderFragment: BaseNewFragment<BusinessStoreViewModel>()  {
             R.id.tv_confirm->{
                 // The address id comes either from the default address in the order data or from
                 // the picker result. An order is never created without one.
-                if(addreeId.isEmpty()){
+                if(addressId.isEmpty()){
                     toast("请选择地址")
                     return
                 }
-                mViewModel?.createGoodsOrder(goodsId.toString(),num,specId,addreeId,et_note.text.toString().trim())
+                mViewModel?.createGoodsOrder(goodsId.toString(),num,specId,addressId,et_note.text.toString().trim())
             }
         }
     }

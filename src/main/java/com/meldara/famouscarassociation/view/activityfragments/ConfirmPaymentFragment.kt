@@ -77,7 +77,7 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
             //判断是否要支付
             if (it.need_pay == 0){
                 // 不用支付  查看结果
-                commonOrderBean?.let { it1 -> mViewModel?.checkIsPay(it1) }
+                commonOrderBean?.let { order -> mViewModel?.checkIsPay(order) }
             }else{
                 if (payTypes == 1) {
                     val wxPayBean = WxPayBean()
@@ -98,9 +98,9 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
             // Opens the result page carrying the inType of the order passed in. This page closes
             // only when is_pay is 1, so an unpaid order can be retried.
             registerObserver(CommonOrderBean::class.java).observe(this, {
-                commonOrderBean?.let { it1 ->
+                commonOrderBean?.let { passedOrder ->
                     val bundle = Bundle()
-                    it.inType = it1.inType
+                    it.inType = passedOrder.inType
                     bundle.putSerializable("commonOrder", it)
                     startToFragmentActivity(PayStateFragment::class.java, bundle)
                     if (it.is_pay == 1) {
@@ -166,8 +166,8 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
 
         // A payment-success event triggers a status check of the current order.
         LiveEventBus.get<String>("PAYSUCCESS").observe(this, Observer {
-            commonOrderBean?.let { it1 ->
-                mViewModel?.checkIsPay(it1)
+            commonOrderBean?.let { order ->
+                mViewModel?.checkIsPay(order)
             }
         })
 
@@ -207,8 +207,7 @@ class ConfirmPaymentFragment : BaseNewFragment<ConfirmPaymentViewModel>() {
                     if (order_sn != null && trade_type != null){
                         // The shown total is kept so a reload on returning from a payment app
                         // keeps the same figure.
-                        val lastMoney = requireView().findViewById<TextView>(R.id.tv_amount).text.toString()
-                        realAmount = lastMoney.trim()
+                        realAmount = requireView().findViewById<TextView>(R.id.tv_amount).text.toString().trim()
                         mViewModel?.getToPay(order_sn!!,payTypes, trade_type!!,balance_flag,pwd)
                     }
                 }
