@@ -38,14 +38,14 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
      * before the delete removes anything.
      */
     private fun backFocus() {
-        var mIndex: Int = etList.size - 1
-        while (mIndex >= 0) {
-            if (etList.get(mIndex).text.length == 1) {
-                etList.get(mIndex).requestFocus()
-                etList.get(mIndex).setSelection(1)
+        var index: Int = etList.size - 1
+        while (index >= 0) {
+            if (etList.get(index).text.length == 1) {
+                etList.get(index).requestFocus()
+                etList.get(index).setSelection(1)
                 break
             }
-            mIndex--
+            index--
         }
     }
 
@@ -160,16 +160,16 @@ class CodeInputFragment : BaseLoginFragment<LoginAboutViewModel>() {
         // The next screen gets the mobile, valid_sign and code. Only scene 1 also passes openId.
         // This screen closes in every scene.
         registerObserver(MessageValidateBean::class.java).observe(this, Observer {
-            var intent = Bundle()
-            intent.putString("mobile",mobile)
-            intent.putString("valid_sign", it.valid_sign)
-            intent.putString("code",inputCode)
+            var bundle = Bundle()
+            bundle.putString("mobile",mobile)
+            bundle.putString("valid_sign", it.valid_sign)
+            bundle.putString("code",inputCode)
             when(scene){
                 1->{
-                    intent.putString("openId",openId)
-                    startToFragmentActivity(ImproveInformationFragment::class.java,intent)
+                    bundle.putString("openId",openId)
+                    startToFragmentActivity(ImproveInformationFragment::class.java,bundle)
                 }
-                3->startToFragmentActivity(ResetPwdFragment::class.java,intent)
+                3->startToFragmentActivity(ResetPwdFragment::class.java,bundle)
             }
 
             finish()

@@ -13,7 +13,7 @@ import com.meldara.lib_common.util.fastclick.SingleClick
 import unnamed.toast
 
 class CustomerFeedbackFragment : BaseNewFragment<EmptyViewModel>() {
-    private var string: String = ""
+    private var previousText: String = ""
 
     override fun initData() {
         // Registers the submit button so its taps reach onClick.
@@ -24,7 +24,7 @@ class CustomerFeedbackFragment : BaseNewFragment<EmptyViewModel>() {
                     // The counter shows the current length on every change; empty input falls
                     // through to show 0.
                     view?.findViewById<TextView>(R.id.tv_num)!!.text = "${s!!.length}"
-                    if (s!!.isNotEmpty() && s!!.length > 100) view?.findViewById<EditText>(R.id.et_input)!!.setText(string)
+                    if (s!!.isNotEmpty() && s!!.length > 100) view?.findViewById<EditText>(R.id.et_input)!!.setText(previousText)
                 } else {
                     view?.findViewById<TextView>(R.id.tv_num)!!.text = "0"
                 }
@@ -34,7 +34,7 @@ class CustomerFeedbackFragment : BaseNewFragment<EmptyViewModel>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Keeps the text as it was before each edit, so the change handler can put that
                 // earlier text back once the length passes 100.
-                string = s.toString()
+                previousText = s.toString()
             }
 
             override fun afterTextChanged(s: Editable?) {

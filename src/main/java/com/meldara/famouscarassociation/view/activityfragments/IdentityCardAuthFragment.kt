@@ -100,19 +100,19 @@ class IdentityCardAuthFragment : BaseNewFragment<IdentityCardAuthViewModel>() {
             R.id.tv_upload -> picSelected(this, 1006)
             R.id.tv_upload_two -> picSelected(this, 1007)
             R.id.tv_done -> {
-                val et_name = requireView().findViewById<EditText>(R.id.et_name).text.toString().trim()
-                if (et_name.isEmpty()) {
+                val name = requireView().findViewById<EditText>(R.id.et_name).text.toString().trim()
+                if (name.isEmpty()) {
                     "请输入您的姓名".toast()
                     return
                 }
-                val et_code = requireView().findViewById<EditText>(R.id.et_code).text.toString().trim()
-                if (et_code.isEmpty()) {
+                val idNumber = requireView().findViewById<EditText>(R.id.et_code).text.toString().trim()
+                if (idNumber.isEmpty()) {
                     "请输入您的身份证".toast()
                     return
                 }
                 // A side never picked is sent as an empty string; only the name and number are
                 // required here.
-                mViewModel?.identityCar(et_name, et_code, imagePathOne, imagePathTwo)
+                mViewModel?.identityCar(name, idNumber, imagePathOne, imagePathTwo)
             }
         }
     }

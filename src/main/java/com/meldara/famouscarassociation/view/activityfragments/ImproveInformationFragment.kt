@@ -33,16 +33,16 @@ class ImproveInformationFragment : BaseLoginFragment<LoginAboutViewModel>() {
 	override fun dataObserver() {
 		// The token must be saved before getMineMessage, because the UserMessageBean handler below
 		// reads it back from UserManager to build the stored user.
-		registerObserver(UserInfo::class.java).observe(this, { _userInfo ->
-			UserManager.getInstance().saveToken(_userInfo.token)
+		registerObserver(UserInfo::class.java).observe(this, { loginInfo ->
+			UserManager.getInstance().saveToken(loginInfo.token)
 			mViewModel?.getMineMessage(true)
 		})
-		registerObserver(UserMessageBean::class.java).observe(this, { _userInfoBean ->
-			val _userInfo = UserInfo().also {
+		registerObserver(UserMessageBean::class.java).observe(this, { userMessage ->
+			val userInfo = UserInfo().also {
 				it.token = UserManager.getInstance().userInfo.token
-				it.userMessageBean = _userInfoBean
+				it.userMessageBean = userMessage
 			}
-			UserManager.getInstance().saveUser(_userInfo)
+			UserManager.getInstance().saveUser(userInfo)
 			// Posted only after saveUser, so listeners of "loginSuccess" read the saved user.
 			LiveEventBus.get<Any>("loginSuccess").post("loginSuccess")
 			finish()
@@ -105,8 +105,8 @@ class ImproveInformationFragment : BaseLoginFragment<LoginAboutViewModel>() {
 				}
 				mViewModel?.let {
 					// The referrer is optional and may be sent as an empty string.
-					val et_referrer = requireView().findViewById<REditText>(R.id.et_referrer).text.toString().trim()
-					it.register(mobile, et_referrer, pwd, sexType, validSign, code, openId)
+					val referrerMobile = requireView().findViewById<REditText>(R.id.et_referrer).text.toString().trim()
+					it.register(mobile, referrerMobile, pwd, sexType, validSign, code, openId)
 				}
 			}
 		}
