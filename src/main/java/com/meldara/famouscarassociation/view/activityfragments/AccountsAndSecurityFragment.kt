@@ -27,7 +27,7 @@ class AccountsAndSecurityFragment : BaseNewFragment<LoginAboutViewModel>() {
     registerObserver(ThirdBindBean::class.java).observe(this) {
       toast(if (isBindWx) "解绑成功" else "绑定成功")
       val userInfo = UserManager.getInstance().userInfo
-      val userInfo1: UserMessageBean.UserInfoBean?=userInfo
+      val userInfoBean: UserMessageBean.UserInfoBean?=userInfo
           .userMessageBean.user_info
       if (isBindWx) {
 
@@ -40,8 +40,8 @@ class AccountsAndSecurityFragment : BaseNewFragment<LoginAboutViewModel>() {
 
           img_bind.setImageResource(R.mipmap.wx_gray)
           tv_wx.text = "微信"
-          userInfo1?.third_bind_nickname=""
-          userInfo1?.third_bind_status=0
+          userInfoBean?.third_bind_nickname=""
+          userInfoBean?.third_bind_status=0
         }
 
         isBindWx = false
@@ -55,13 +55,13 @@ class AccountsAndSecurityFragment : BaseNewFragment<LoginAboutViewModel>() {
         tv_bind.setTextColor(Color.parseColor("#999999"))
         img_bind.setImageResource(R.mipmap.wx_green)
         tv_wx.text = "已绑定微信  " + it.nickname
-        userInfo1?.third_bind_nickname=it.nickname
-        userInfo1?.third_bind_status=1
+        userInfoBean?.third_bind_nickname=it.nickname
+        userInfoBean?.third_bind_status=1
       }
 
       // Writes the edited user_info back and saves it, so the next onResume reads the new bind
       // status.
-      userInfo.userMessageBean.user_info=userInfo1
+      userInfo.userMessageBean.user_info=userInfoBean
       UserManager.getInstance().saveUser(userInfo)
     }
   }

@@ -191,11 +191,11 @@ class ActivityDetailFragment : BaseNewFragment<ActivityViewModel>() {
             mAdapter?.adapterNotifyDataSetChanged()
         }
         registerObserver(ShareReBean::class.java).observe(this) {
-            DialogShowUtil.get().setOnSelectItem { s, i ->
-                if (i == 3) {
+            DialogShowUtil.get().setOnSelectItem { _, position ->
+                if (position == 3) {
                     AppUtils.copyStr(activity, it.url)
                 } else {
-                    AppUtils.ShareWxUtils(context, it, i)
+                    AppUtils.ShareWxUtils(context, it, position)
                 }
 
             }
@@ -255,24 +255,24 @@ class ActivityDetailFragment : BaseNewFragment<ActivityViewModel>() {
         }
     }
     private fun showMapSelected() {
-        val mData: MutableList<CommentItem> = ArrayList()
+        val mapApps: MutableList<CommentItem> = ArrayList()
         if (MapUtil.isBaiduMapInstalled(context)) {
-            mData.add(CommentItem("百度地图", 0))
+            mapApps.add(CommentItem("百度地图", 0))
         }
         if (MapUtil.isGdMapInstalled(context)) {
-            mData.add(CommentItem("高德地图", 1))
+            mapApps.add(CommentItem("高德地图", 1))
         }
         if (MapUtil.isTencentMapInstalled(context)) {
-            mData.add(CommentItem("腾讯地图", 2))
+            mapApps.add(CommentItem("腾讯地图", 2))
         }
         // With no map app installed, Baidu web navigation is opened with the stored coordinates.
-        if (mData.size == 0) {
+        if (mapApps.size == 0) {
             MapUtil.openBaiduWebNavi(context, targetLatitude, targetLongitude, targetName)
         } else {
 
             // No picker is shown. The first installed app wins in the order Baidu, Gaode, Tencent,
             // and nothing happens if the fragment has no context.
-            context?.let { toMap(mData.get(0).types, it, targetName) }
+            context?.let { toMap(mapApps.get(0).types, it, targetName) }
         }
     }
 

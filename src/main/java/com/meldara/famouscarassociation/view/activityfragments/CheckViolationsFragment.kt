@@ -40,7 +40,7 @@ class CheckViolationsFragment : BaseNewFragment<ViolationViewModel>(){
                     (holder.getView(R.id.tv_clear) as RTextView).setOnClickListener {
                         // Delete runs only when both the record and its id are non-null. The id is
                         // converted to Int first.
-                        bean?.id?.let { it1 -> mViewModel?.delViolation(it1.toInt()) }
+                        bean?.id?.let { recordId -> mViewModel?.delViolation(recordId.toInt()) }
                     }
                     (holder.getView(R.id.tv_inquire) as RTextView).setOnClickListener {
                         bean?.let {

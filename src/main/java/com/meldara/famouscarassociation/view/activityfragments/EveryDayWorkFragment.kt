@@ -163,44 +163,44 @@ class EveryDayWorkFragment : BaseNewFragment<EveryDayViewModel>() {
 
     private fun setText(
         is_finish: Int,
-        text: RTextView,
-        texts: String,
+        button: RTextView,
+        label: String,
     ) {
-        text.text = texts
+        button.text = label
         // Only 0 gets the orange "to do" style; any non-zero value is shown grey as done.
-        val s = if (is_finish == 0) "#FF871D" else "#666666"
-        text.setTextColor(Color.parseColor("$s"))
-        text.helper.setBorderColorNormal(Color.parseColor("$s"))
+        val color = if (is_finish == 0) "#FF871D" else "#666666"
+        button.setTextColor(Color.parseColor(color))
+        button.helper.setBorderColorNormal(Color.parseColor(color))
     }
 
     /**
      * Types 1–6 pick the label pair for each task; an unknown type returns and leaves the view
      * unchanged.
      */
-    private fun setTextColor(types: Int, is_finish: Int, text: RTextView) {
-        var s = ""
+    private fun setTextColor(types: Int, is_finish: Int, button: RTextView) {
+        var label = ""
         when (types) {
             1 -> {//签到
-                s = if (is_finish == 0) "去签到" else "已签到"
+                label = if (is_finish == 0) "去签到" else "已签到"
             }
             2 -> {//认证
-                s = if (is_finish == 0) "去完成" else "已完成"
+                label = if (is_finish == 0) "去完成" else "已完成"
             }
             3 -> {//绑定银行卡
-                s = if (is_finish == 0) "去绑定" else "已绑定"
+                label = if (is_finish == 0) "去绑定" else "已绑定"
             }
             4 -> {//支付密码
-                s = if (is_finish == 0) "去设置" else "已设置"
+                label = if (is_finish == 0) "去设置" else "已设置"
             }
             5 -> {//微信
-                s = if (is_finish == 0) "去绑定" else "已绑定"
+                label = if (is_finish == 0) "去绑定" else "已绑定"
             }
             6 -> {//邀请
-                s = if (is_finish == 0) "去邀请" else "已邀请"
+                label = if (is_finish == 0) "去邀请" else "已邀请"
             }
             else -> return
         }
-        setText(is_finish, text, s)
+        setText(is_finish, button, label)
     }
 
 
