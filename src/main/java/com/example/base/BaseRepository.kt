@@ -88,18 +88,18 @@ open class BaseRepository {
 
 
     /**
-     * Uploads one file with PUT to sign_url.url, sending the content type from its headers. On
+     * Uploads one file with PUT to signUrl.url, sending the content type from its headers. On
      * success, callBack receives the URL without its query.
      */
-    fun putData(filePaths: String, sign_url: SignUrl, cl: Class<*>, callBack : CallBack){
-        val  dis1 = Observable.create<BaseResult>{emitter: ObservableEmitter<BaseResult> ->
-            val file = File(filePaths)
+    fun putData(filePath: String, signUrl: SignUrl, cl: Class<*>, callBack : CallBack){
+        val  upload = Observable.create<BaseResult>{emitter: ObservableEmitter<BaseResult> ->
+            val file = File(filePath)
             val requestBody = RequestBody.create(
-                sign_url.headers.content_type.toMediaTypeOrNull(),
+                signUrl.headers.content_type.toMediaTypeOrNull(),
                 file
             )
             val request: okhttp3.Request = Request.Builder()
-                .url(sign_url.url)
+                .url(signUrl.url)
                 .put(requestBody)
                 .build()
             val call = HttpBuilder.initOkHttpClient().newCall(request)
@@ -122,9 +122,9 @@ open class BaseRepository {
                         // ".../a.jpg". A URL with no "?" is kept whole.
                         val result = BaseResult()
                         // the signed URL without its query string
-                        result.result  =sign_url.url.substring(0,if(
-                            sign_url.url.lastIndexOf("?")==-1
-                        )sign_url.url.length else  sign_url.url.lastIndexOf("?"))
+                        result.result  =signUrl.url.substring(0,if(
+                            signUrl.url.lastIndexOf("?")==-1
+                        )signUrl.url.length else  signUrl.url.lastIndexOf("?"))
                         emitter.onNext(result)
                     }else{
                         emitter.tryOnError(Throwable("上传失败"))
@@ -140,7 +140,7 @@ open class BaseRepository {
             }, { e ->
                 callBack.onError(202, e.message ?: "上传失败")
             })
-        mCompositeDisposable?.add(dis1)
+        mCompositeDisposable?.add(upload)
     }
 
 

@@ -244,20 +244,20 @@ open class BaseNewRepository : BaseRepository() {
         // goes out directly.
         if (existImageMaps.size > 0 && list.size == 0) {
             if (isToList) {
-                var a = ""
+                var joinedUrls = ""
                 //遇到mp4后直接跳出
-                for (b in existImageMaps.keys) {
+                for (imageKey in existImageMaps.keys) {
                     // Stops at the first mp4, leaving the parameter as last written before it.
-                    if (existImageMaps[b]!!.endsWith("mp4")) {
+                    if (existImageMaps[imageKey]!!.endsWith("mp4")) {
                         break
                     }
                     // Each URL is prepended, so the joined string lists them in reverse of key
                     // iteration order; the trailing "&" is dropped before splitting into the JSON
                     // array.
-                    a = existImageMaps[b]!! + "&" + a
+                    joinedUrls = existImageMaps[imageKey]!! + "&" + joinedUrls
                     getMaps().put(
-                        b.split("+")[0], JSON.toJSONString(
-                            a.substring(0, a.length - 1).toStrsList('&')
+                        imageKey.split("+")[0], JSON.toJSONString(
+                            joinedUrls.substring(0, joinedUrls.length - 1).toStrsList('&')
                         )
                     )
                 }
@@ -307,41 +307,41 @@ open class BaseNewRepository : BaseRepository() {
                                             // filePaths rewrites the parameters and sends the real
                                             // request; earlier ones only record their result.
                                             if (filePaths.size == lastMaps.size) {
-                                                var a = ""
-                                                for (b in imageMaps.keys) {
+                                                var joinedUrls = ""
+                                                for (imageKey in imageMaps.keys) {
                                                     // Only keys whose path was uploaded are rewritten,
                                                     // since existing URLs are not in lastMaps.
-                                                    val url = lastMaps[imageMaps[b]] ?: continue
-                                                    if (b.contains("+")) {
+                                                    val uploadedUrl = lastMaps[imageMaps[imageKey]] ?: continue
+                                                    if (imageKey.contains("+")) {
                                                         // The parameter's own values, existing or
                                                         // uploaded, in their "key+n" order.
-                                                        val key = b.split("+")[0]
-                                                        a = imageMaps.keys.filter { it.startsWith("$key+") }
+                                                        val key = imageKey.split("+")[0]
+                                                        joinedUrls = imageMaps.keys.filter { it.startsWith("$key+") }
                                                             .sortedBy { it.split("+")[1].toInt() }
                                                             .joinToString("") { (lastMaps[imageMaps[it]] ?: imageMaps[it]) + "&" }
                                                         // "key+n" entries are merged back under the plain
                                                         // key: a JSON array in list mode, otherwise, or when
                                                         // the last value is an mp4, the "&"-joined string.
                                                         getMaps().put(
-                                                            b.split("+")[0], if (isToList && !a
-                                                                    .substring(0, a.length - 1)
+                                                            imageKey.split("+")[0], if (isToList && !joinedUrls
+                                                                    .substring(0, joinedUrls.length - 1)
                                                                     .endsWith("mp4")
                                                             ) {
                                                                 JSON.toJSONString(
-                                                                    a.substring(
+                                                                    joinedUrls.substring(
                                                                         0,
-                                                                        a.length - 1
+                                                                        joinedUrls.length - 1
                                                                     ).toStrsList('&')
                                                                 )
                                                             } else {
-                                                                a.substring(0, a.length - 1)
+                                                                joinedUrls.substring(0, joinedUrls.length - 1)
                                                             }
                                                         )
-                                                        Log.i("asdfsafdaf", a.substring(0, a.length - 1))
+                                                        Log.i("asdfsafdaf", joinedUrls.substring(0, joinedUrls.length - 1))
                                                     } else {
                                                         // Single-value keys get the returned URL in place of
                                                         // the local path.
-                                                        getMaps().put(b, url)
+                                                        getMaps().put(imageKey, uploadedUrl)
                                                     }
                                                 }
                                                 // The loading dialog shown at the start stays up, so
@@ -380,12 +380,12 @@ open class BaseNewRepository : BaseRepository() {
     }
 
     fun uploadFile(
-        filePaths: String,
-        sign_url: SignUrl,
+        filePath: String,
+        signUrl: SignUrl,
         cl: Class<*>,
         callBack: CallBack,
     ) {
-        putData(filePaths, sign_url, cl, callBack)
+        putData(filePath, signUrl, cl, callBack)
     }
 
 
