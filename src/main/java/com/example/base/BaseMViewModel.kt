@@ -53,16 +53,16 @@ open class BaseMViewModel<T : BaseRepository>(application: Application) : Androi
     open fun postData(result: BaseResult) {
         val className = result.className
         val data = mutableLiveDataGet(className)
-        val resutlBean = result.result as ReturnModel
-        val data1 = resutlBean.data
+        val returnModel = result.result as ReturnModel
+        val payload = returnModel.data
         // ArrayList data is wrapped in BaseList to match registerObserverWidthList; other data is
         // posted unchanged.
-        if (data1 is ArrayList<*>) {
+        if (payload is ArrayList<*>) {
             val baseList: BaseList<Any> = BaseList()
-            baseList.data = data1 as ArrayList<Any>?
+            baseList.data = payload as ArrayList<Any>?
             data.postValue(baseList)
         } else
-            data.postValue(data1)
+            data.postValue(payload)
 
     }
 
@@ -83,8 +83,8 @@ open class BaseMViewModel<T : BaseRepository>(application: Application) : Androi
      */
     init {
         val type = javaClass.genericSuperclass as ParameterizedType?
-        val car = type!!.actualTypeArguments[0]
-        mRepository = (car as Class<T>).newInstance()
+        val repositoryType = type!!.actualTypeArguments[0]
+        mRepository = (repositoryType as Class<T>).newInstance()
     }
 
     fun <H> putMaps(key: String): MutableLiveData<H> {
