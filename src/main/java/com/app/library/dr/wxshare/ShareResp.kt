@@ -2,7 +2,7 @@ package com.app.library.dr.wxshare
 
 class ShareResp {
     /**
-     * Holds the SDK errCode. msg holds the status text set by toast.
+     * Holds the SDK errCode. msg holds the status text set by report.
      */
     var code: Int = 0
     var value = ""

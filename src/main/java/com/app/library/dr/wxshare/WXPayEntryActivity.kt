@@ -32,10 +32,10 @@ abstract class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         shareResp.code = baseResp.errCode
         Log.d("pay----", "=====>" + baseResp.errCode + "====>" + baseResp.errStr)
         when (baseResp.errCode) {
-            BaseResp.ErrCode.ERR_AUTH_DENIED -> toast("支付被拒绝", shareResp)
-            BaseResp.ErrCode.ERR_COMM -> toast("支付返回", shareResp)
-            BaseResp.ErrCode.ERR_SENT_FAILED -> toast("支付返回", shareResp)
-            BaseResp.ErrCode.ERR_USER_CANCEL -> toast("支付取消", shareResp)
+            BaseResp.ErrCode.ERR_AUTH_DENIED -> report("支付被拒绝", shareResp)
+            BaseResp.ErrCode.ERR_COMM -> report("支付返回", shareResp)
+            BaseResp.ErrCode.ERR_SENT_FAILED -> report("支付返回", shareResp)
+            BaseResp.ErrCode.ERR_USER_CANCEL -> report("支付取消", shareResp)
             BaseResp.ErrCode.ERR_OK -> {
                 try {
                     // Only a login response carries a code. For other types the cast fails and
@@ -43,17 +43,17 @@ abstract class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     shareResp.value = (baseResp as SendAuth.Resp).code ?: ""
                 } catch (e: Exception) {
                 }
-                toast("支付成功", shareResp)
+                report("支付成功", shareResp)
             }
-            BaseResp.ErrCode.ERR_UNSUPPORT -> toast("支付返回", shareResp)
-            else -> toast("支付返回", shareResp)
+            BaseResp.ErrCode.ERR_UNSUPPORT -> report("支付返回", shareResp)
+            else -> report("支付返回", shareResp)
         }
         // Finishes after every result, whatever the code.
         finish()
     }
 
-    fun toast(tag: String, shareResp: ShareResp) {
-        shareResp.msg = tag
+    fun report(msg: String, shareResp: ShareResp) {
+        shareResp.msg = msg
         onSucceed(shareResp)
     }
 

@@ -32,10 +32,10 @@ abstract class WxBaseActivity : AppCompatActivity(), IWXAPIEventHandler {
         shareResp.code = baseResp.errCode
         Log.d("tttttt", "=====>" + baseResp.errCode + "====>" + baseResp.errStr)
         when (baseResp.errCode) {
-            BaseResp.ErrCode.ERR_AUTH_DENIED -> toast("分享被拒绝", shareResp)
-            BaseResp.ErrCode.ERR_COMM -> toast("分享返回", shareResp)
-            BaseResp.ErrCode.ERR_SENT_FAILED -> toast("分享返回", shareResp)
-            BaseResp.ErrCode.ERR_USER_CANCEL -> toast("分享取消", shareResp)
+            BaseResp.ErrCode.ERR_AUTH_DENIED -> report("分享被拒绝", shareResp)
+            BaseResp.ErrCode.ERR_COMM -> report("分享返回", shareResp)
+            BaseResp.ErrCode.ERR_SENT_FAILED -> report("分享返回", shareResp)
+            BaseResp.ErrCode.ERR_USER_CANCEL -> report("分享取消", shareResp)
             BaseResp.ErrCode.ERR_OK -> {
                 try {
                     // Only a SendAuth.Resp carries a code. For any other type the cast fails and
@@ -43,17 +43,17 @@ abstract class WxBaseActivity : AppCompatActivity(), IWXAPIEventHandler {
                     shareResp.value = (baseResp as SendAuth.Resp).code ?: ""
                 } catch (e: Exception) {
                 }
-                toast("分享成功", shareResp)
+                report("分享成功", shareResp)
             }
-            BaseResp.ErrCode.ERR_UNSUPPORT -> toast("分享返回", shareResp)
-            else -> toast("分享返回", shareResp)
+            BaseResp.ErrCode.ERR_UNSUPPORT -> report("分享返回", shareResp)
+            else -> report("分享返回", shareResp)
         }
         // Finishes after every result, whatever the code.
         finish()
     }
 
-    fun toast(tag: String, shareResp: ShareResp) {
-        shareResp.msg = tag
+    fun report(msg: String, shareResp: ShareResp) {
+        shareResp.msg = msg
         onSucceed(shareResp)
     }
 

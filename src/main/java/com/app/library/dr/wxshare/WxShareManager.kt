@@ -35,23 +35,21 @@ class WxShareManager {
      */
     private var isShare = true
     private var wxApi: IWXAPI? = null
-        get() = field
     private var mContext: Context? = null
-    private var appIds: String? = null
+    private var appId: String? = null
 
     companion object {
-        private var wxToastManager: WxShareManager? = null
-            get() = field
+        private var wxShareManager: WxShareManager? = null
         val instance: WxShareManager
             get() {
-                if (wxToastManager == null) {
+                if (wxShareManager == null) {
                     synchronized(WxShareManager::class.java) {
-                        if (wxToastManager == null) wxToastManager =
+                        if (wxShareManager == null) wxShareManager =
                             WxShareManager()
-                        return wxToastManager ?: WxShareManager()
+                        return wxShareManager ?: WxShareManager()
                     }
                 }
-                return wxToastManager!!
+                return wxShareManager!!
             }
     }
 
@@ -62,7 +60,7 @@ class WxShareManager {
     fun init(context: Context, appid: String?) {
         mContext = context
         wxApi = WXAPIFactory.createWXAPI(context, appid)
-        appIds = appid
+        appId = appid
     }
 
     /**
@@ -109,33 +107,33 @@ class WxShareManager {
         }
     }
 
-    fun ShareWeb(url: String?, qrResult: ShareBean?) {
+    fun ShareWeb(url: String?, shareBean: ShareBean?) {
         isShare = true
         val webpage = WXWebpageObject()
         webpage.webpageUrl = url
-        sendReq(qrResult, webpage, "webpage")
+        sendReq(shareBean, webpage, "webpage")
     }
 
-    fun ShareText(description: String?, qrResult: ShareBean?) {
+    fun ShareText(description: String?, shareBean: ShareBean?) {
         isShare = true
         val textObj = WXTextObject()
         textObj.text = description
-        sendReq(qrResult, textObj, "text")
+        sendReq(shareBean, textObj, "text")
     }
 
-    fun ShareVideo(videoUrl: String?, qrResult: ShareBean?) {
+    fun ShareVideo(videoUrl: String?, shareBean: ShareBean?) {
         isShare = true
-        val webpage = WXVideoObject()
-        webpage.videoUrl = videoUrl
-        sendReq(qrResult, webpage, "video")
+        val videoObj = WXVideoObject()
+        videoObj.videoUrl = videoUrl
+        sendReq(shareBean, videoObj, "video")
     }
 
-    fun ShareImage(imageByte: Bitmap?, qrResult: ShareBean?) {
+    fun ShareImage(bitmap: Bitmap?, shareBean: ShareBean?) {
         // A null bitmap returns before isShare is touched.
-        if (imageByte == null) return
+        if (bitmap == null) return
         isShare = true
-        val imageObj = WXImageObject(imageByte)
-        sendReq(qrResult, imageObj, "img")
+        val imageObj = WXImageObject(bitmap)
+        sendReq(shareBean, imageObj, "img")
     }
 
     /**
@@ -181,7 +179,7 @@ class WxShareManager {
     fun sendWxPay(wxPayBean:WxPayBean){
         val req = PayReq()
         // This is the appid passed to init.
-        req.appId = appIds
+        req.appId = appId
         req.partnerId = wxPayBean.partnerid
         req.prepayId = wxPayBean.prepayid
         //暂填写固定值Sign=WXPay
