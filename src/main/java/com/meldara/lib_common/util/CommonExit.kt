@@ -51,10 +51,10 @@ fun addressPick(activity: Activity, addressPick: (addressPick: String)->Unit){
  * not read.
  */
 fun EditText.containSpace(input: CharSequence): Boolean {
-    val p = "\\s+"
-    val r = Pattern.compile(p)
-    val m = r.matcher(input)
-    return m.find()
+    val regex = "\\s+"
+    val pattern = Pattern.compile(regex)
+    val matcher = pattern.matcher(input)
+    return matcher.find()
 }
 
 
@@ -222,14 +222,14 @@ fun String.toStrsList(char: Char = ',') : ArrayList<String>{
  * An empty list gives "".
  */
 fun ArrayList<String>.toStrings(char: Char = ','): String {
-    var s = ""
+    var joined = ""
     if(this.size> 0){
         for (i in 0 until this.size) {
-            s+=(this[i]+char)
+            joined+=(this[i]+char)
         }
     }
-    if (s.isEmpty()) return s
-    return s.substring(0,s.length-1)
+    if (joined.isEmpty()) return joined
+    return joined.substring(0,joined.length-1)
 }
 
 /**
