@@ -32,7 +32,7 @@ class LocationUtil {
         private var currentCity: String = ""
         private var permissonCheckListener: ((status: Int) -> Unit)? = null
         private var locationListener: MyLocationListener? = null
-        private var count: Int = 0
+        private var emptyCityCount: Int = 0
         private var type: Int = 1
 
         fun isLocationSuccess(): Boolean {
@@ -139,7 +139,7 @@ class LocationUtil {
             // Clears the gate so the listener accepts the next callbacks, and gives an empty city
             // its retries again.
             setLocationSuccess(false)
-            count = 0
+            emptyCityCount = 0
             locationService!!.start()
         }
 
@@ -167,8 +167,7 @@ class LocationUtil {
                 context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Only the GPS provider is checked. A device with just network location enabled
             // returns false.
-            val gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-            return gps
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         }
 
         class MyLocationListener : BDAbstractLocationListener() {
@@ -193,7 +192,7 @@ class LocationUtil {
                         isSuccess = true
                         which = type
                         // 城市为空时最多再等几次回调
-                        if (location.city.isNullOrEmpty() && count <= 2) count++
+                        if (location.city.isNullOrEmpty() && emptyCityCount <= 2) emptyCityCount++
                         else {
                             setLocationDetail(this)
                             stop()
