@@ -45,9 +45,8 @@ class Android10DownloadFactory @JvmOverloads constructor(
             values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             //contentResolver为ContentProvider提供统一的接口，使用insert方法插入数据;
             // queryUri为null 执行insert(Downloads.EXTERNAL_CONTENT_URI),否则执行insert(queryUri)
-            val queryUri = thisQueryUri
             uri = context.contentResolver
-                .insert(queryUri ?: MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
+                .insert(thisQueryUri ?: MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
             // A null insert result throws NullPointerException here with this message, so the
             // later `!!` is only reached with a non-null Uri.
             Objects.requireNonNull(

@@ -41,20 +41,20 @@ class HttpBuilder {
          * but signMap always has six entries.
          */
         private fun getFormatParams(params: Map<String, String>): String {
-            val infoIdList = ArrayList(params.entries)
-            infoIdList.sortWith(Comparator { o1, o2 ->
+            val entries = ArrayList(params.entries)
+            entries.sortWith(Comparator { o1, o2 ->
                 o1.key.compareTo(o2.key)
             })
-            var temp = ""
-            for (data in infoIdList) {
-                val key = data.key
-                val value = data.value
-                temp = "${temp}${key}=${value}&"
+            var formatParams = ""
+            for (entry in entries) {
+                val key = entry.key
+                val value = entry.value
+                formatParams = "${formatParams}${key}=${value}&"
             }
             // Drops the trailing '&' left by the loop.
-            temp = temp.substring(0, temp.length - 1)
-            temp = "${temp}&key=SIGN_KEY_PLACEHOLDER"
-            return temp
+            formatParams = formatParams.substring(0, formatParams.length - 1)
+            formatParams = "${formatParams}&key=SIGN_KEY_PLACEHOLDER"
+            return formatParams
         }
 
         private fun initHeader(): HashMap<String, String> {
@@ -111,36 +111,36 @@ class HttpBuilder {
         }
 
         //处理返回结果
-        fun operateResult(it: String?, cl: Class<*>, callBack: CallBack) {
+        fun operateResult(response: String?, cl: Class<*>, callBack: CallBack) {
             try {
                 if (isDebug) {
-                    PrintJsonUtil.printJson("==http==响应", it, "")
+                    PrintJsonUtil.printJson("==http==响应", response, "")
                 }
                 // Parsing happens in two stages. First the envelope is read, then data is
                 // re-parsed as cl. Text starting with "[" becomes a List of cl; anything else
                 // becomes a single cl object.
-                val parseObject = JSON.parseObject(it, ReturnModel::class.java, Feature.OrderedField)
-                var dataArrayStr = ""
-                // Null data leaves dataArrayStr as the empty string.
-                if (null != parseObject.data) {
-                    dataArrayStr = "${parseObject.data}"
+                val returnModel = JSON.parseObject(response, ReturnModel::class.java, Feature.OrderedField)
+                var dataJson = ""
+                // Null data leaves dataJson as the empty string.
+                if (null != returnModel.data) {
+                    dataJson = "${returnModel.data}"
                 }
-                val code = parseObject.code
+                val code = returnModel.code
                 // Only code 0 counts as success. Any other code goes to onError with the server's
                 // message.
                 if (code == 0) {
-                    val parseObject2: Any? = if (dataArrayStr.startsWith("[")) {
-                        JSON.parseArray(dataArrayStr, cl)
+                    val data: Any? = if (dataJson.startsWith("[")) {
+                        JSON.parseArray(dataJson, cl)
                     } else {
-                        JSON.parseObject(dataArrayStr, cl, Feature.OrderedField)
+                        JSON.parseObject(dataJson, cl, Feature.OrderedField)
                     }
-                    parseObject.data = parseObject2
+                    returnModel.data = data
                     val baseResult = BaseResult()
                     baseResult.className = cl.simpleName
-                    baseResult.result = parseObject
+                    baseResult.result = returnModel
                     callBack.onNext(baseResult)
                 } else {
-                    callBack.onError(code, parseObject.message)
+                    callBack.onError(code, returnModel.message)
                 }
             } catch (e: Throwable) {
                 // Any throwable inside the try, including one from callBack.onNext, ends up here.

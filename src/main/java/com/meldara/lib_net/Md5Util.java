@@ -11,11 +11,11 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
 
-    public static String byteToHexString(byte[] b) {
-        if(b != null && b.length > 0){
-            StringBuilder sb = new StringBuilder(b.length * 2);
-            for (byte b1 : b) {
-                int v = b1 & 0xff;
+    public static String byteToHexString(byte[] bytes) {
+        if(bytes != null && bytes.length > 0){
+            StringBuilder sb = new StringBuilder(bytes.length * 2);
+            for (byte b : bytes) {
+                int v = b & 0xff;
                 if (v < 16) {
                     sb.append('0');
                 }
@@ -69,10 +69,10 @@ public class Md5Util {
      */
     public static String getMD5(String str) {
         try {
-            byte[] strTemp = str.getBytes();
-            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-            mdTemp.update(strTemp);
-            return byteToHexString(mdTemp.digest());
+            byte[] bytes = str.getBytes();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(bytes);
+            return byteToHexString(digest.digest());
         }catch (Exception e) {
             Log.e("==", e.getMessage());
             return null;

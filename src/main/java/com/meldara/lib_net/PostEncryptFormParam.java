@@ -28,9 +28,9 @@ public class PostEncryptFormParam extends FormParam {
     }
 
     private String getFormatParams(Map<String, String> params) {
-        List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, String>> entries = new ArrayList<>(params.entrySet());
         // 对所有传入参数按照字段名从小到大排序（字典序）
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                 return (o1.getKey()).toString().compareTo(o2.getKey());
@@ -40,10 +40,10 @@ public class PostEncryptFormParam extends FormParam {
 
         // 构造弄成 key1=value1&key2=value2 的形式
         String formatParams = "";
-        for (Map.Entry map : infoIds) {
-            formatParams += map.getKey();
+        for (Map.Entry entry : entries) {
+            formatParams += entry.getKey();
             formatParams += "=";
-            formatParams += map.getValue();
+            formatParams += entry.getValue();
             formatParams += "&";
         }
 
