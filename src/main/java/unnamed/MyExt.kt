@@ -76,7 +76,7 @@ fun startRout(path:String, key:String, value:Any){
         // Values of other types are not attached, but navigation still happens.
         when (value) {
             is CharSequence -> this.withString(key, "$value")
-            is Int -> this.withInt(key,value.toInt())
+            is Int -> this.withInt(key,value)
             is Boolean -> this.withBoolean(key, value)
             is Serializable -> this.withSerializable(key, value)
         }

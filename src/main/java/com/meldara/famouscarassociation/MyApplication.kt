@@ -47,15 +47,15 @@ class MyApplication : BaseApplication() {
         val versionName = AppUtil.getAppVersionName(this)
         HttpBuilder.setVersion(versionName)
         //Get ANDROID_ID
-        val ANDROID_ID = Settings.System.getString(
+        val androidId = Settings.System.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID
         )
-        HttpBuilder.setANDROID_ID(ANDROID_ID)
+        HttpBuilder.setANDROID_ID(androidId)
         //Get手机型号
-        val MODEL = Build.MODEL
+        val model = Build.MODEL
         // Spaces are stripped from the model, e.g. "Pixel 7" becomes "Pixel7".
-        HttpBuilder.setMODEL(MODEL.replace(" ", ""))
+        HttpBuilder.setMODEL(model.replace(" ", ""))
 
         // 初始化错误日志收集
         Bugly.init(this, "YOUR_BUGLY_APP_ID", false)
