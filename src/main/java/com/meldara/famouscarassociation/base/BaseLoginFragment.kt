@@ -64,7 +64,7 @@ open class BaseLoginFragment<T : BaseNewViewModel<LoginAboutRepository>>  : Base
 
     override fun initView() {
     }
-    fun agreeA(){
+    fun toggleAgree(){
         if(!isAgree&&!isAgreePro){
             findViewById<ImageView>(R.id.image_selectedcircle).setImageResource(R.mipmap.icon_loginselected)
         }else{
@@ -77,7 +77,7 @@ open class BaseLoginFragment<T : BaseNewViewModel<LoginAboutRepository>>  : Base
     }
     fun initClickListener(){
         findViewById<ImageView>(R.id.image_selectedcircle).setOnClickListener{
-            agreeA()
+            toggleAgree()
         }
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             startToWebActivity("${context?.let { HttpUtil.getAppMetaDataString(it, "HOST_PROTOCOL", "") }}article/detail?type=agreement")

@@ -52,8 +52,7 @@ abstract class BaseNewFragment<T : BaseNewViewModel<*>> : BaseMFragment<T>(),Cli
     abstract fun initData()
 
     private fun addRootView(inflater: LayoutInflater, layoutId: Int, container: ViewGroup?) {
-        val view = inflater.inflate(layoutId, container, false)
-        mRootView = view
+        mRootView = inflater.inflate(layoutId, container, false)
     }
 
 
@@ -148,16 +147,16 @@ abstract class BaseNewFragment<T : BaseNewViewModel<*>> : BaseMFragment<T>(),Cli
     val rightLayout: RelativeLayout
         get() = requireView().findViewById(R.id.rl_right)
 
-    fun setRightText(Str: String) {
-        requireView().findViewById<TextView>(R.id.right_tv).text = Str
+    fun setRightText(text: String) {
+        requireView().findViewById<TextView>(R.id.right_tv).text = text
     }
 
     fun setRightColor(color: Int) {
         requireView().findViewById<TextView>(R.id.right_tv).setTextColor(color)
     }
 
-    fun setRightAction(Str: String, block: () -> Unit) {
-        requireView().findViewById<TextView>(R.id.right_tv).text = Str
+    fun setRightAction(text: String, block: () -> Unit) {
+        requireView().findViewById<TextView>(R.id.right_tv).text = text
         requireView().findViewById<RelativeLayout>(R.id.rl_right).setOnClickListener {
             block()
         }
