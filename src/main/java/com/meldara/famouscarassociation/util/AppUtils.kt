@@ -71,23 +71,23 @@ object AppUtils {
         val bean = ShareBean()
         bean.shareTitle = shareBean.title
         bean.description = shareBean.content
-        val drawable = BitmapFactory.decodeResource(
+        val launcherIcon = BitmapFactory.decodeResource(
             context?.resources,
             R.mipmap.ic_launcher
         )
-        bean.thumbData = drawable
+        bean.thumbData = launcherIcon
         // Only 1 selects the chat session scene. Every other value shares to the timeline.
         bean.shareType = if (types == 1) ShareType.getWXSceneSession() else ShareType.getWXSceneTimeline()
         WxShareManager.instance.ShareWeb(shareBean.url, bean)
     }
 
-    fun copyStr(context: Context?, s: String?) {
+    fun copyStr(context: Context?, text: String?) {
         // A null or empty string returns without touching the clipboard or showing the toast.
-        if(s == null || s.isEmpty()){
+        if(text == null || text.isEmpty()){
             return
         }
-        val cmb = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-        cmb!!.primaryClip = ClipData.newPlainText(null, s)
+        val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        clipboard!!.primaryClip = ClipData.newPlainText(null, text)
         "已复制".toast()
     }
 
@@ -162,22 +162,22 @@ object AppUtils {
     }
 
     fun getPlayWayAndBalance(playWay: String): Array<String?> {
-        val arrayOfNulls = arrayOfNulls<String?>(2)
+        val playWayAndBalance = arrayOfNulls<String?>(2)
         if (playWay.isEmpty()) {
-            return arrayOfNulls
+            return playWayAndBalance
         }
         // A non-empty value must contain at least one '&', because index 1 is read without a
         // check. "a&b" gives ["a", "b"], and "a&b&c" gives ["a", "b"] with "c" dropped. An empty
         // value yields two nulls.
         val strings = playWay.split("&")
-        arrayOfNulls[0] = strings[0]
-        arrayOfNulls[1] = strings[1]
-        return arrayOfNulls
+        playWayAndBalance[0] = strings[0]
+        playWayAndBalance[1] = strings[1]
+        return playWayAndBalance
     }
 
-    fun getStatus(show_status: Int): Int {
+    fun getStatus(showStatus: Int): Int {
         return Color.parseColor(
-            when (show_status) {
+            when (showStatus) {
                 1 -> {
                     "#FC8645"
                 }
@@ -221,23 +221,23 @@ object AppUtils {
         }
 
         val viewPagerAdapter: PagerAdapter = FragmentPageAdapter(fragmentManager, arrayFragment, arrayString)
-        view_pager!!.adapter = viewPagerAdapter
+        view_pager.adapter = viewPagerAdapter
 
         viewPagerAdapter.notifyDataSetChanged()
 
         val commonNavigator = CommonNavigator(context)
 
-        commonNavigator?.adapter = object : CommonNavigatorAdapter() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return arrayString.size
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val commonPagerTitleView = XPagerCommonTitleView(context)
-                commonPagerTitleView!!.setText(arrayString[index])
+                commonPagerTitleView.setText(arrayString[index])
                 // Only a title click reports the index through getIndex. Swiping between pages
                 // changes the page without calling it.
-                commonPagerTitleView!!.setOnClickListener {
+                commonPagerTitleView.setOnClickListener {
                     view_pager.setCurrentItem(index)
                     getIndex(index)
                 }
@@ -282,13 +282,13 @@ object AppUtils {
     ) {
         arrayString.isEmpty()
 
-        view_pager!!.adapter = FragmentPageAdapter(fragmentManager, arrayFragment, arrayString)
+        view_pager.adapter = FragmentPageAdapter(fragmentManager, arrayFragment, arrayString)
 
         val commonNavigator = CommonNavigator(context)
         // Adjust mode spreads the titles evenly over the indicator width instead of letting them
         // scroll.
         commonNavigator.isAdjustMode = true
-        commonNavigator?.adapter = object : CommonNavigatorAdapter() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return arrayString.size
             }
@@ -342,23 +342,23 @@ object AppUtils {
             return
         }
 
-        view_pager!!.setContentScrollView(true)
+        view_pager.setContentScrollView(true)
         val viewPagerAdapter: PagerAdapter = FragmentPageAdapter(fragmentManager, arrayFragment, arrayString)
-        view_pager!!.adapter = viewPagerAdapter
+        view_pager.adapter = viewPagerAdapter
 
         viewPagerAdapter.notifyDataSetChanged()
 
         val commonNavigator = CommonNavigator(context)
 
-        commonNavigator?.adapter = object : CommonNavigatorAdapter() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return arrayString.size
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val commonPagerTitleView = XPagerSupplyCenterTitleView(context)
-                commonPagerTitleView!!.setText(arrayString[index])
-                commonPagerTitleView!!.setOnClickListener {
+                commonPagerTitleView.setText(arrayString[index])
+                commonPagerTitleView.setOnClickListener {
                     view_pager.setCurrentItem(index)
                     getIndex(index)
                 }
@@ -490,9 +490,9 @@ object AppUtils {
     /**
      * 设置删除线
      */
-    fun setSTRIKE_THRU_TEXT_FLAG(textView3: TextView) {
-        textView3.paint.isAntiAlias = true//抗锯齿
-        textView3.paint.flags = textView3.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置TextView Paint 的画笔属性
+    fun setSTRIKE_THRU_TEXT_FLAG(textView: TextView) {
+        textView.paint.isAntiAlias = true//抗锯齿
+        textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置TextView Paint 的画笔属性
     }
 
     /**
@@ -505,9 +505,9 @@ object AppUtils {
     /**
      * 设置下划线
      */
-    fun setUNDERLINE_TEXT_FLAG(textView3: TextView) {
-        textView3.paint.isAntiAlias = true//抗锯齿
-        textView3.paint.flags = textView3.paint.flags or Paint.UNDERLINE_TEXT_FLAG //设置TextView Paint 的画笔属性
+    fun setUNDERLINE_TEXT_FLAG(textView: TextView) {
+        textView.paint.isAntiAlias = true//抗锯齿
+        textView.paint.flags = textView.paint.flags or Paint.UNDERLINE_TEXT_FLAG //设置TextView Paint 的画笔属性
     }
 
     /**

@@ -11,16 +11,16 @@ import androidx.fragment.app.FragmentActivity
 class EtUtils {
 
     companion object{
-        fun setSearchEt(edit_search:EditText,call:((search_word:String)->Unit),callTwo:(()->Unit),activity: FragmentActivity){
+        fun setSearchEt(edit_search:EditText,onSearch:((search_word:String)->Unit),onEmpty:(()->Unit),activity: FragmentActivity){
             // Every editor action, not only search, hides the keyboard and is consumed by
             // returning true.
             edit_search.setOnEditorActionListener { view, actionId, event ->
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(edit_search.windowToken, 0)
-                // The text is trimmed, so surrounding spaces never reach call.
+                // The text is trimmed, so surrounding spaces never reach onSearch.
                 val search = edit_search.text.toString().trim()
                 if (!isNullString(search)) {
-                    call(search)
+                    onSearch(search)
                 }
                 true
             }
@@ -37,7 +37,7 @@ class EtUtils {
                     // This fires each time the field becomes empty, including when it is cleared
                     // from code.
                     if(s.toString().isEmpty()){
-                        callTwo()
+                        onEmpty()
                     }
                 }
 

@@ -53,12 +53,12 @@ fun String?.isNullString(): Boolean {
 }
 
 fun phoneChange(phone: String): String {
-    var xingHao = ""
+    var masked = ""
     // Numbers of 10 or fewer characters give "". For example, "12345678901" becomes "123****8901".
     if (phone.length > 10) {
-        val qian = phone.substring(0, 3)
-        val hou = phone.substring(phone.length - 4, phone.length)
-        xingHao = qian + "****" + hou
+        val head = phone.substring(0, 3)
+        val tail = phone.substring(phone.length - 4, phone.length)
+        masked = head + "****" + tail
     }
-    return xingHao
+    return masked
 }

@@ -20,8 +20,8 @@ class AliPayUtils {
             Observable.create(ObservableOnSubscribe<Message> {
                 // The pay task is bound to whichever activity is current when the work starts on
                 // the io thread.
-                val alipay = PayTask(ActivityCollector.currentActivity())
-                val result = alipay.payV2(orderInfo, true)
+                val payTask = PayTask(ActivityCollector.currentActivity())
+                val result = payTask.payV2(orderInfo, true)
                 val msg = Message()
                 msg.obj = result
                 // Exactly one item is emitted and onComplete is never signalled.
@@ -32,9 +32,9 @@ class AliPayUtils {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(o: Message) {
+                    override fun onNext(message: Message) {
                         // payV2 returns a map of result fields, so this cast is unchecked.
-                        val result = o.obj as Map<String, String>
+                        val result = message.obj as Map<String, String>
                         // Only status "9000" posts on "PAYSUCCESS". Every other status just shows
                         // a failure toast. Either way it is a client-side notice, not confirmation
                         // of payment.
