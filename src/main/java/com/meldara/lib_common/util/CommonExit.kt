@@ -11,9 +11,12 @@ import androidx.fragment.app.Fragment
 import com.github.gzuliyujiang.wheelpicker.AddressPicker
 import com.github.gzuliyujiang.wheelpicker.utility.AddressJsonParser
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.tools.SdkVersionUtils
+import com.yalantis.ucrop.view.OverlayView
 
 import java.io.File
 import java.util.regex.Pattern
@@ -90,16 +93,16 @@ private fun createCustomCameraOutPath(context: Context): String? {
  * Images and videos, 1 to maxNum items, videos up to 15 seconds. list is shown as already
  * selected, and the result returns to the fragment under resultCode.
  */
-fun picAndVideoSelected(fragment: Fragment, resultCode:Int = 188,maxNum:Int = 1,list: List<LocalMedia> = ArrayList()){
+fun picAndVideoSelected(fragment: Fragment, resultCode:Int = PictureConfig.CHOOSE_REQUEST,maxNum:Int = 1,list: List<LocalMedia> = ArrayList()){
     PictureSelector.create(fragment)
         .openGallery(PictureMimeType.ofAll())
         .imageEngine(GlideEngine.createGlideEngine())
         .compressEngine(ImageCompressEngine.createCompressEngine()) // 图片压缩引擎 可不传
-        .setLanguage(0)
+        .setLanguage(LanguageConfig.CHINESE)
         .maxSelectNum(maxNum)
         .minSelectNum(1)
         .imageSpanCount(4)
-        .selectionMode(2)
+        .selectionMode(PictureConfig.MULTIPLE)
         .isPreviewImage(true)
         .isPreviewVideo(true)
         .isEnablePreviewAudio(false) // 是否播放音频
@@ -110,11 +113,11 @@ fun picAndVideoSelected(fragment: Fragment, resultCode:Int = 188,maxNum:Int = 1,
         .videoMaxSecond(15)
         .recordVideoSecond(15)
         .isEnableCrop(true) // 是否裁剪 true or false
-        .freeStyleCropMode(1) // 裁剪框是否可拖拽
+        .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE) // 裁剪框是否可拖拽
         .isCompress(true)
         .isGif(false) // 是否显示gif图片
         .setCameraImageFormat(".png")
-        .freeStyleCropMode(1) // 裁剪框是否可拖拽
+        .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE) // 裁剪框是否可拖拽
         .circleDimmedLayer(false)
         .showCropFrame(true)
         .showCropGrid(true)
@@ -128,16 +131,16 @@ fun picAndVideoSelected(fragment: Fragment, resultCode:Int = 188,maxNum:Int = 1,
 /**
  * Same as picAndVideoSelected but images only, with no video preview.
  */
-fun picSelected(fragment: Fragment, resultCode:Int = 188,maxNum:Int = 1,list: List<LocalMedia> = ArrayList()){
+fun picSelected(fragment: Fragment, resultCode:Int = PictureConfig.CHOOSE_REQUEST,maxNum:Int = 1,list: List<LocalMedia> = ArrayList()){
     PictureSelector.create(fragment)
         .openGallery(PictureMimeType.ofImage())
         .imageEngine(GlideEngine.createGlideEngine())
         .compressEngine(ImageCompressEngine.createCompressEngine()) // 图片压缩引擎 可不传
-        .setLanguage(0)
+        .setLanguage(LanguageConfig.CHINESE)
         .maxSelectNum(maxNum)
         .minSelectNum(1)
         .imageSpanCount(4)
-        .selectionMode(2)
+        .selectionMode(PictureConfig.MULTIPLE)
         .isPreviewImage(true)
         .isPreviewVideo(false)
         .isEnablePreviewAudio(false) // 是否播放音频
@@ -146,11 +149,11 @@ fun picSelected(fragment: Fragment, resultCode:Int = 188,maxNum:Int = 1,list: Li
         .withAspectRatio(1,1)
         .isZoomAnim(true)
         .isEnableCrop(true) // 是否裁剪 true or false
-        .freeStyleCropMode(1) // 裁剪框是否可拖拽
+        .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE) // 裁剪框是否可拖拽
         .isCompress(true)
         .isGif(false) // 是否显示gif图片
         .setCameraImageFormat(".png")
-        .freeStyleCropMode(1) // 裁剪框是否可拖拽
+        .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE) // 裁剪框是否可拖拽
         .circleDimmedLayer(false)
         .showCropFrame(true)
         .showCropGrid(true)
