@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.app.library.dr.wxshare.ShareResp
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 class WXPayEntryActivity : com.app.library.dr.wxshare.WXPayEntryActivity() {
 
@@ -11,7 +12,7 @@ class WXPayEntryActivity : com.app.library.dr.wxshare.WXPayEntryActivity() {
 
         Log.e("--------------", "onSucceed: "+shareResp.code+"----"+shareResp.msg)
         // Only code 0 is posted to PAYSUCCESS; other results are only logged.
-        if(shareResp.code == 0){
+        if(shareResp.code == BaseResp.ErrCode.ERR_OK){
             LiveEventBus.get<Any>("PAYSUCCESS").post("支付成功")
         }
 
