@@ -150,7 +150,7 @@ abstract class BaseNewActivity<T : BaseNewViewModel<*>> : BaseMActivity<T>(),
                 flContent.removeAllViews()
                 layoutInflater.inflate(layoutId,flContent)
             } else
-                binding!!.lifecycleOwner = this
+                binding.lifecycleOwner = this
         }
         return binding
     }
