@@ -47,11 +47,11 @@ open class BaseNewRepository : BaseRepository() {
 
             }
             110001->{
-                val pay_pass_status = UserManager.getInstance()
+                val payPassStatus = UserManager.getInstance()
                     .getUserInfo().userMessageBean.user_info.pay_pass_status
                 // A set pay password leads to PhoneAuthFragment with type 1, otherwise to
                 // ResetPayPwdFragment.
-                if (pay_pass_status) {
+                if (payPassStatus) {
                     val bundle = Bundle()
                     bundle.putInt("type", 1)
                     TurnToActivityUtil.startToFragmentActivity(
@@ -219,7 +219,7 @@ open class BaseNewRepository : BaseRepository() {
     ) {
         HttpBuilder.getDialog()
             .showLoading("正在加载...", ActivityCollector.currentActivity(), true)
-        val list = ArrayList<String>()
+        val extensions = ArrayList<String>()
         val filePaths = ArrayList<String>()
         uploadMaps.clear()
         lastMaps.clear()
@@ -234,15 +234,15 @@ open class BaseNewRepository : BaseRepository() {
                 filePaths.add(imageMaps[it]!!)
                 // The extension is the text after the last ".", e.g. "/sdcard/a.jpg" gives "jpg";
                 // a path without "." gives the whole path.
-                list.add(imageMaps[it]!!.substring(imageMaps[it]!!.lastIndexOf(".") + 1))
+                extensions.add(imageMaps[it]!!.substring(imageMaps[it]!!.lastIndexOf(".") + 1))
             }
         }
         // uploadMaps, not getMaps(), is the body of the signing request, so the business
         // parameters are not sent with it.
-        uploadMaps.put("extend", JSON.toJSON(list))
+        uploadMaps.put("extend", JSON.toJSON(extensions))
         // With nothing local to upload, the signing request is skipped and the original request
         // goes out directly.
-        if (existImageMaps.size > 0 && list.size == 0) {
+        if (existImageMaps.size > 0 && extensions.size == 0) {
             if (isToList) {
                 var joinedUrls = ""
                 //遇到mp4后直接跳出
@@ -283,7 +283,7 @@ open class BaseNewRepository : BaseRepository() {
                             for (i in filePaths.indices) {
                                 // The i-th signed URL is used for the i-th local file, so the
                                 // response must hold at least as many sign_url entries as
-                                // extensions sent in "extend"; list and filePaths are filled
+                                // extensions sent in "extend"; extensions and filePaths are filled
                                 // together to keep that pairing.
                                 uploadFile(filePaths[i], uploadBean.sign_url[i], String::class.java,
                                     object : CallBack {
