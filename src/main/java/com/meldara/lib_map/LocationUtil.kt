@@ -112,8 +112,8 @@ class LocationUtil {
                 }
         }
 
-        fun permissonCheckListener(clickListener: (status: Int) -> Unit) {
-            LocationUtil.permissonCheckListener = clickListener
+        fun permissonCheckListener(listener: (status: Int) -> Unit) {
+            LocationUtil.permissonCheckListener = listener
         }
 
         /**
