@@ -41,7 +41,7 @@ abstract class LoadViewHelper(private val mContext: Context?) {
     * When layoutId is 0, the built-in layout is used, with the message and tap-to-refresh. Any
     * other id is inflated as is, with no text or click handling.
     */
-   fun showEmpty(texts: String = "暂无数据", targetView: View): LoadViewHelper {
+   fun showEmpty(text: String = "暂无数据", targetView: View): LoadViewHelper {
         mTargetView = targetView
         if (targetView == null) return this
         if (targetView.parent !is ViewGroup) return this
@@ -56,8 +56,8 @@ abstract class LoadViewHelper(private val mContext: Context?) {
             mTargetView?.let { view?.layoutParams = it.layoutParams }
             val layout = view!!.findViewById<View>(R.id.ll_center) as LinearLayout
             val emptyView = view!!.findViewById<View>(R.id.empty_ps) as ImageView
-            val text = view!!.findViewById<View>(R.id.tv_msg) as TextView
-            text.text = "$texts\n点击屏幕刷新"
+            val msg = view!!.findViewById<View>(R.id.tv_msg) as TextView
+            msg.text = "$text\n点击屏幕刷新"
             // A tap calls action() and swaps the message for the progress bar. The placeholder
             // stays until another show or showContent call.
             layout.setOnClickListener {
