@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 
 /**
- * Vertical index of letters (setB); touching or sliding over it reports the letter under the
+ * Vertical index of letters (setLetters); touching or sliding over it reports the letter under the
  * finger, once per change, and highlights it.
  */
 class SideBar @JvmOverloads constructor(
@@ -33,8 +33,8 @@ class SideBar @JvmOverloads constructor(
     }
 
     /** Letters are shown once each, in the given order. */
-    fun setB(b: Array<String>) {
-        letters = b.distinct().toTypedArray()
+    fun setLetters(letters: Array<String>) {
+        this.letters = letters.distinct().toTypedArray()
         choose = -1
         requestLayout()
         invalidate()

@@ -85,7 +85,7 @@ class ModelSelectedFragment : BaseNewFragment<ModelCertificationViewModel>() {
             mDataList.forEach { data ->
                 letterList.add(data.first_letter)
             }
-            requireView().findViewById<SideBar>(R.id.sidebar).setB(letterList.toTypedArray())
+            requireView().findViewById<SideBar>(R.id.sidebar).setLetters(letterList.toTypedArray())
         }
     }
 
