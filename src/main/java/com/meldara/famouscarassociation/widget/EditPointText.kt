@@ -27,13 +27,13 @@ class EditPointText : AppCompatEditText, TextWatcher {
 
             var typedArray = context.obtainStyledAttributes(attrs, R.styleable.edit_digits)
             // Each view keeps the digits of its own attributes.
-            DECIMAL_DIGITS = typedArray.getInt(0, DECIMAL_DIGITS)
+            decimalDigits = typedArray.getInt(0, decimalDigits)
             typedArray.recycle()
         }
 
     }
 
-    private var DECIMAL_DIGITS = 6 //小數點後的位數
+    private var decimalDigits = 6 //小數點後的位數
     override fun afterTextChanged(s: Editable) {
     }
 
@@ -46,8 +46,8 @@ class EditPointText : AppCompatEditText, TextWatcher {
         if (s.toString().contains(".")) {
             // Example with 6 digits: "1.1234567" has 7 digits after the dot at index 1, so it is
             // cut at index 8 to "1.123456".
-            if (s.length - 1 - s.toString().indexOf(".") > DECIMAL_DIGITS) {
-                s = s.toString().subSequence(0, s.toString().indexOf(".") + DECIMAL_DIGITS + 1)
+            if (s.length - 1 - s.toString().indexOf(".") > decimalDigits) {
+                s = s.toString().subSequence(0, s.toString().indexOf(".") + decimalDigits + 1)
                 this.setText(s)
                 this.setSelection(s.length)
             }
