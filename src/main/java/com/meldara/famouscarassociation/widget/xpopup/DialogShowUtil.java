@@ -71,10 +71,10 @@ public class DialogShowUtil {
         return this;
     }
 
-    public void showCheckPapers(Context context, String left, String name, String phone) {
+    public void showCheckPapers(Context context, String title, String time, String code) {
         BasePopupView basePopupView =
                 new XPopup.Builder(context)
-                        .asCustom(new CheckPapersPopup(context, left, name, phone));
+                        .asCustom(new CheckPapersPopup(context, title, time, code));
         basePopupView.show();
     }
 
@@ -82,11 +82,11 @@ public class DialogShowUtil {
      * Touching outside and pressing back are both disabled, so only the popup's own cancel and
      * confirm actions close it. These fire cancelListener and confirmListener respectively.
      */
-    public void showSure(Context context, String body, String cancel, String sure, String content) {
+    public void showSure(Context context, String title, String content, String cancelStr, String sureStr) {
         BasePopupView p = new XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .asCustom(new CustomerSurePopup(context, body, cancel, sure, content) {
+                .asCustom(new CustomerSurePopup(context, title, content, cancelStr, sureStr) {
                     @Override
                     public void cancel() {
                         // Listeners are read at click time. Replacing one while the dialog is open
@@ -156,11 +156,11 @@ public class DialogShowUtil {
      * Focuses the input and opens the keyboard on show. The no-argument confirm goes to
      * confirmListener, and the value confirm goes to confirmValListener, so both may need setting.
      */
-    public void showRegister(Context context, CaptchaIndexBean b) {
+    public void showRegister(Context context, CaptchaIndexBean bean) {
         BasePopupView p = new XPopup.Builder(context)
                 .autoFocusEditText(true)
                 .autoOpenSoftInput(true)
-                .asCustom(new RegisterPopup(context, b) {
+                .asCustom(new RegisterPopup(context, bean) {
                     @Override
                     public void confirm() {
                         if (confirmListener != null) {
@@ -208,14 +208,14 @@ public class DialogShowUtil {
     }
 
     /**
-     * The constructor takes amount before content, the reverse of this method's parameter order.
-     * The keyboard is not opened on show.
+     * The constructor takes totalGasNum before gasNum, the reverse of this method's parameter
+     * order. The keyboard is not opened on show.
      */
-    public void showCheckReal(Context context, String content, String amount) {
+    public void showCheckReal(Context context, String gasNum, String totalGasNum) {
         BasePopupView p = new XPopup.Builder(context)
                 .autoFocusEditText(false)
                 .autoOpenSoftInput(false)
-                .asCustom(new CheckRealPopup(context, amount, content) {
+                .asCustom(new CheckRealPopup(context, totalGasNum, gasNum) {
                     @Override
                     public void confirm() {
                         if (confirmListener != null) {
@@ -229,9 +229,9 @@ public class DialogShowUtil {
     /**
      * Only cancel is forwarded; any confirm handling stays inside the popup.
      */
-    public void showReviseDividendRatio(Context context, String amount) {
+    public void showReviseDividendRatio(Context context, String userName) {
         BasePopupView p = new XPopup.Builder(context)
-                .asCustom(new ConfirmComparisonPopup(context, amount) {
+                .asCustom(new ConfirmComparisonPopup(context, userName) {
                     @Override
                     public void onCancel() {
                         if (cancelListener != null) {
@@ -275,9 +275,9 @@ public class DialogShowUtil {
         p.show();
     }
 
-    public void showSelectSpec(Context context, GoodsDetailBean data, String num) {
+    public void showSelectSpec(Context context, GoodsDetailBean goods, String currentSpec) {
         BasePopupView p = new XPopup.Builder(context)
-                .asCustom(new SelectSpecPopup(context, data, num) {
+                .asCustom(new SelectSpecPopup(context, goods, currentSpec) {
                     @Override
                     public void confirm(@NotNull String value) {
                         if (confirmValListener != null) {
