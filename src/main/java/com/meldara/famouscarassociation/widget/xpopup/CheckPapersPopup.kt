@@ -12,8 +12,8 @@ import com.meldara.famouscarassociation.R
 open class CheckPapersPopup(
     context: Context,
     private val titleName: String,
-    private val tvTime: String,
-    private val tvQRCode: String,
+    private val validTime: String,
+    private val code: String,
 ) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.pop_check_papers
@@ -22,10 +22,10 @@ open class CheckPapersPopup(
     override fun n() {
         super.n()
         findViewById<TextView>(R.id.tv_title).text = titleName
-        findViewById<TextView>(R.id.tv_time).text = "有效时间：$tvTime"
-        findViewById<TextView>(R.id.tv_code).text = "电子码 $tvQRCode"
-        // The code is 400×400 pixels and encodes tvQRCode, the same value shown as text above.
-        val bitmap = CodeUtils.createImage(tvQRCode, 400, 400, null)
+        findViewById<TextView>(R.id.tv_time).text = "有效时间：$validTime"
+        findViewById<TextView>(R.id.tv_code).text = "电子码 $code"
+        // The code is 400×400 pixels and encodes code, the same value shown as text above.
+        val bitmap = CodeUtils.createImage(code, 400, 400, null)
         findViewById<ImageView>(R.id.img_qr_code).setImageBitmap(bitmap)
     }
 }
