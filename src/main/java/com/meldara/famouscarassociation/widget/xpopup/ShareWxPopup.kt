@@ -14,26 +14,24 @@ open class ShareWxPopup(context: Context) : BottomPopupView(context) {
     }
 
     override fun onCreate() {
-        val popup = this
-
         // Each option dismisses first and reports its choice from the dismiss callback, so the
         // handler runs only after the popup has closed. Codes 1, 2 and 3 tell the targets apart.
-        findViewById<TextView>(R.id.tv_wechat_friends).setOnClickListener {view ->
+        findViewById<TextView>(R.id.tv_wechat_friends).setOnClickListener {
             //分享到微信好友
             dismissWith {
-                popup.selectItemBean(CommentItem("微信好友", 1))
+                selectItemBean(CommentItem("微信好友", 1))
             }
         }
-        findViewById<TextView>(R.id.tv_wechat_moments).setOnClickListener {view ->
+        findViewById<TextView>(R.id.tv_wechat_moments).setOnClickListener {
             //分享到微信朋友圈
             dismissWith {
-                popup.selectItemBean(CommentItem("朋友圈", 2))
+                selectItemBean(CommentItem("朋友圈", 2))
             }
         }
-        findViewById<TextView>(R.id.tv_copy_link).setOnClickListener {view ->
+        findViewById<TextView>(R.id.tv_copy_link).setOnClickListener {
             //复制链接
             dismissWith {
-                popup.selectItemBean(CommentItem("复制链接", 3))
+                selectItemBean(CommentItem("复制链接", 3))
             }
         }
     }
