@@ -24,21 +24,21 @@ open class BonusBilliePopup(context: Context) : CenterPopupView(context) {
             dismiss()
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener { //确定按钮
-            val s = findViewById<EditText>(R.id.edit_column).text.toString()
+            val input = findViewById<EditText>(R.id.edit_column).text.toString()
             // Rejecting a leading "0" narrows the accepted range to 1–100. For example, "0" and
             // "05" fail here.
-            if (isNullString(s)||s.startsWith("0")){
+            if (isNullString(input)||input.startsWith("0")){
                 toast("请输入0~100的正整数")
                 return@setOnClickListener
             }
             // Matches 0–100 with no leading zeros: "100" passes, "101" does not.
             val compile = Pattern.compile("^(100|[1-9]\\d|\\d)\$");
-            val matcher = compile.matcher(s);
-            if (matcher.find() || "" == s) {
+            val matcher = compile.matcher(input);
+            if (matcher.find() || "" == input) {
                 //合法数字
                 dismissWith { //完成输入，回传回调
                     // confirm runs only after the dismiss animation ends.
-                    confirm(s)
+                    confirm(input)
                 }
             } else {
                 //无效字符
