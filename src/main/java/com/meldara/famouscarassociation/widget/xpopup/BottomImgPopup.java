@@ -48,7 +48,7 @@ public class BottomImgPopup extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        recyclerView = (VerticalRecyclerView) findViewById(com.meldara.lib_common.R.id.recyclerView);
+        recyclerView = findViewById(com.meldara.lib_common.R.id.recyclerView);
 
         CommonRecyclerAdapter<String> mAdapter = new CommonRecyclerAdapter<String>(getContext(), items,
                 R.layout.bottom_popup_item_layout) {
