@@ -71,7 +71,7 @@ class MainActivity : BaseNewActivity<MineViewModel>() {
         }
         // Index of the tab to open, defaulting to 0 (home). It must fall within the five pages
         // below.
-        val intExtra= intent.getIntExtra("currentItem",0)
+        val currentItem= intent.getIntExtra("currentItem",0)
         // Page order must match the entry order of dataMap. Each tab at index i switches to
         // fragments[i].
         val fragments = arrayListOf<Fragment>(
@@ -92,13 +92,13 @@ class MainActivity : BaseNewActivity<MineViewModel>() {
         )
         mAdapter = BodyTableAdapter(supportFragmentManager, fragments)
         findViewById<NoScrollViewPager>(R.id.viewpager).adapter = mAdapter
-        val plzCarNavigator = CommonNavigator(this)
+        val navigator = CommonNavigator(this)
         // Adjust mode spreads the five tabs evenly across the width instead of letting them
         // scroll.
-        plzCarNavigator?.isAdjustMode = true
-        plzCarNavigator?.adapter = object : CommonNavigatorAdapter() {
+        navigator.isAdjustMode = true
+        navigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
-                return dataMap?.size ?: 0
+                return dataMap.size
             }
 
             override fun getIndicator(context: Context): IPagerIndicator? {
@@ -156,12 +156,12 @@ class MainActivity : BaseNewActivity<MineViewModel>() {
         }
         // The navigator is set before binding so the helper drives these title views. The initial
         // page is selected afterwards so the starting tab is highlighted.
-        findViewById<MagicIndicator>(R.id.magic_indicator).navigator = plzCarNavigator
+        findViewById<MagicIndicator>(R.id.magic_indicator).navigator = navigator
         ViewPagerHelper.bind(
             findViewById<MagicIndicator>(R.id.magic_indicator),
             findViewById<NoScrollViewPager>(R.id.viewpager)
         )
-        findViewById<NoScrollViewPager>(R.id.viewpager).setCurrentItem(intExtra)
+        findViewById<NoScrollViewPager>(R.id.viewpager).setCurrentItem(currentItem)
 
         findViewById<RTextView>(R.id.tv_publish).setOnClickListener {
             //去发布需求
