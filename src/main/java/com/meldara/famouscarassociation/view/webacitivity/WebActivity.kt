@@ -60,11 +60,10 @@ class WebActivity : BaseMActivity<BaseEmptyViewModel>() {
         // null.
         val loadUrl = intent.getStringExtra("loadUrl")
         if (!(TextUtils.isEmpty(loadUrl))) {
-            // The layout params -1, -1 are MATCH_PARENT, so the web view fills fl_content.
             mAgentWeb = AgentWeb.with(this)//传入Activity
                 .setAgentWebParent(
                     findViewById<FrameLayout>(R.id.fl_content),
-                    LinearLayout.LayoutParams(-1, -1)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 )//传入AgentWeb的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient) //setWebChromeClient
