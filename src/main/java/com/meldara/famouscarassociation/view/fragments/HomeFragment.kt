@@ -80,7 +80,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
      * which is built from it.
      */
     private var twoListData = ArrayList<HomeMultipleEntity>()
-    private val twoOldListData = ArrayList<SupplyLabelBean>()
+    private val twoLabelList = ArrayList<SupplyLabelBean>()
 
     override fun initView() {
         hideTitle()
@@ -162,7 +162,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
             // The response fills up to three fixed slots by position. A slot with no item keeps
             // its earlier text, image and id.
             if (it.data.getOrNull(0) != null) {
-                val activityListBean = it.data[0] as ActivityListBean
+                val activityListBean = it.data[0]
                 activity_id1 = activityListBean.service_sn ?: ""
                 tv_1.text = activityListBean.name
                 tv_2.text = activityListBean.read_num + "人已阅读"
@@ -181,7 +181,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                 )
             }
             if (it.data.getOrNull(1) != null) {
-                val activityListBean = it.data[1] as ActivityListBean
+                val activityListBean = it.data[1]
                 activity_id2 = activityListBean.service_sn ?: ""
                 tgvs_1.text = activityListBean.name
                 tgvs_2.text = activityListBean.tip
@@ -192,7 +192,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                 )
             }
             if (it.data.getOrNull(2) != null) {
-                val activityListBean = it.data[2] as ActivityListBean
+                val activityListBean = it.data[2]
                 activity_id3 = activityListBean.service_sn ?: ""
                 tv_45.text = activityListBean.name
                 tgvs_3.text = activityListBean.tip
@@ -209,7 +209,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                 twoTitleList.clear()
                 twoHashMap.clear()
                 twoListData.clear()
-                twoOldListData.clear()
+                twoLabelList.clear()
                 for (data in it.data) {
                     twoTitleList.add(data.title)
                     // If a title repeats, only the last list for it is kept in twoHashMap, while
@@ -222,7 +222,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                 twoAdapter?.notifyDataSetChanged()
                 magic_indicator.onPageSelected(0)
                 magic_indicator.navigator.notifyDataSetChanged()
-                twoOldListData.addAll(it.data)
+                twoLabelList.addAll(it.data)
                 currentType = it.data[0].supp_type
             }
         })
@@ -238,11 +238,9 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
         initHomeTopList()
         initHomeShop()
 
-        // This raw id must stay identical to the matching branch in onClick, or that click is
-        // never handled.
         setOnClickListener(
             R.id.img_member_apply,
-            2131296797,
+            R.id.ll_sign,
             R.id.ll_work,
             R.id.tv_all,
             R.id.ll_home_search,
@@ -259,7 +257,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 // Sizes are in dp and converted for the screen. For example, 12 dp becomes 36 px
                 // at density 3.0.
                 indicator.lineWidth = UIUtil.dip2px(context, 12.0).toFloat()
@@ -280,9 +278,9 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                         twoListData.addAll(twoHashMap[twoTitleList[index]]!!)
                     }
                     twoAdapter?.notifyDataSetChanged()
-                    // This relies on twoOldListData keeping the same order as twoTitleList. Both
+                    // This relies on twoLabelList keeping the same order as twoTitleList. Both
                     // are filled from the same response in the same order.
-                    currentType = twoOldListData[index].supp_type
+                    currentType = twoLabelList[index].supp_type
                 }
                 return cpagerTitleView
             }
@@ -352,7 +350,7 @@ class HomeFragment : BaseNewFragment<HomeViewModel>() {
                         ?: ""}"
                 )
             }
-            2131296797 -> {
+            R.id.ll_sign -> {
                 startToFragmentActivityCheckLogin(SignInFragment::class.java)
             }
             R.id.ll_work -> {
