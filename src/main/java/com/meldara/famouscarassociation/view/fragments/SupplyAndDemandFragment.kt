@@ -41,14 +41,14 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
     private val oneHashMap = hashMapOf<String,ArrayList<SupplyAndDemandListBean>>()
     private var oneAdapter: SupplyRecommendAdapter? = null
     private var oneListData = ArrayList<SupplyAndDemandListBean>()// 第一个接口数据
-    private val oneOldListData= ArrayList<SupplyAndDemandHomeBean.LabelBean>()// 第一个接口数据
+    private val oneLabelList= ArrayList<SupplyAndDemandHomeBean.LabelBean>()// 第一个接口数据
     private var currentLabelType = 0 //当前的label_type
 
     private val twoTitleList =  arrayListOf<String>()
     private val twoHashMap = hashMapOf<String,ArrayList<HomeMultipleEntity>>()
     private var twoAdapter: HomeCentAdapter? = null
     private var twoListData = ArrayList<HomeMultipleEntity>()// 第二个接口数据
-    private val twoOldListData=ArrayList<SupplyLabelBean>()// 第二个接口数据
+    private val twoLabelList=ArrayList<SupplyLabelBean>()// 第二个接口数据
 
     private var currentType = 0 //当前的type
 
@@ -90,9 +90,9 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
                 oneTitleList.clear()
                 oneHashMap.clear()
                 oneListData.clear()
-                // oneOldListData stays parallel to oneTitleList by index, because the tab click
+                // oneLabelList stays parallel to oneTitleList by index, because the tab click
                 // reads label_type from it by the tab's position.
-                oneOldListData.clear()
+                oneLabelList.clear()
 
                 it.label_list.forEach {
                     oneTitleList.add(it.title)
@@ -108,7 +108,7 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
                 magic_indicators.onPageSelected(0)
                 magic_indicators.navigator.notifyDataSetChanged()
 
-                oneOldListData.addAll(it.label_list)
+                oneLabelList.addAll(it.label_list)
                 currentLabelType = it.label_list[0].label_type.toInt()
             }
 
@@ -118,9 +118,9 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
                 twoTitleList.clear()
                 twoHashMap.clear()
                 twoListData.clear()
-                // twoOldListData stays parallel to twoTitleList by index, because the tab click
+                // twoLabelList stays parallel to twoTitleList by index, because the tab click
                 // reads supp_type from it by position.
-                twoOldListData.clear()
+                twoLabelList.clear()
 
                 it.supp_list.forEach {
                     twoTitleList.add(it.title)
@@ -132,7 +132,7 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
                 magic_indicator.onPageSelected(0)
                 magic_indicator.navigator.notifyDataSetChanged()
 
-                twoOldListData.addAll(it.supp_list)
+                twoLabelList.addAll(it.supp_list)
                 tv_more.text = "全部"
                 currentType = it.supp_list[0].supp_type
 
@@ -217,7 +217,7 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
                         oneListData.addAll(it)
                     }
                     oneAdapter?.adapterNotifyDataSetChanged()
-                    currentLabelType = oneOldListData[index].label_type.toInt()
+                    currentLabelType = oneLabelList[index].label_type.toInt()
 
                 }
                 return simplePagerTitleView
@@ -255,7 +255,7 @@ class SupplyAndDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
                         twoListData.addAll(it)
                     }
                     twoAdapter?.notifyDataSetChanged()
-                    currentType = twoOldListData[index].supp_type
+                    currentType = twoLabelList[index].supp_type
 
                 }
                 return simplePagerTitleView
