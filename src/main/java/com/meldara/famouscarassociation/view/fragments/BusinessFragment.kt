@@ -14,6 +14,7 @@ import com.example.base.utils.ResourcesUtil
 import com.ruffian.library.widget.RImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.indicator.RectangleIndicator
 import com.meldara.famouscarassociation.BannerImagesAdapter
@@ -62,7 +63,7 @@ class BusinessFragment : BaseNewFragment<BusinessViewModel>() {
                 requireView().findViewById<Banner<String, BannerImagesAdapter>>(R.id.business_banner)
                     .addBannerLifecycleObserver(this)
                     .setIndicator(CircleIndicator(context))
-                    .setIndicatorGravity(2)
+                    .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                     .setAdapter(BannerImagesAdapter(imagesList))
                 //点击banner图
             }
