@@ -56,9 +56,9 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
         if (context != null) {
             // A null avatar loads as an empty address, which shows the default head. This block is
             // skipped when the fragment has no context.
-            val str = userInfoBean.avatar ?: ""
+            val avatar = userInfoBean.avatar ?: ""
             val imageHead = requireView().findViewById<ImageView>(R.id.image_head)
-            GlideUtil.loadHead(str, imageHead, context!!)
+            GlideUtil.loadHead(avatar, imageHead, context!!)
         }
         requireView().findViewById<TextView>(R.id.tv_name).setText(userInfoBean.nickname)
         requireView().findViewById<TextView>(R.id.tv_message).setText(
@@ -72,7 +72,7 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_youpiao).text = userInfoBean.gas_count
         // Medals 1 to 6 each have their own badge. Any other value falls back to icon_huizhang,
         // but the badge is hidden below when medal is 0.
-        val icon_vip = when (userInfoBean.medal) {
+        val medalIcon = when (userInfoBean.medal) {
             1 -> R.mipmap.icon_zhhz
             2 -> R.mipmap.icon_zhfhz
             3 -> R.mipmap.icon_zhmsz
@@ -81,13 +81,13 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
             6 -> R.mipmap.icon_fhmsz
             else -> R.mipmap.icon_huizhang
         }
-        requireView().findViewById<ImageView>(R.id.image_huizhang).setImageResource(icon_vip)
+        requireView().findViewById<ImageView>(R.id.image_huizhang).setImageResource(medalIcon)
         visible(requireView()!!.findViewById<View>(R.id.image_huizhang), userInfoBean.medal != 0)
         visible(requireView()!!.findViewById<View>(R.id.image_carauth), userInfoBean.car_auth)
         visible(requireView()!!.findViewById<View>(R.id.red_circle), userInfoBean.supply_count > 0)
         // Only level 2 gets icon_vip_z. Level 1 and any other nonzero level show icon_vip, and
         // level 0 hides the icon.
-        val icon_vip_new = when (userInfoBean.level) {
+        val vipIcon = when (userInfoBean.level) {
             1 -> R.mipmap.icon_vip
             2 -> R.mipmap.icon_vip_z
             else -> R.mipmap.icon_vip
@@ -97,7 +97,7 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
             requireView()!!.findViewById<ImageView>(R.id.image_vip),
             userInfoBean.level != 0
         )   //是否是vip
-        requireView().findViewById<ImageView>(R.id.image_vip).setImageResource(icon_vip_new)
+        requireView().findViewById<ImageView>(R.id.image_vip).setImageResource(vipIcon)
     }
 
     override fun initData() {
@@ -173,10 +173,10 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
             R.id.ll_business_settlement -> {//商家入驻
                 context?.let {
                     // The base address comes from the WEB_URL manifest meta-data.
-                    val startWebView =
+                    val url =
                         HttpUtil.getAppMetaDataString(it, "WEB_URL", "") +
                                 "myminor/storeIn.html?app=android"
-                    startToWebActivityCheckLogin(startWebView)
+                    startToWebActivityCheckLogin(url)
                 }
 
             }
@@ -197,12 +197,12 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
             }
             R.id.rl_more -> {//更多
                 context?.let {
-                    val startWebView = HttpUtil.getAppMetaDataString(
+                    val url = HttpUtil.getAppMetaDataString(
                         it,
                         "WEB_URL",
                         ""
                     ) + "member/member.html?" + UserManager.getInstance().userInfo.userMessageBean?.user_info?.app_to_h5.orEmpty()
-                    startToWebActivityCheckLogin(startWebView)
+                    startToWebActivityCheckLogin(url)
                 }
             }
         }
