@@ -82,9 +82,9 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
             else -> R.mipmap.icon_huizhang
         }
         requireView().findViewById<ImageView>(R.id.image_huizhang).setImageResource(medalIcon)
-        visible(requireView()!!.findViewById<View>(R.id.image_huizhang), userInfoBean.medal != 0)
-        visible(requireView()!!.findViewById<View>(R.id.image_carauth), userInfoBean.car_auth)
-        visible(requireView()!!.findViewById<View>(R.id.red_circle), userInfoBean.supply_count > 0)
+        visible(requireView().findViewById<View>(R.id.image_huizhang), userInfoBean.medal != 0)
+        visible(requireView().findViewById<View>(R.id.image_carauth), userInfoBean.car_auth)
+        visible(requireView().findViewById<View>(R.id.red_circle), userInfoBean.supply_count > 0)
         // Only level 2 gets icon_vip_z. Level 1 and any other nonzero level show icon_vip, and
         // level 0 hides the icon.
         val vipIcon = when (userInfoBean.level) {
@@ -94,7 +94,7 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
         }
 
         visible(
-            requireView()!!.findViewById<ImageView>(R.id.image_vip),
+            requireView().findViewById<ImageView>(R.id.image_vip),
             userInfoBean.level != 0
         )   //是否是vip
         requireView().findViewById<ImageView>(R.id.image_vip).setImageResource(vipIcon)
@@ -229,14 +229,14 @@ class MineFragment : BaseNewFragment<LoginAboutViewModel>() {
         } else {
             // These placeholders are shown only when both the cached message and the token are
             // absent.
-            requireView()!!.findViewById<TextView>(R.id.tv_name).setText("点击登录")
-            requireView()!!.findViewById<TextView>(R.id.tv_message).setText("登录后查看更多")
-            requireView()!!.findViewById<TextView>(R.id.tv_yue).setText("--")
-            requireView()!!.findViewById<TextView>(R.id.tv_youpiao).setText("--")
-            requireView()!!.findViewById<ImageView>(R.id.image_huizhang).visibility = View.GONE
-            requireView()!!.findViewById<ImageView>(R.id.image_vip).visibility = View.GONE
-            requireView()!!.findViewById<ImageView>(R.id.image_carauth).visibility = View.GONE
-            requireView()!!.findViewById<RImageView>(R.id.image_head)
+            requireView().findViewById<TextView>(R.id.tv_name).setText("点击登录")
+            requireView().findViewById<TextView>(R.id.tv_message).setText("登录后查看更多")
+            requireView().findViewById<TextView>(R.id.tv_yue).setText("--")
+            requireView().findViewById<TextView>(R.id.tv_youpiao).setText("--")
+            requireView().findViewById<ImageView>(R.id.image_huizhang).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.image_vip).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.image_carauth).visibility = View.GONE
+            requireView().findViewById<RImageView>(R.id.image_head)
                 .setImageResource(R.mipmap.icon_image_head_gray)
         }
     }
