@@ -13,7 +13,7 @@ class UsageAdapter(list: List<UsageListBean>) : CommonRecyclerAdapter<UsageListB
             holder.setText(R.id.tv_time, bean?.create_date)
             // A null bean still binds, and the template prints it as "null元".
             holder.setText(R.id.tv_amount, "${bean?.amount}元")
-            holder.setText(2131297334, "        ${bean?.content}")
+            holder.setText(R.id.tv_record_text, "        ${bean?.content}")
         }
     }
 }

@@ -14,37 +14,37 @@ class WithdrawalRecordAdapter(list: List<WithdrawalRecordBean>) : CommonRecycler
     override fun convert(holder: ViewRecyclerHolder?, bean: WithdrawalRecordBean?) {
         //提现状态,1审核中,2提现成功,3提现失败
         if (holder != null) {
-            holder.setText(2131297334,bean?.card)
+            holder.setText(R.id.tv_record_text,bean?.card)
             holder.setText(R.id.tv_time,bean?.created_date)
             holder.setText(R.id.tv_money,"-${bean?.money}")
             holder.setText(R.id.tv_refuse,"审核结果：${bean?.remark}")
-            val mView = holder.getView(R.id.rview_status) as RView
-            val mTvST = holder.getView(R.id.tv_status) as TextView
-            val mTvRe = holder.getView(R.id.tv_refuse) as TextView
+            val statusBadge = holder.getView(R.id.rview_status) as RView
+            val tvStatus = holder.getView(R.id.tv_status) as TextView
+            val tvRefuse = holder.getView(R.id.tv_refuse) as TextView
 
             // The refusal remark is shown only for status 3, although its text is set above for
             // every status.
-            visible(mTvRe,bean?.status == 3)
+            visible(tvRefuse,bean?.status == 3)
             // 其他状态沿用失败的红色
             var color = "#ED4321"
             // Status 1 is orange and 2 is green. Status 3, null and any other value stay red. Only
             // 1, 2 and 3 set the label, so other values leave the text the view already had.
             when(bean?.status){
                 1->{
-                    mTvST.text = "审核中"
+                    tvStatus.text = "审核中"
                     color = "#FE863B"
                 }
                 2->{
-                    mTvST.text = "提现成功"
+                    tvStatus.text = "提现成功"
                     color = "#61BA00"
                 }
                 3->{
-                    mTvST.text = "提现失败"
+                    tvStatus.text = "提现失败"
                 }
             }
             // The badge background and the status text always use the same color.
-            mView.helper.setBackgroundColorNormal(Color.parseColor(color))
-            mTvST.setTextColor(Color.parseColor(color))
+            statusBadge.helper.setBackgroundColorNormal(Color.parseColor(color))
+            tvStatus.setTextColor(Color.parseColor(color))
         }
     }
 }
