@@ -41,20 +41,16 @@ class MyOrderAdapter(list: List<BuyOrderBean>, private val mViewModel: OrderView
         // Worked example: 3,725,000 ms gives "01:02:05", and 90,000,000 ms (25 h) gives
         // "01:00:00".
         var time = time
-        val str: String
         val day = time / (24 * 60 * 60 * 1000)
         time %= (24 * 60 * 60 * 1000)
         val hour = time / (60 * 60 * 1000)
         val min = time % (60 * 60 * 1000) / (60 * 1000)
-        val s = time % (60 * 1000) / 1000
-        // Each label holds the unit one step up from its name: minStr carries hours, secStr
-        // minutes, msecStr seconds.
-        val hourStr = if (day < 10) "0$day" else "$day"
-        val minStr = if (hour < 10) "0$hour" else "$hour"
-        val secStr = if (min < 10) "0$min" else "$min"
-        val msecStr = if (s < 10) "0$s" else "$s"
-        str = "$minStr:$secStr:$msecStr"
-        return str
+        val sec = time % (60 * 1000) / 1000
+        val dayStr = if (day < 10) "0$day" else "$day"
+        val hourStr = if (hour < 10) "0$hour" else "$hour"
+        val minStr = if (min < 10) "0$min" else "$min"
+        val secStr = if (sec < 10) "0$sec" else "$sec"
+        return "$hourStr:$minStr:$secStr"
     }
 
     /**
