@@ -23,12 +23,12 @@ class ProductDetailsBottomAdapter(list: MutableList<String>) :
             }
             // a "url?a,b" item carries the image proportions; height is screen width * b / a
             if (item.contains("?")) {
-                var arr1 = item.split("?")
-                if (arr1[1].contains(",")) {
-                    var arr2 = arr1[1].split(",")
-                    var h = arr2[0].toDouble()
-                    var w = arr2[1].toDouble()
-                    var vh = w / h
+                var urlAndSize = item.split("?")
+                if (urlAndSize[1].contains(",")) {
+                    var size = urlAndSize[1].split(",")
+                    var w = size[0].toDouble()
+                    var h = size[1].toDouble()
+                    var vh = h / w
                     var layoutWidth = ResourcesUtil.getScreenWidth()
                     var layoutHeight = (layoutWidth * vh).toInt()
                     // The cast requires the image's parent to be a LinearLayout; any other parent
