@@ -32,8 +32,8 @@ class HomeCentAdapter(data: MutableList<HomeMultipleEntity>, private val thisTyp
      * no layout registered here.
      */
     init {
-        addItemType(1, R.layout.item_two_img)
-        addItemType(2, R.layout.item_three_img)
+        addItemType(HomeMultipleEntity.TWO, R.layout.item_two_img)
+        addItemType(HomeMultipleEntity.THREE, R.layout.item_three_img)
     }
 
 
@@ -129,11 +129,7 @@ class HomeCentAdapter(data: MutableList<HomeMultipleEntity>, private val thisTyp
         // and hides otherwise.
         if(thisType==1){
             layoutParams.setMargins(0, ResourcesUtil.dip2px(5f), 0, 0)
-            visible(baseViewHolder.getView(R.id.image_newmessage),
-                when (item.supply_count > 0) {
-                    true -> true
-                    else -> false
-                })
+            visible(baseViewHolder.getView(R.id.image_newmessage), item.supply_count > 0)
         }else{
             layoutParams.setMargins(0, ResourcesUtil.dip2px(1f), 0, 0)
         }
@@ -146,7 +142,7 @@ class HomeCentAdapter(data: MutableList<HomeMultipleEntity>, private val thisTyp
         baseViewHolder.itemView.setOnClickListener {
             val bundle = Bundle()
             // When id is null, supply_id is left out of the bundle.
-            item.id?.let { it1 -> bundle.putInt("supply_id", it1.toInt()) }
+            item.id?.let { id -> bundle.putInt("supply_id", id.toInt()) }
             TurnToActivityUtil.startToFragmentActivityCheckLogin(context,SupplyAndDemandDescFragment::class.java,bundle)
         }
 

@@ -12,8 +12,8 @@ class MyDemandAdapter(data: MutableList<HomeMultipleEntity>) :
      * three-image layout.
      */
     init {
-        addItemType(1,R.layout.item_two_imgs)
-        addItemType(2,R.layout.item_three_imgs)
+        addItemType(HomeMultipleEntity.TWO,R.layout.item_two_imgs)
+        addItemType(HomeMultipleEntity.THREE,R.layout.item_three_imgs)
     }
 
     override fun convert(baseViewHolder: BaseViewHolder, homeMultipleEntity: HomeMultipleEntity) {

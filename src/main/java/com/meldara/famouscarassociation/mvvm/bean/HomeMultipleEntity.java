@@ -71,9 +71,9 @@ public class HomeMultipleEntity implements MultiItemEntity, Serializable {
     public void setImg(ArrayList<String> img) {
         this.img = img;
         if (img.size() > 1) {
-            itemType = 2;
+            itemType = THREE;
         } else {
-            itemType = 1;
+            itemType = TWO;
         }
     }
 
