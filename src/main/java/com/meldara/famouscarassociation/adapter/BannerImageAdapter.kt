@@ -21,7 +21,7 @@ import com.meldara.lib_common.util.GlideUtil
  * Shows one SupplyAndDemandListBean per page: cover image, title, nickname, heat count and author
  * avatar.
  */
-class BannerImageAdapter(imageUrls : List<SupplyAndDemandListBean>) : BannerAdapter<SupplyAndDemandListBean, BannerImageAdapter.ImageHolder>(imageUrls) {
+class BannerImageAdapter(supplies : List<SupplyAndDemandListBean>) : BannerAdapter<SupplyAndDemandListBean, BannerImageAdapter.ImageHolder>(supplies) {
     /**
      * Stays null until onCreateHolder runs; the avatar load and the avatar click both use it.
      */

@@ -28,7 +28,7 @@ class HomeShopAdapter(list: MutableList<StoreListBean>) : CommonRecyclerAdapter<
             // store_id 0 means there is no detail page, so the tap is ignored.
             if(bean?.store_id==0) return@setOnClickListener
             val bundle = Bundle()
-            bean?.let { it1 -> bundle.putInt("storeId", it1.store_id) }
+            bean?.let { store -> bundle.putInt("storeId", store.store_id) }
             TurnToActivityUtil.startToFragmentActivityCheckLogin(context,BusinessDetailFragment::class.java,bundle)
         }
         //点击图标跳转到用户主页

@@ -14,15 +14,15 @@ import com.meldara.famouscarassociation.mvvm.bean.CarTypeListBean
 class ModelSelectedAdapter(list: MutableList<CarTypeListBean>, private val thisCarName:String) : CommonRecyclerAdapter<CarTypeListBean>(list, R.layout.item_modelselected) {
 
     /**
-     * Returns the index of the first group whose first_letter equals chart. Falls back to 0 when
+     * Returns the index of the first group whose first_letter equals letter. Falls back to 0 when
      * nothing matches or the list is empty, so an unknown letter lands on the first row.
      */
-    fun getPositionForSection(chart: String): Int {
+    fun getPositionForSection(letter: String): Int {
         val counts = data.size
         if (counts >0) {
             for (i in 0 until counts) {
-                val firstChar: String? = data[i].first_letter
-                if (chart == firstChar) return i
+                val firstLetter: String? = data[i].first_letter
+                if (letter == firstLetter) return i
             }
         }
         return 0
@@ -41,8 +41,8 @@ class ModelSelectedAdapter(list: MutableList<CarTypeListBean>, private val thisC
             object :CommonRecyclerAdapter<CarTypeListBean.InnerListBean>(context, bean?.list, R.layout.item_modelselected_inner){
                 override fun convert(holder: ViewRecyclerHolder?, innerBean: CarTypeListBean.InnerListBean?) {
                     holder?.run {
-                        val tv_name = getView<TextView>(R.id.tv_name)
-                        tv_name.text = innerBean?.car_name
+                        val tvName = getView<TextView>(R.id.tv_name)
+                        tvName.text = innerBean?.car_name
                         itemView.setOnClickListener {
                             // The listener gets (car_name, id), with "" standing in for either one
                             // when it is null.
@@ -51,7 +51,7 @@ class ModelSelectedAdapter(list: MutableList<CarTypeListBean>, private val thisC
                         // Only the name equal to thisCarName is highlighted. Every other row is
                         // set back to white, which also clears the colour a recycled view may
                         // still carry.
-                        tv_name.setBackgroundColor(Color.parseColor(if(thisCarName==innerBean?.car_name) "#E7EFFC" else "#ffffff"))
+                        tvName.setBackgroundColor(Color.parseColor(if(thisCarName==innerBean?.car_name) "#E7EFFC" else "#ffffff"))
                     }
                 }
             }.apply {
