@@ -18,10 +18,10 @@ class LogisticsAdapter(list: MutableList<CheckLogisticsBean.LogisticsBean>) :
         bean: CheckLogisticsBean.LogisticsBean?
     ) {
         holder?.apply {
-            val tvData: TextView = getView(R.id.tv_data) as TextView
-            val imgDian: ImageView = getView(R.id.img_dian) as ImageView
-            val tvTitle: TextView = getView(R.id.tv_title) as TextView
-            val tvContent: TextView = getView(R.id.tv_content) as TextView
+            val tvData: TextView = getView(R.id.tv_data)
+            val imgDian: ImageView = getView(R.id.img_dian)
+            val tvTitle: TextView = getView(R.id.tv_title)
+            val tvContent: TextView = getView(R.id.tv_content)
             // The first row alone gets larger date text, the dian1 dot and dark text. Both
             // branches set every property, so a recycled first-row holder loses that styling.
             if (adapterPosition == 0) {

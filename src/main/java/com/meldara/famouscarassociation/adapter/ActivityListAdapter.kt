@@ -30,7 +30,7 @@ class ActivityListAdapter(list: MutableList<ActivityListBean>, private val thisT
         holder.setText(R.id.tv_title, bean?.name)
         GlideUtil.loadImg(bean?.discover?:"", holder.getView(R.id.img_header) as ImageView, context)
         val tvStatus = holder.getView(R.id.tv_status) as TextView
-        val view: RView = holder.getView(R.id.view_state) as RView
+        val view: RView = holder.getView(R.id.view_state)
         val tvStatusBaoming = holder.getView(R.id.tv_state_baoming) as RTextView
         holder.setText(R.id.tv_people_num,"${bean?.read_num}人已阅读")
         // show_status "1" to "4" are the only handled values. Null or any other value matches no
@@ -81,15 +81,15 @@ class ActivityListAdapter(list: MutableList<ActivityListBean>, private val thisT
             holder.getView<View>(R.id.view_top_top).visibility = View.VISIBLE
             holder.getView<View>(R.id.view_top).visibility = View.VISIBLE
             holder.getView<View>(R.id.view_top_middle).visibility = View.VISIBLE
-            val viewState : TextView = holder.getView(R.id.tv_state) as TextView
-            viewState.visibility = View.VISIBLE
+            val tvState : TextView = holder.getView(R.id.tv_state)
+            tvState.visibility = View.VISIBLE
             tvStatusBaoming.visibility = View.GONE
             if (bean?.show_status == "1" ||bean?.show_status == "3"){
-                viewState.setText("待参会")
-                viewState.setBackgroundResource(R.mipmap.tobe_attended)
+                tvState.setText("待参会")
+                tvState.setBackgroundResource(R.mipmap.tobe_attended)
             }else{
-                viewState.setText("已参会")
-                viewState.setBackgroundResource(R.mipmap.tobe_attended_yellow)
+                tvState.setText("已参会")
+                tvState.setBackgroundResource(R.mipmap.tobe_attended_yellow)
             }
         }else if (thisType == 2){
             if (holder.getAdapterPosition() == 0) visible(holder.getView(R.id.view), true)

@@ -23,7 +23,7 @@ class BankCardsSelectedAdapter(list: MutableList<BankListBean>) :
 
     override fun convert(holder: ViewRecyclerHolder?, bean: BankListBean?) {
         holder?.apply {
-            val imgCircle: ImageView = getView(R.id.image_circle) as ImageView
+            val imgCircle: ImageView = getView(R.id.image_circle)
             holder.itemView.setOnClickListener {
                 cardId = bean?.id ?: ""
                 // A full rebind is needed so the previously selected row's circle switches back to

@@ -75,8 +75,8 @@ public class CommImageAdapter extends RecyclerView.Adapter<CommImageAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.fiv);
-            deleteButton = (ImageView) itemView.findViewById(R.id.iv_del);
+            image = itemView.findViewById(R.id.fiv);
+            deleteButton = itemView.findViewById(R.id.iv_del);
         }
     }
 
@@ -245,8 +245,7 @@ public class CommImageAdapter extends RecyclerView.Adapter<CommImageAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.filter_image, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
