@@ -8,7 +8,7 @@ import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.mvvm.bean.OneBean
 
 /**
- * The default type 0 has to match what NodeSectionAdapter.t returns for OneBean.
+ * The default type 0 has to match what NodeSectionAdapter.getItemType returns for OneBean.
  */
 class OneAdapter(override val itemViewType: Int = 0,
                           override val layoutId: Int = R.layout.item_invitation_one) : BaseNodeProvider() {

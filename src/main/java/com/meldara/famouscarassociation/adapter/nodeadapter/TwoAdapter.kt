@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.meldara.famouscarassociation.R
 
 /**
- * The default type 1 has to match what NodeSectionAdapter.t returns for TwoBean.
+ * The default type 1 has to match what NodeSectionAdapter.getItemType returns for TwoBean.
  */
 class TwoAdapter(override val itemViewType: Int = 1,
                           override val layoutId: Int = R.layout.item_invitation_two) : BaseNodeProvider() {
