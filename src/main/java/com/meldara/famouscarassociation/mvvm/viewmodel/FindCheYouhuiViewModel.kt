@@ -16,7 +16,7 @@ import com.meldara.lib_net.interface_.CallBack
 
 class FindCheYouhuiViewModel(application: Application) :
     BaseNewViewModel<FindCheYouHuiRepository>(application) {
-    fun findViolation(search: String?, pageIndex: Int) {
+    fun getClubList(search: String?, pageIndex: Int) {
         mRepository.getClubList(search, pageIndex, object : CallBack {
             override fun onError(errorCode: Int, error: String) {
                 // Code 1 is also used by car_club_detail, so the two failures share a code.
@@ -80,12 +80,12 @@ class FindCheYouhuiViewModel(application: Application) :
             return
         }
         // The safe calls give null when userMessageBean or user_info is missing.
-        val third_bind_status =
+        val thirdBindStatus =
             UserManager.getInstance().userInfo.userMessageBean?.user_info?.third_bind_status
 
         // Any value other than 0, including null, opens the registration screen and passes
         // activityId in the bundle.
-        if (third_bind_status != 0) {
+        if (thirdBindStatus != 0) {
             val bundle = Bundle()
             bundle.putString("activityId", activityId)
             TurnToActivityUtil.startToFragmentActivity(

@@ -9,7 +9,7 @@ import com.meldara.lib_net.interface_.CallBack
 open class PaysViewModel<T : PaysRepository>(application: Application) :
     BaseNewViewModel<T>(application) {
     fun getToPay(order_sn: String, pay_type: Int) {
-        (getMRepository() as PaysRepository).getToPay(order_sn, pay_type, object : CallBack {
+        getMRepository().getToPay(order_sn, pay_type, object : CallBack {
             override fun onNext(result: BaseResult) {
                 postData(result)
             }

@@ -10,7 +10,7 @@ open class ShareViewModel<T : ShareRepository>(application: Application) :
     BaseNewViewModel<T>(application) {
 
     fun getShareOther(type:Int,act_id:Int?){
-        (getMRepository() as ShareRepository).getShareOther(type,act_id,object: CallBack {
+        getMRepository().getShareOther(type,act_id,object: CallBack {
             override fun onNext(result: BaseResult) {
                 postData(result)
             }

@@ -216,7 +216,7 @@ class FindCheYouHuiFragment: BaseNewFragment<FindCheYouhuiViewModel>() {
 
     private fun requestData(isReMyList: Boolean = true, isShowLoading: Boolean = true) {
         if (isShowLoading) loadViewHelper?.showLoading(rcy_des)
-        mViewModel?.findViolation(searchStr, pageIndex)
+        mViewModel?.getClubList(searchStr, pageIndex)
         // "My car club" is only fetched on the main screen and never on load-more, so paging
         // leaves the card alone.
         if (isReMyList && states == 1) mViewModel?.my_car_club()
