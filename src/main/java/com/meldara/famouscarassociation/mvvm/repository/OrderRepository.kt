@@ -17,10 +17,8 @@ class OrderRepository : BaseNewRepository() {
     fun checkLogisticsData(order_id: String, callBack: CallBack) {
         maps.clear()
         maps.put("order_id", order_id)
-        val url = "userorder/show_express"
-
         fetchData(
-            url = url,
+            url = "userorder/show_express",
             clazz = CheckLogisticsBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST
@@ -34,10 +32,8 @@ class OrderRepository : BaseNewRepository() {
         maps.clear()
         maps.put("order_id", order_id)
         maps.put("cancel_reason", cancel_reason)
-        val url = "userorder/cancel_order"
-
         fetchData(
-            url = url,
+            url = "userorder/cancel_order",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -55,10 +51,8 @@ class OrderRepository : BaseNewRepository() {
         maps.put("page", pageIndex)
         // Page size is fixed at 20 here, as in every other paged call in these repositories.
         maps.put("size", 20)
-        val url = "userorder/shop_list"
-
         fetchData(
-            url = url,
+            url = "userorder/shop_list",
             clazz = BuyOrderBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -72,10 +66,8 @@ class OrderRepository : BaseNewRepository() {
         maps.put("order_id", order_id)
         // type is sent as a String, while getBuyOrderList sends status as an Int.
         maps.put("type", type.toString())
-        val url = "userorder/detail"
-
         fetchData(
-            url = url,
+            url = "userorder/detail",
             clazz = OrderDetailBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -107,10 +99,8 @@ class OrderRepository : BaseNewRepository() {
     fun sureOrder(order_id: String, callBack: CallBack) {
         maps.clear()
         maps.put("order_id", order_id)
-        val url = "userorder/confirm_receipt"
-
         fetchData(
-            url = url,
+            url = "userorder/confirm_receipt",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -124,10 +114,8 @@ class OrderRepository : BaseNewRepository() {
     fun trueDeleteOrder(order_id: String, callBack: CallBack) {
         maps.clear()
         maps.put("order_id", order_id)
-        val url = "userorder/delete_order"
-
         fetchData(
-            url = url,
+            url = "userorder/delete_order",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -138,10 +126,8 @@ class OrderRepository : BaseNewRepository() {
     fun warnShip(order_id: String, callBack: CallBack) {
         maps.clear()
         maps.put("order_id", order_id)
-        val url = "userorder/notice_delivery"
-
         fetchData(
-            url = url,
+            url = "userorder/notice_delivery",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,

@@ -19,10 +19,8 @@ open class PaysRepository : BaseNewRepository() {
 
         // trade_type is fixed, so every payment made here is a goods_order.
         maps.put("trade_type", "goods_order")// 订单类型
-        val url = "trade/to_pay"
-
         fetchData(
-            url = url,
+            url = "trade/to_pay",
             clazz = PayBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST

@@ -25,10 +25,8 @@ class PublishDemandRepository : BaseNewRepository() {
         maps.put("type", type)
         maps.put("video", video)
         maps.put("supp_id", supp_id)
-        val url = "supply/add_supply"
-
         fetchDataWidthImage(
-            url = url,
+            url = "supply/add_supply",
             clazz = CommonOrderBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -41,10 +39,8 @@ class PublishDemandRepository : BaseNewRepository() {
      */
     fun supplyPayDetail(isShowProgress: Boolean, callBack: CallBack) {
         maps.clear()
-        val url = "supply/supply_pay_detail"
-
         fetchData(
-            url = url,
+            url = "supply/supply_pay_detail",
             clazz = SupplyPayDetailBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET,

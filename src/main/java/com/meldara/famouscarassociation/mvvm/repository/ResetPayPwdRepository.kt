@@ -16,10 +16,8 @@ class ResetPayPwdRepository : BaseNewRepository() {
         maps.put("new_password", pwdOne)
 
         maps.put("new_password_two", pwdTwo)
-        val url = "user/set_pay_password"
-
         fetchData(
-            url = url,
+            url = "user/set_pay_password",
             clazz = String::class.java,
             callBack = callBack,
             requestType = RequestType.POST,

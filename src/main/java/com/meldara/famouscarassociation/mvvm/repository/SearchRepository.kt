@@ -12,10 +12,8 @@ class SearchRepository : BaseNewRepository() {
     fun addActivityUser(activityId: String, callBack: CallBack) {
         maps.clear()
         maps.put("activity_id", activityId)
-        val url = "user/add_activity_user"
-
         fetchData(
-            url = url,
+            url = "user/add_activity_user",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -33,10 +31,8 @@ class SearchRepository : BaseNewRepository() {
             }
         maps.put("page", pageIndex)
         maps.put("size", 20)
-        val url = "platform/search_car_activity"
-
         fetchData(
-            url = url,
+            url = "platform/search_car_activity",
             clazz = ActivityListBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET
@@ -56,10 +52,8 @@ class SearchRepository : BaseNewRepository() {
         maps.put("is_home", 1)
         maps.put("page", pageIndex)
         maps.put("size", 20)
-        val url = "store/list"
-
         fetchData(
-            url = url,
+            url = "store/list",
             clazz = StoreListBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET

@@ -17,10 +17,8 @@ open class ShareRepository : BaseNewRepository() {
             maps.put("act_id", act_id)
         }
 
-        val url = "user/share_other"
-
         fetchData(
-            url = url,
+            url = "user/share_other",
             clazz = ShareReBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET,

@@ -11,10 +11,8 @@ class SigInRepository : BaseNewRepository() {
      * Sends no parameters of its own and expects a plain String back.
      */
     fun doReception(callBack: CallBack) {
-        val url = "user/doReception"
-
         fetchData(
-            url = url,
+            url = "user/doReception",
             clazz = String::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -27,10 +25,8 @@ class SigInRepository : BaseNewRepository() {
      * result is read as SignBean.
      */
     fun getReception(callBack: CallBack) {
-        val url = "reception"
-
         fetchData(
-            url = url,
+            url = "reception",
             clazz = SignBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET

@@ -17,10 +17,8 @@ class SponsorUsRepository : BaseNewRepository() {
         maps.clear()
         maps.put("money", money)
         maps.put("memo", memo)
-        val url = "order/create_support_order"
-
         fetchData(
-            url = url,
+            url = "order/create_support_order",
             clazz = CommonOrderBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -33,10 +31,8 @@ class SponsorUsRepository : BaseNewRepository() {
      */
     fun getData(callBack: CallBack) {
         maps.clear()
-        val url = "platform/support_rule"
-
         fetchData(
-            url = url,
+            url = "platform/support_rule",
             clazz = SponsorUsBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET
@@ -52,10 +48,8 @@ class SponsorUsRepository : BaseNewRepository() {
 
         maps.put("page", pageIndex)
         maps.put("size", 20)
-        val url = "platform/support_use_log"
-
         fetchData(
-            url = url,
+            url = "platform/support_use_log",
             clazz = UsageListBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET

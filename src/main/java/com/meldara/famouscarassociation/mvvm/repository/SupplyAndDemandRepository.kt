@@ -23,10 +23,8 @@ class SupplyAndDemandRepository : BaseNewRepository() {
         maps.put("memo", memo)
         maps.put("supply_id", supply_id)
         maps.put("from_id", from_id)
-        val url = "supply/add_comment"
-
         fetchData(
-            url = url,
+            url = "supply/add_comment",
             clazz = DiscussReplyBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -41,10 +39,8 @@ class SupplyAndDemandRepository : BaseNewRepository() {
         maps.clear()
         maps.put("supply_id", supply_id)
         maps.put("type", type)
-        val url = "supply/clear_supply"
-
         fetchData(
-            url = url,
+            url = "supply/clear_supply",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,
@@ -55,10 +51,8 @@ class SupplyAndDemandRepository : BaseNewRepository() {
     fun fetchDetail(supply_id: Int, isShowProgress: Boolean, callBack: CallBack) {
         maps.clear()
         maps.put("supply_id", supply_id)
-        val url = "supply/supply_detail"
-
         fetchData(
-            url = url,
+            url = "supply/supply_detail",
             clazz = SupplyAndDemandDetailBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET,
@@ -72,10 +66,8 @@ class SupplyAndDemandRepository : BaseNewRepository() {
         maps.put("size", 20)
         // This call keys the item as sup_id, not supply_id as the other supply calls do.
         maps.put("sup_id", sup_id)
-        val url = "supply/comment_list"
-
         fetchData(
-            url = url,
+            url = "supply/comment_list",
             clazz = DiscussBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET
@@ -84,10 +76,8 @@ class SupplyAndDemandRepository : BaseNewRepository() {
 
     fun fetchHomeData(callBack: CallBack) {
         maps.clear()
-        val url = "supply/supply_home"
-
         fetchData(
-            url = url,
+            url = "supply/supply_home",
             clazz = SupplyAndDemandHomeBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET
@@ -119,12 +109,10 @@ class SupplyAndDemandRepository : BaseNewRepository() {
         maps.put("key_word", key_word)
         maps.put("page", pageIndex)
         maps.put("size", 20)
-        val url = "supply/supply_list"
-
         // isAll only picks the response class: SupplyAndDemandListBean when true,
         // HomeMultipleEntity otherwise. The endpoint and parameters are the same either way.
         fetchData(
-            url = url,
+            url = "supply/supply_list",
             clazz = if (isAll)
                 SupplyAndDemandListBean::class.java
             else
@@ -160,10 +148,8 @@ class SupplyAndDemandRepository : BaseNewRepository() {
     fun seeSupp(id: String, callBack: CallBack) {
         maps.clear()
         maps.put("id", id)
-        val url = "supply/see_supp"
-
         fetchData(
-            url = url,
+            url = "supply/see_supp",
             clazz = SeeSuppBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST,

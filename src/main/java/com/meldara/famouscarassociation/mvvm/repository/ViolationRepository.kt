@@ -11,9 +11,8 @@ class ViolationRepository : BaseNewRepository() {
         maps.clear()
         // The server key is "id", not voId.
         maps.put("id", voId)
-        val url = "violation/del_violation"
         fetchData(
-            url = url,
+            url = "violation/del_violation",
             clazz = Boolean::class.java,
             callBack = callBack,
             requestType = RequestType.POST
@@ -38,9 +37,8 @@ class ViolationRepository : BaseNewRepository() {
 
         maps.put("classno", classno)
 
-        val url = "violation/find_violation"
         fetchData(
-            url = url,
+            url = "violation/find_violation",
             clazz = ViolationBean::class.java,
             callBack = callBack,
             requestType = RequestType.POST
@@ -52,9 +50,8 @@ class ViolationRepository : BaseNewRepository() {
      * Sends no parameters of its own and reads a ViolationListBean.
      */
     fun getViolationList(callBack: CallBack) {
-        val url = "violation/violation_list"
         fetchData(
-            url = url,
+            url = "violation/violation_list",
             clazz = ViolationListBean::class.java,
             callBack = callBack,
             requestType = RequestType.GET
