@@ -36,16 +36,13 @@ class HomeTopAdapter(data: MutableList<HomeTopBean>,val mainActivity:MainActivit
         // Check order sets priority: Baidu, then Gaode, then Tencent. The numbers 0, 1 and 2 must
         // match the branches in toMap.
         if (MapUtil.isBaiduMapInstalled(context)) {
-            val mapApp = CommentItem("百度地图", 0)
-            list.add(mapApp)
+            list.add(CommentItem("百度地图", 0))
         }
         if (MapUtil.isGdMapInstalled(context)) {
-            val mapApp = CommentItem("高德地图", 1)
-            list.add(mapApp)
+            list.add(CommentItem("高德地图", 1))
         }
         if (MapUtil.isTencentMapInstalled(context)) {
-            val mapApp = CommentItem("腾讯地图", 2)
-            list.add(mapApp)
+            list.add(CommentItem("腾讯地图", 2))
         }
         //没有安装地图时打开网页版百度地图，否则打开第一个已安装的地图
         if (list.size == 0) {
@@ -102,12 +99,10 @@ class HomeTopAdapter(data: MutableList<HomeTopBean>,val mainActivity:MainActivit
 
                 7->{
                     // Types 7 and 8 run a map search for gas stations and parking lots.
-                    val search="加油站"
-                    showMapSelected(context,search)
+                    showMapSelected(context,"加油站")
                 }
                 8->{
-                    val search="停车场"
-                    showMapSelected(context,search)
+                    showMapSelected(context,"停车场")
                 }
 
                 9->{
