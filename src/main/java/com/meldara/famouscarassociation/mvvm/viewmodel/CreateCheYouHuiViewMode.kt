@@ -20,10 +20,9 @@ class CreateCheYouHuiViewMode(application: Application) :
                 // The cast assumes result.result is a ReturnModel; any other type throws
                 // ClassCastException. If the message is null, "创建成功" is shown instead. Success is
                 // reported through successed, not postData.
-                val message = (result.result as ReturnModel).message
                 successed(
                     1,
-                    if (message == null) "创建成功" else message
+                    (result.result as ReturnModel).message ?: "创建成功"
                 )
             }
         })

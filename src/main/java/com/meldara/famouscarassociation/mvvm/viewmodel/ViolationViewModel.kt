@@ -54,8 +54,7 @@ class ViolationViewModel (application: Application) :
             override fun onNext(result: BaseResult) {
                 // result.result must be a ReturnModel here, or the cast throws. A null message
                 // falls back to the default text.
-                val msg= (result.result as ReturnModel).message?:"成功"
-                successed(1,msg)
+                successed(1,(result.result as ReturnModel).message?:"成功")
             }
         })
     }
