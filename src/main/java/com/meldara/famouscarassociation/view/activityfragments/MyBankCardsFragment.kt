@@ -1,5 +1,6 @@
 package com.meldara.famouscarassociation.view.activityfragments
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -39,11 +40,11 @@ class MyBankCardsFragment : BaseNewFragment<BankViewModel>() {
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.ry_one).adapter = mAdapter
 
-        // Returns the tapped card to the caller; -1 is Activity.RESULT_OK.
+        // Returns the tapped card to the caller.
         mAdapter?.setOnItemClickListener { _, _, position ->
             val intent = Intent()
             intent.putExtra("bank", mDataList[position])
-            activity?.setResult(-1, intent)
+            activity?.setResult(Activity.RESULT_OK, intent)
             finish()
         }
         this.setOnClickListener(R.id.tv_addbankcard)

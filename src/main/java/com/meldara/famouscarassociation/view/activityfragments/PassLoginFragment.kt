@@ -24,7 +24,7 @@ import unnamed.toast
 class PassLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
     private var eyeClose = true
     override fun titleBar(): Int {
-        return 2131296803
+        return R.id.ll_title_bar
     }
 
     override fun dataObserver() {

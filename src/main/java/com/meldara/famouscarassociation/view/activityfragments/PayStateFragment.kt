@@ -77,7 +77,7 @@ class PayStateFragment : BaseNewFragment<EmptyViewModel>() {
         }
 
         setOnClickListener(
-            2131297456, R.id.tv_return, R.id.tv_back_home, R.id.tv_back_desc, R.id.tv_back
+            R.id.tv_pay_state, R.id.tv_return, R.id.tv_back_home, R.id.tv_back_desc, R.id.tv_back
         )
     }
 

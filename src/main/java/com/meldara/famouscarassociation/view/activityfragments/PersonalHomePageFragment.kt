@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.base.BaseNewFragment
@@ -89,9 +90,9 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code passed to forResult in openPicture; the two must stay equal or
-        // the chosen image is never handled.
-        if (requestCode == 188) {
+        // CHOOSE_REQUEST is the request code passed to forResult in openPicture; the two must stay
+        // equal or the chosen image is never handled.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // An empty result, such as when the picker is closed without choosing, returns early
             // and keeps the current avatar and selectPath.
@@ -159,7 +160,7 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)
                 .isPreviewVideo(false)
                 .isEnablePreviewAudio(false)
@@ -178,7 +179,7 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                 .isOpenClickSound(false)
                 .isPreviewEggs(false)
                 .synOrAsy(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.ruffian.library.widget.RLinearLayout
 import com.meldara.famouscarassociation.R
@@ -65,7 +66,7 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(4)
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true)
             .isPreviewVideo(false)
             .isEnablePreviewAudio(false)
@@ -84,7 +85,7 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
             .isOpenClickSound(false)
             .isPreviewEggs(false)
             .synOrAsy(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -348,9 +349,9 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 must match the request code passed to forResult in openPicture, or the picked image
-        // is never applied.
-        if (requestCode == 188) {
+        // CHOOSE_REQUEST must match the request code passed to forResult in openPicture, or the
+        // picked image is never applied.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             PictureSelector.obtainMultipleResult(data).let {
                 // A cancelled pick gives an empty list, which leaves the previous selection and
                 // the shown image unchanged.

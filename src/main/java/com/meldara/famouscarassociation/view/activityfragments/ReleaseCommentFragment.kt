@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.luck.picture.lib.PictureSelector
@@ -58,10 +59,10 @@ class ReleaseCommentFragment: BaseNewFragment<EmptyViewModel>() {
                                 if (TextUtils.isEmpty(media.androidQToPath)) media.path else media.androidQToPath
                             )
                     } else {
-                        // Opens the full list starting at the tapped position, with orientation -1
-                        // and download hidden.
+                        // Opens the full list starting at the tapped position, with an unspecified
+                        // orientation and download hidden.
                         PictureSelector.create(this).themeStyle(R.style.picture_default_style)
-                            .setRequestedOrientation(-1)
+                            .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .isNotPreviewDownload(true)
                             .imageEngine(GlideEngine.createGlideEngine())
                             .openExternalPreview(position, selectList)

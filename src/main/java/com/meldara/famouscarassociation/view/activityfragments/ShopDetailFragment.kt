@@ -13,6 +13,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.ruffian.library.widget.RLinearLayout
 import com.ruffian.library.widget.RTextView
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.adapter.EquipmentAdapter
@@ -56,7 +57,7 @@ class ShopDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
                 // Ties the banner to this fragment's lifecycle.
                 addBannerLifecycleObserver(this@ShopDetailFragment)
                 setIndicator(CircleIndicator(this@ShopDetailFragment.context))
-                setIndicatorGravity(2)
+                setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 setAdapter(ImageAdapter(imagesList))
             }
             requireView().findViewById<TextView>(R.id.tv_address).visible(!it.extra.address.isNullOrEmpty())
