@@ -89,8 +89,7 @@ class PhoneChangeFragment: BaseNewFragment<LoginAboutViewModel>() {
             UserManager.getInstance().saveUser(user)
             finish()
         }else {
-            val view = getView()!!.findViewById<TextView>(R.id.tv_getcode)
-            startTimeClick(view)
+            startTimeClick(getView()!!.findViewById<TextView>(R.id.tv_getcode))
         }
     }
 

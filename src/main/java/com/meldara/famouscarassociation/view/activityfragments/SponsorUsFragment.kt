@@ -40,7 +40,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
                 view!!.findViewById<LinearLayout>(R.id.ll_top).visibility = View.VISIBLE
                 // onResume refetches, so the marquee items are rebuilt from scratch each time.
                 // Without clear they would pile up.
-                viewsList?.clear()
+                viewsList.clear()
                 val inflater = LayoutInflater.from(context)
                 it.supportList.forEach {
                     viewsList.add(
@@ -53,7 +53,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
                         )
                     )
                 }
-                view!!.findViewById<VerticalMarqueeLayout>(R.id.vertical_view).setViewList(viewsList!!)
+                view!!.findViewById<VerticalMarqueeLayout>(R.id.vertical_view).setViewList(viewsList)
             }
             view!!.findViewById<TextView>(R.id.tv_name).text = "${
                 UserManager.getInstance().getUserInfo().userMessageBean.user_info.nickname}，"
@@ -160,7 +160,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
     }
 
     override fun showError(state: Int, errorMsg: String) {
-        loadViewHelper?.showError(errorMsg!!, view!!.findViewById<View>(R.id.ll_content))
+        loadViewHelper?.showError(errorMsg, view!!.findViewById<View>(R.id.ll_content))
     }
 
     override fun onResume() {

@@ -28,7 +28,7 @@ class WxLoginFragment : BaseLoginFragment<LoginAboutViewModel>() {
         super.initData()
         initClickListener()
         setOnClickListener(R.id.tv_other, R.id.ll_wx)
-        LiveEventBus.get<Any>("loginSuccess").observe(this) { aBoolean: Any ->
+        LiveEventBus.get<Any>("loginSuccess").observe(this) {
             finish()
         }
         // The WeChat authorization code arrives here and is exchanged for a login
