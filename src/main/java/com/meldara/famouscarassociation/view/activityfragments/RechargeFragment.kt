@@ -24,7 +24,7 @@ import unnamed.toast
 class RechargeFragment : BaseNewFragment<BalanceAndGasViewModel>() {
     private val listData: MutableList<GasGoodsBean> = mutableListOf()
     private var adapter: CommonRecyclerAdapter<GasGoodsBean>? = null
-    private var recharge: LinearLayout? = null
+    private var selectedRow: LinearLayout? = null
     /**
      * -1 means no package is chosen yet, and onClick will not create an order while it stays -1.
      */
@@ -33,21 +33,21 @@ class RechargeFragment : BaseNewFragment<BalanceAndGasViewModel>() {
 
         adapter = object : CommonRecyclerAdapter<GasGoodsBean>(listData, R.layout.item_recharge_amount) {
             override fun convert(holder: ViewRecyclerHolder, bean: GasGoodsBean?) {
-                val recharges = holder.getView<LinearLayout>(R.id.recharges)
+                val row = holder.getView<LinearLayout>(R.id.recharges)
                 val tvAmount = holder.getView<TextView>(R.id.name)
                 tvAmount.text = "${bean?.gas_num}${bean?.name}"
                 val tvMoney = holder.getView<TextView>(R.id.tv_recharge_money)
                 tvMoney.text = "${bean?.price}元"
 
-                // recharge holds the last tapped item's row, so only one row shows as selected.
+                // selectedRow holds the last tapped item's row, so only one row shows as selected.
                 holder.getConvertView().setOnClickListener {
-                    recharges.isSelected = true
+                    row.isSelected = true
                     // The earlier row is deselected unless the same row was tapped again; on the
                     // first tap there is nothing to clear.
-                    recharge?.isSelected = if (recharge == null) {
+                    selectedRow?.isSelected = if (selectedRow == null) {
                         false
-                    } else recharge == recharges
-                    recharge = recharges
+                    } else selectedRow == row
+                    selectedRow = row
                     tv_money.text = "¥" + bean?.price
                     // A null bean sets -1, so the order is refused as if nothing were chosen.
                     selectedId = bean?.id ?: -1
@@ -85,7 +85,7 @@ class RechargeFragment : BaseNewFragment<BalanceAndGasViewModel>() {
         registerObserver(CommonOrderBean::class.java).observe(this, Observer {
             // The order is tagged with inType 10 before it goes to the payment confirmation page.
             it.inType = 10
-            AppUtils.startConfirmPaymentFragment(this!!.requireContext(), it)
+            AppUtils.startConfirmPaymentFragment(requireContext(), it)
         })
 
     }

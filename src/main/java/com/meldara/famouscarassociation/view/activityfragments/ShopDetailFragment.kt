@@ -22,7 +22,6 @@ import com.meldara.famouscarassociation.base.BaseNewFragment
 import com.meldara.famouscarassociation.mvvm.bean.BusinessBean
 import com.meldara.famouscarassociation.mvvm.bean.ShareReBean
 import com.meldara.famouscarassociation.mvvm.viewmodel.BusinessStoreViewModel
-import com.meldara.famouscarassociation.mvvm.viewmodel.ShareViewModel
 import com.meldara.famouscarassociation.util.AppUtils
 import com.meldara.famouscarassociation.util.callPhone
 import com.meldara.famouscarassociation.widget.xpopup.DialogShowUtil
@@ -86,7 +85,7 @@ class ShopDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
                 }
             }
             // Status 1 means open, 2 means closed, and any other value shows as upgrading.
-            val shopType = when (it.extra.business_status) {
+            val businessStatus = when (it.extra.business_status) {
                 1 -> {
                     "营业中"
                 }
@@ -101,7 +100,7 @@ class ShopDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
             if (phone.isNullOrEmpty())
                 requireView().findViewById<RTextView>(R.id.tv_dial_phone).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_shop_type).text =
-                shopType + "\t\t营业时间：" + it.extra.complete_business
+                businessStatus + "\t\t营业时间：" + it.extra.complete_business
             // Six leading spaces indent the first line of the description.
             requireView().findViewById<TextView>(R.id.tv_shop_desc).text = "      " + it.extra.desc
             val lights = it.extra.light
@@ -156,7 +155,7 @@ class ShopDetailFragment : BaseNewFragment<BusinessStoreViewModel>() {
         // The tap only requests share data; the dialog opens when the ShareReBean observer
         // receives the result.
         setRightImg(R.mipmap.icon_righttopshare) {
-            (mViewModel as ShareViewModel<*>?)?.getShareOther(2, storeId)
+            mViewModel?.getShareOther(2, storeId)
         }
 
         // Both adapters wrap the same list objects the observer fills, so they must be attached
