@@ -37,10 +37,10 @@ class MessageDetailFragment : BaseNewFragment<MessageViewModel>() {
             tv_time.text = it.created_at
             tv_title.text = it.title
             // Without a context the body is not rendered, but the time and title are still set.
-            context?.let { it1 ->
+            context?.let { ctx ->
                 WebviewUtils.WebviewUtils(
                     it.content,
-                    webview, it1
+                    webview, ctx
                 )
             }
         })

@@ -58,11 +58,11 @@ class OthersPersonalHomepageFragment : BaseNewFragment<MineViewModel>() {
             // Blank avatars and backgrounds are skipped, so the layout's own image stays. The load
             // is also skipped when the fragment has no context.
             if (!it.user_info.avatar.isNullString()) {
-                context?.let { it1 -> GlideUtil.loadHead(it.user_info.avatar, image_head, it1) }
+                context?.let { ctx -> GlideUtil.loadHead(it.user_info.avatar, image_head, ctx) }
             }
 
             if (!it.user_info.bg_pic.isNullString()) {
-                context?.let { it1 -> GlideUtil.loadHead(it.user_info.bg_pic, img_bg_pic, it1) }
+                context?.let { ctx -> GlideUtil.loadHead(it.user_info.bg_pic, img_bg_pic, ctx) }
             }
 
             tv_nick_name.text = it.user_info.nickname
@@ -97,12 +97,12 @@ class OthersPersonalHomepageFragment : BaseNewFragment<MineViewModel>() {
             } else {
                 ll_huizhang.visibility = View.VISIBLE
                 setImgBg(img_huizhangs, it.user_info.medal)
-                var str = ""
+                var medalTitle = ""
                 val medal = it.user_info.medal
                 if (it.user_info.car_auth) {
-                    str = "${it.user_info.car_auth_name}车友会"
+                    medalTitle = "${it.user_info.car_auth_name}车友会"
                 }
-                val other = when (medal) {
+                val office = when (medal) {
                     1 -> "总会会长"
                     2 -> "总会副会长"
                     3 -> "总会秘书长"
@@ -110,9 +110,9 @@ class OthersPersonalHomepageFragment : BaseNewFragment<MineViewModel>() {
                     5 -> "分会副会长"
                     else -> "分会秘书长"
                 }
-                str += other
+                medalTitle += office
 
-                tv_zh_str.text = str
+                tv_zh_str.text = medalTitle
             }
         })
     }

@@ -74,9 +74,9 @@ class ProductDetailsFragment : BaseNewFragment<BusinessStoreViewModel>() {
             // The logo, shop name and address are filled only when the store has pics; otherwise
             // they keep their layout defaults.
             if (it.store_info != null && it.store_info.extra.pics.size > 0) {
-                context?.let { it1 ->
+                context?.let { ctx ->
                     GlideUtil.loadImg(it.store_info.extra.avatar, requireView().findViewById<ImageView>(R.id.img_logo),
-                        it1
+                        ctx
                     )
                 }
                 requireView().findViewById<TextView>(R.id.tv_shop_name).text = it.store_info.extra.name
@@ -132,9 +132,9 @@ class ProductDetailsFragment : BaseNewFragment<BusinessStoreViewModel>() {
                     return
                 }
                 // The dialog confirms with "spec,count"
-                DialogShowUtil.get().setOnConfirmValListener { ms ->
-                    val msp = ms.split(",")
-                    currentSpec = msp[0]
+                DialogShowUtil.get().setOnConfirmValListener { specAndCount ->
+                    val parts = specAndCount.split(",")
+                    currentSpec = parts[0]
                     // The loop does not stop at a match, so the last spec with equal specs wins;
                     // if none match, currentSpecId and tv_attr keep the previous selection.
                     for (bean in goods.goods_spec_price_list) {
@@ -146,7 +146,7 @@ class ProductDetailsFragment : BaseNewFragment<BusinessStoreViewModel>() {
                     bundle.putInt("goodsId", goodsId)
                     // The count comes from the dialog as text and is passed on as the "num" string
                     // unchanged.
-                    bundle.putString("num", msp[1])
+                    bundle.putString("num", parts[1])
                     bundle.putString("specId", currentSpecId)
                     startToFragmentActivity(ConfirmOrderFragment::class.java, bundle)
                 }.showSelectSpec(context, goods, currentSpec)
