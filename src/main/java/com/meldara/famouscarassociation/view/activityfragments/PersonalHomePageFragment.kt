@@ -67,17 +67,17 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
             cb_birth.isChecked = user_info.birthday_secret == 1
         }
         // Each switch keeps its secret field at 1 when checked and 0 when not.
-        cb_sex.setOnCheckedChangeListener { compoundButton, b ->
-            sex_secret = if (b) 1 else 0
+        cb_sex.setOnCheckedChangeListener { compoundButton, isChecked ->
+            sex_secret = if (isChecked) 1 else 0
         }
-        cb_address.setOnCheckedChangeListener { compoundButton, b ->
-            address_secret = if (b) 1 else 0
+        cb_address.setOnCheckedChangeListener { compoundButton, isChecked ->
+            address_secret = if (isChecked) 1 else 0
         }
-        cb_marriage.setOnCheckedChangeListener { compoundButton, b ->
-            marry_secret = if (b) 1 else 0
+        cb_marriage.setOnCheckedChangeListener { compoundButton, isChecked ->
+            marry_secret = if (isChecked) 1 else 0
         }
-        cb_birth.setOnCheckedChangeListener { compoundButton, b ->
-            birthday_secret = if (b) 1 else 0
+        cb_birth.setOnCheckedChangeListener { compoundButton, isChecked ->
+            birthday_secret = if (isChecked) 1 else 0
         }
     }
 
@@ -125,12 +125,12 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                         // "\t\t", otherwise the indexing below throws. For example "X Y
                         // Z&&X\t\tY\t\tZ" shows "X Y Z" and sets province X, city Y and district
                         // Z.
-                        val its = it.split("&&")
-                        tv_address.text = its[0]
-                        val its1 = its[1].split("\t\t")
-                        residenceProvince=its1[0]
-                        residenceCity=its1[1]
-                        residenceDistrict=its1[2]
+                        val parts = it.split("&&")
+                        tv_address.text = parts[0]
+                        val region = parts[1].split("\t\t")
+                        residenceProvince=region[0]
+                        residenceCity=region[1]
+                        residenceDistrict=region[2]
                     }
                 }
             }

@@ -109,7 +109,7 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
      * isSet 0 shows the not-secret icon and any other value shows the secret icon, placed at the
      * end edge of the text.
      */
-    private fun setTestView(view: TextView, isSet: Int) {
+    private fun setSecretIcon(view: TextView, isSet: Int) {
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0, 0, if(isSet==0) R.mipmap.img_secret_no else R.mipmap.img_secret, 0
         )
@@ -181,10 +181,10 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
                     address_secrets=address_secret
                     marry_secrets=marry_secret
                     birthday_secrets=birthday_secret
-                    setTestView(view?.findViewById<View>(R.id.tv_set_sex) as TextView, sex_secret)
-                    setTestView(view?.findViewById<View>(R.id.tv_set_birth) as TextView, birthday_secret)
-                    setTestView(view?.findViewById<View>(R.id.tv_set_address) as TextView, address_secret)
-                    setTestView(view?.findViewById<View>(R.id.tv_set_marriage) as TextView, marry_secret)
+                    setSecretIcon(view?.findViewById<View>(R.id.tv_set_sex) as TextView, sex_secret)
+                    setSecretIcon(view?.findViewById<View>(R.id.tv_set_birth) as TextView, birthday_secret)
+                    setSecretIcon(view?.findViewById<View>(R.id.tv_set_address) as TextView, address_secret)
+                    setSecretIcon(view?.findViewById<View>(R.id.tv_set_marriage) as TextView, marry_secret)
                 }
                 // Enabled only for level > 0, which matches the icon handling above.
                 view?.findViewById<TextView>(R.id.tv_set_sex)!!.isEnabled=level>0
@@ -326,8 +326,8 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
         // string and is locked like a certified user's.
         LiveEventBus.get<Any>("CHESUECCESS").observe(this) {
             //值发生改变时回调
-            val state = it as String
-            view?.findViewById<TextView>(R.id.tv_certified)!!.setText(state)
+            val carName = it as String
+            view?.findViewById<TextView>(R.id.tv_certified)!!.setText(carName)
 
             view?.findViewById<TextView>(R.id.tv_certified)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0, 0, 0, 0
@@ -422,15 +422,15 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
 
             R.id.tv_address -> {
                 activity?.let {
-                    addressPick(it) { its: String ->
-                        val addresstemp = its.split("&&")
-                        view?.findViewById<TextView>(R.id.tv_address)!!.setText(addresstemp[0])
-                        val li = addresstemp[1].split("\t\t")
-                        residenceProvince = li[0]
+                    addressPick(it) { picked: String ->
+                        val parts = picked.split("&&")
+                        view?.findViewById<TextView>(R.id.tv_address)!!.setText(parts[0])
+                        val region = parts[1].split("\t\t")
+                        residenceProvince = region[0]
                         // These three values are kept apart from the label because the save action
                         // sends them as separate fields.
-                        residenceCity = li[1]
-                        residenceDistrict = li[2]
+                        residenceCity = region[1]
+                        residenceDistrict = region[2]
                     }
                 }
             }
@@ -441,10 +441,10 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
             R.id.tv_set_sex -> {
                  if(sex_secrets==0){
                      sex_secrets=1
-                     setTestView(view?.findViewById<TextView>(R.id.tv_set_sex)!!, 1)
+                     setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_sex)!!, 1)
                  }else{
                      sex_secrets=0
-                     setTestView(view?.findViewById<TextView>(R.id.tv_set_sex)!!, 0)
+                     setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_sex)!!, 0)
                  }
 
 
@@ -453,30 +453,30 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
             R.id.tv_set_birth -> {
                 if(birthday_secrets==0){
                     birthday_secrets=1
-                    setTestView(view?.findViewById<TextView>(R.id.tv_set_birth)!!, 1)
+                    setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_birth)!!, 1)
                 }else{
                     birthday_secrets=0
-                    setTestView(view?.findViewById<TextView>(R.id.tv_set_birth)!!, 0)
+                    setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_birth)!!, 0)
                 }
             }
 
             R.id.tv_set_address -> {
                 if(address_secrets==0){
                     address_secrets=1
-                    setTestView(view?.findViewById<TextView>(R.id.tv_set_address)!!, 1)
+                    setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_address)!!, 1)
                 }else{
                     address_secrets=0
-                    setTestView(view?.findViewById<TextView>(R.id.tv_set_address)!!, 0)
+                    setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_address)!!, 0)
                 }
             }
 
             R.id.tv_set_marriage -> {
                 if(marry_secrets==0){
                     marry_secrets=1
-                    setTestView(view?.findViewById<TextView>(R.id.tv_set_marriage)!!, 1)
+                    setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_marriage)!!, 1)
                 }else{
                     marry_secrets=0
-                    setTestView(view?.findViewById<TextView>(R.id.tv_set_marriage)!!, 0)
+                    setSecretIcon(view?.findViewById<TextView>(R.id.tv_set_marriage)!!, 0)
                 }
             }
 
