@@ -62,7 +62,7 @@ class MedalCenterFragment : BaseNewFragment<MineViewModel>() {
         layoutInflater: LayoutInflater?,
         parent: VerticalMarqueeLayout,
         name: String,
-        gift: String
+        medal: String
     ): View {
         val inflater: LayoutInflater
         // With no inflater passed in, it falls back to this fragment's context.
@@ -77,10 +77,10 @@ class MedalCenterFragment : BaseNewFragment<MineViewModel>() {
             inflater.inflate(R.layout.scrollitem_medalcenter, parent, false)
         val tvName =
             view.findViewById<TextView>(R.id.tv_name)
-        val tv_medal =
+        val tvMedal =
             view.findViewById<TextView>(R.id.tv_medal)
         tvName.text = name
-        tv_medal.text = gift
+        tvMedal.text = medal
         return view
     }
 

@@ -75,11 +75,11 @@ class MoreCommodityFragment : BaseNewFragment<BusinessStoreViewModel>() {
                 }
                 holder.setText(R.id.tv_commodity_title, lists?.goods_name)
                 holder.setText(R.id.tv_commodity_pr, lists?.price.toString())
-                val tv_or =
+                val tvOriginalPrice =
                     holder.getView<View>(R.id.tv_original_price1) as TextView
                 // The market price gets a "¥" prefix and is struck through by the next call.
-                tv_or.text = "¥" + lists?.market_price
-                AppUtils.setSTRIKE_THRU_TEXT_FLAG(tv_or)
+                tvOriginalPrice.text = "¥" + lists?.market_price
+                AppUtils.setSTRIKE_THRU_TEXT_FLAG(tvOriginalPrice)
                 holder.itemView
                     .setOnClickListener {
                         // A null item makes the click do nothing.

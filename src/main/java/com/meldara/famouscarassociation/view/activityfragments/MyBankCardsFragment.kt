@@ -87,13 +87,13 @@ class MyBankCardsFragment : BaseNewFragment<BankViewModel>() {
                 val userInfo = UserManager.getInstance().userInfo
                 // Only real_name_auth == 1 opens the add-card screen; any other value shows a hint
                 // and opens identity authentication instead.
-                var toClss = (if (userInfo.userMessageBean.user_info.real_name_auth == 1) {
+                var target = (if (userInfo.userMessageBean.user_info.real_name_auth == 1) {
                     AddBankCardFragment::class.java
                 } else {
                     toast("请先实名认证")
                     IdentityCardAuthFragment::class.java
                 })
-                this.startToFragmentActivity(toClss)
+                this.startToFragmentActivity(target)
             }
         }
     }

@@ -22,10 +22,10 @@ class MyDemandFragment : BaseNewFragment<SupplyAndDemandViewModel>() {
      * select them by those indices.
      */
     override fun initData() {
-        val indicatorTextTitles = requireView().findViewById<ViewPager>(R.id.view_pagers)
-        val layoutList: MutableList<Fragment> =
+        val viewPager = requireView().findViewById<ViewPager>(R.id.view_pagers)
+        val fragments: MutableList<Fragment> =
             arrayListOf(MyDemandsFragment.newInstance(1), MyDemandsFragment.newInstance(2))
-        indicatorTextTitles.adapter = BodyTableAdapter(childFragmentManager, layoutList)
+        viewPager.adapter = BodyTableAdapter(childFragmentManager, fragments)
         requireView().findViewById<LinearLayout>(R.id.ll_one).setOnClickListener {
             // The selected tab gets 15sp text and a visible indicator view, the other 14sp and a
             // hidden one, so the two handlers must stay mirror images.

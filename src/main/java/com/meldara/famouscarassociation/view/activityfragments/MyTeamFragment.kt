@@ -20,7 +20,7 @@ class MyTeamFragment : BaseNewFragment<MineViewModel>() {
     private val mDataList = ArrayList<MyTeamDataBean.ListBean>()
     /**
      * Starts as "yyyy-MM". After a pick it holds the picker's text as shown in tv_time, so it can
-     * be in either form. fetchaData turns both into "yyyy-MM".
+     * be in either form. fetchData turns both into "yyyy-MM".
      */
     var currentDate: String = TimePickerUtil.getCurrentYearMonth()
 
@@ -35,7 +35,7 @@ class MyTeamFragment : BaseNewFragment<MineViewModel>() {
         })
     }
 
-    fun fetchaData(isShowLoading: Boolean = true) {
+    fun fetchData(isShowLoading: Boolean = true) {
         if (isShowLoading) loadViewHelper?.showLoading(refresh_layout)
         // the request expects the displayed "年"/"月" date as "yyyy-MM"
         mViewModel?.getMyTeamData(currentDate.replace("年", "-").replace("月", ""), pageIndex)
@@ -49,7 +49,7 @@ class MyTeamFragment : BaseNewFragment<MineViewModel>() {
         mAdapter = MyTeamAdapter(mDataList)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = mAdapter
-        fetchaData()
+        fetchData()
     }
 
     override fun initImmersionBar() {
@@ -76,7 +76,7 @@ class MyTeamFragment : BaseNewFragment<MineViewModel>() {
                         pageIndex = 1
                         currentDate = it
                         tv_time.text = currentDate
-                        fetchaData()
+                        fetchData()
                     }
                 }
             }
@@ -86,17 +86,17 @@ class MyTeamFragment : BaseNewFragment<MineViewModel>() {
     override fun onLoadMore() {
         // The page is advanced before the request, and showError undoes it on failure.
         pageIndex++
-        fetchaData(false)
+        fetchData(false)
     }
 
     override fun onRefresh() {
         pageIndex = 1
-        fetchaData(false)
+        fetchData(false)
     }
 
 
     override fun requestError() {
-        fetchaData()
+        fetchData()
     }
 
     override fun showError(state: Int, errorMsg: String) {

@@ -146,9 +146,9 @@ class OrderDetailFragment : BaseNewFragment<OrderViewModel>(){
                                 // over five seconds and then completes.
                                 dispose = Observable.intervalRange(0,1+(it.pre_pay_interval.toLong()),0,1, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext { its ->
+                                    .doOnNext { tick ->
                                         requireView().findViewById<TextView>(R.id.tv_right).text =
-                                            secondsToFormat((it.pre_pay_interval.toLong() - its).toString())
+                                            secondsToFormat((it.pre_pay_interval.toLong() - tick).toString())
                                     }
                                     .doOnComplete {
                                         requireView().findViewById<RTextView>(R.id.tv_gopay).visibility = View.GONE
