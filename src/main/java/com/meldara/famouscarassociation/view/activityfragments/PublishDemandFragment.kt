@@ -89,7 +89,7 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
             ) {
                 // Keeps the text as it was before this edit so onTextChanged can restore it when
                 // the edit goes past 100 characters.
-                string = s.toString()
+                textBeforeEdit = s.toString()
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -98,7 +98,7 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                     if (s.length > 100) {
                         // Restoring the saved text runs this watcher again with text of at most
                         // 100 characters, so the revert does not repeat.
-                        edit_content.setText(string)
+                        edit_content.setText(textBeforeEdit)
                     }
                 } else {
                     tv_num.text = "0"
@@ -260,7 +260,7 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
 
     private var mBean: SupplyPayDetailBean? = null
 
-    private var string = ""
+    private var textBeforeEdit = ""
     private val itemList: ArrayList<CommentItem> = arrayListOf()
 
     override fun dataObserver() {
@@ -345,8 +345,8 @@ class PublishDemandFragment : BaseNewFragment<PublishDemandViewModel>() {
                 startToFragmentActivity(RechargeFragment::class.java)
             }
             R.id.tv_submit -> {
-                var titl = edit_title.text.toString().trim()
-                if (titl.isEmpty()) {
+                var title = edit_title.text.toString().trim()
+                if (title.isEmpty()) {
                     toast("请输入标题")
                     return
                 }

@@ -39,8 +39,8 @@ class PublishResultFragment : BaseNewFragment<EmptyViewModel>() {
             setTitle("发布失败")
             view!!.findViewById<ImageView>(R.id.image_top).setImageResource(R.mipmap.publishresult_failed)
             view!!.findViewById<TextView>(R.id.tv_publish).setText("发布失败")
-            val failed_reason = intents?.extras?.getString("reason")
-            view!!.findViewById<TextView>(R.id.tv_failed_reason).setText("失败原因：$failed_reason")
+            val reason = intents?.extras?.getString("reason")
+            view!!.findViewById<TextView>(R.id.tv_failed_reason).setText("失败原因：$reason")
             view!!.findViewById<RTextView>(R.id.tv_failed).visibility = View.VISIBLE
             view!!.findViewById<RTextView>(R.id.tv_success).visibility = View.GONE
         }

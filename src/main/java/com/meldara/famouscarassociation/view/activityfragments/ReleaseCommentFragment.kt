@@ -81,8 +81,8 @@ class ReleaseCommentFragment: BaseNewFragment<EmptyViewModel>() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Shows the current character count, with "0" for empty text.
-                val s = if (s!!.isNotEmpty()) s.length.toString() else "0"
-                requireView().findViewById<TextView>(R.id.tv_num).text = s
+                val countText = if (s!!.isNotEmpty()) s.length.toString() else "0"
+                requireView().findViewById<TextView>(R.id.tv_num).text = countText
             }
 
             override fun afterTextChanged(s: Editable?) {

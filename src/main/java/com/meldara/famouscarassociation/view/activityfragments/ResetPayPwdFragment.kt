@@ -40,24 +40,24 @@ class ResetPayPwdFragment : BaseNewFragment<ResetPayPwdViewModel>() {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.tv_submit -> {
-                val oldPwd = requireView().findViewById<EditText>(R.id.edit_pwd).text.toString().trim()
-                val newPwd = requireView().findViewById<EditText>(R.id.edit_pwdtwo).text.toString().trim()
+                val pwd = requireView().findViewById<EditText>(R.id.edit_pwd).text.toString().trim()
+                val pwdAgain = requireView().findViewById<EditText>(R.id.edit_pwdtwo).text.toString().trim()
                 when {
-                    oldPwd.isEmpty() -> {
+                    pwd.isEmpty() -> {
                         toast("请输入密码")
                         return
                     }
-                    newPwd.isEmpty() -> {
+                    pwdAgain.isEmpty() -> {
                         toast("请再次输入密码")
                         return
                     }
                     // Both fields must match, so the same value goes out as both password
                     // arguments.
-                    oldPwd != newPwd -> {
+                    pwd != pwdAgain -> {
                         toast("两次输入密码不一致")
                         return
                     }
-                    else -> mViewModel?.setPayPassword(payTypes,oldPwd,newPwd)
+                    else -> mViewModel?.setPayPassword(payTypes,pwd,pwdAgain)
                 }
 
             }

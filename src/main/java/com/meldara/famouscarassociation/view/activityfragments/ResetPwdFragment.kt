@@ -60,8 +60,8 @@ class ResetPwdFragment : BaseLoginFragment<LoginAboutViewModel>() {
             }
             R.id.tv_resetpwd -> {
                 // Trimmed, so an entry of only spaces counts as empty and is rejected.
-                val trim = requireView().findViewById<EditText>(R.id.et_pwd).text.toString().trim()
-                if (trim.isEmpty()) {
+                val pwd = requireView().findViewById<EditText>(R.id.et_pwd).text.toString().trim()
+                if (pwd.isEmpty()) {
                     toast("请输入新密码")
                     return
                 }
