@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_business_search.*
 
 class SearchFragment: BaseNewFragment<EmptyViewModel>() {
     private var listFragment: ArrayList<Fragment> = arrayListOf()
-    private var  indexs=0
+    private var  currentPage=0
     var searchStr=""
     private var searchType=1
 
@@ -32,12 +32,12 @@ class SearchFragment: BaseNewFragment<EmptyViewModel>() {
     }
 
     private fun setSearchFragment(){
-        // Only the page on screen is re-queried. indexs 0 is the business page and 1 the activity
+        // Only the page on screen is re-queried. currentPage 0 is the business page and 1 the activity
         // page, matching the order in which the pages are added.
-        if(indexs==0 && listFragment[indexs].isVisible) {
-            (listFragment[indexs] as? BusinessSearchFragment)?.requestData(searchStr,1)
-        }else if(indexs==1 && listFragment[indexs].isVisible) {
-            (listFragment[indexs] as? ActivitySearchFragment)?.fetchListData(searchStr,1)
+        if(currentPage==0 && listFragment[currentPage].isVisible) {
+            (listFragment[currentPage] as? BusinessSearchFragment)?.requestData(searchStr,1)
+        }else if(currentPage==1 && listFragment[currentPage].isVisible) {
+            (listFragment[currentPage] as? ActivitySearchFragment)?.fetchListData(searchStr,1)
         }
     }
 
@@ -46,16 +46,16 @@ class SearchFragment: BaseNewFragment<EmptyViewModel>() {
         searchType= intents?.getIntExtra("searchType",1) ?:1
         var typeId= intents?.getIntExtra("typeId",0) ?:0
 
-        // The order here must match the tab titles below and the indexs values used in
+        // The order here must match the tab titles below and the currentPage values used in
         // setSearchFragment.
         listFragment.add(BusinessSearchFragment.newInstance(typeId))
         listFragment.add(ActivitySearchFragment.newInstance())
 
-        var list= arrayListOf("商家","活动")
+        var titles= arrayListOf("商家","活动")
 
-        AppUtils.initFragmentList(list, listFragment, search_vp, search_mag, childFragmentManager,context){
-            // Keeps indexs in step with the page the user switches to.
-            indexs=it
+        AppUtils.initFragmentList(titles, listFragment, search_vp, search_mag, childFragmentManager,context){
+            // Keeps currentPage in step with the page the user switches to.
+            currentPage=it
 
         }
 
@@ -79,12 +79,12 @@ class SearchFragment: BaseNewFragment<EmptyViewModel>() {
         when(searchType){
             2->{
                 search_vp.currentItem=0
-                indexs=0
+                currentPage=0
             }
 
             3->{
                 search_vp.currentItem=1
-                indexs=1
+                currentPage=1
                 edit_search.hint="请输入您要搜索的活动名称"
             }
         }

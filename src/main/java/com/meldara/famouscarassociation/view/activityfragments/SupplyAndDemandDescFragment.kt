@@ -37,7 +37,7 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
 
     private var discussAdapter: DiscussAdapter?=null
     private var supply_id = 0
-    private var iamgeAdapter: SupplyAndDemandDetailImageAdapter?=null
+    private var imageAdapter: SupplyAndDemandDetailImageAdapter?=null
     private var imageList = ArrayList<String>()
 
     override fun dataObserver() {
@@ -81,7 +81,7 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
                 rl_video.visibility=View.GONE
                 imageList.clear()
                 imageList.addAll(it.img)
-                iamgeAdapter?.adapterNotifyDataSetChanged()
+                imageAdapter?.adapterNotifyDataSetChanged()
             }
             tv_heat.setText(it.heat+"人感兴趣")
             // This throws if comment_num is not a plain integer. The value is kept locally so new
@@ -180,7 +180,7 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
             }
             commentNum++
             tv_comment_num.setText("全部评论·"+commentNum)
-            hideKeyBord()
+            hideKeyboard()
         })
         // Once the contact is unlocked, this shows the same contact block the owner sees.
         registerObserver(SeeSuppBean::class.java).observe(this,{
@@ -198,7 +198,7 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
     private var currentPosition=0
     private var from_id="0"
     private var commentNum=0
-    private fun hideKeyBord(){
+    private fun hideKeyboard(){
         from_id="0"
         et_input.setHint("留下我的宝贵意见")
         val manager= et_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -220,9 +220,9 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
         val bundle=intents?.extras
         // With no extras, supply_id stays 0.
         supply_id=bundle?.getInt("supply_id") ?: 0
-        iamgeAdapter= SupplyAndDemandDetailImageAdapter(imageList)
+        imageAdapter= SupplyAndDemandDetailImageAdapter(imageList)
         recyclerView.layoutManager= LinearLayoutManager(context)
-        recyclerView.adapter=iamgeAdapter
+        recyclerView.adapter=imageAdapter
         recyclerView.setNestedScrollingEnabled(false)
         discussAdapter= DiscussAdapter(mDiscussList)
         recycler_discuss.adapter=discussAdapter
@@ -248,7 +248,7 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
         //软键盘以外的区域
         nestedscrollview.setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                hideKeyBord()
+                hideKeyboard()
                 // Returning false lets the scroll view still handle the touch, so scrolling keeps
                 // working while the keyboard closes.
                 return false
@@ -265,12 +265,12 @@ class SupplyAndDemandDescFragment : BaseNewFragment<SupplyAndDemandViewModel>() 
         }
         //添加评论
         tv_add.setOnClickListener {
-            val s=et_input.text.toString().trim()
-            if(s.isEmpty()){
+            val comment=et_input.text.toString().trim()
+            if(comment.isEmpty()){
                 "请输入评论意见".toast()
                 return@setOnClickListener
             }
-            mViewModel?.addComment(s,supply_id,from_id)
+            mViewModel?.addComment(comment,supply_id,from_id)
         }
         // Gas-related events reload the detail so the contact and cost state match the server.
         LiveEventBus.get<String>("moneyGas").observe(this,{

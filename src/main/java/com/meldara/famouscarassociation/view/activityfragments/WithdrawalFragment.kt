@@ -40,9 +40,9 @@ class WithdrawalFragment : BaseNewFragment<BankViewModel>() {
     }
 
     override fun initData() {
-        val user_money = UserManager.getInstance().userInfo.userMessageBean.user_info.user_money
-        tv_money_top.text = user_money
-        tv_money.text = "可提现金额" + user_money + "元"
+        val userMoney = UserManager.getInstance().userInfo.userMessageBean.user_info.user_money
+        tv_money_top.text = userMoney
+        tv_money.text = "可提现金额" + userMoney + "元"
 
         setOnClickListener(*intArrayOf(R.id.image_back, R.id.tv_widthdrawal, R.id.ll_bank, R.id.tv_checkall, R.id.tv_record))
         getRule()
@@ -109,22 +109,22 @@ class WithdrawalFragment : BaseNewFragment<BankViewModel>() {
             }
             R.id.tv_widthdrawal -> {
                 var tips = ""
-                var preventChat = false
+                var missingInput = false
 
                 // The card is checked before the amount, so only the first missing input is
                 // reported.
                 when {
                     bankId.isEmpty() -> {
-                        preventChat = true
+                        missingInput = true
                         tips = "请选择银行卡"
                     }
                     et_money.text.toString().trim().isEmpty() -> {
-                        preventChat = true
+                        missingInput = true
                         tips = "请输入金额"
                     }
                 }
 
-                if (preventChat) {
+                if (missingInput) {
                     tips.toast()
                 } else {
                     DialogShowUtil.get().setOnConfirmValListener{
