@@ -60,16 +60,16 @@ class ModelCertificationFragment : BaseNewFragment<ModelCertificationViewModel>(
 
             requireView().findViewById<TextView>(R.id.tv_carname).text = it.name
 
-            context?.let { con ->
+            context?.let { ctx ->
                 GlideUtil.loadImg(
                     it.travel_card_front,
                     requireView().findViewById<ImageView>(R.id.image_xingshi),
-                    con
+                    ctx
                 )
                 GlideUtil.loadImg(
                     it.drive_card_front,
                     requireView().findViewById<ImageView>(R.id.image_jiashi),
-                    con
+                    ctx
                 )
             }
 

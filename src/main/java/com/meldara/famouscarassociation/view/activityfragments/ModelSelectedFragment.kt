@@ -38,31 +38,31 @@ class ModelSelectedFragment : BaseNewFragment<ModelCertificationViewModel>() {
      * Scrolls the list toward the given adapter position, using the attached children to find what
      * is on screen.
      */
-    private fun smoothMoveToPosition(mRecyclerView: RecyclerView, position: Int) {
+    private fun smoothMoveToPosition(recyclerView: RecyclerView, position: Int) {
         // 第一个可见位置
-        val firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0))
+        val firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0))
         // 最后一个可见位置
         val lastItem =
-            mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.childCount - 1))
+            recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.childCount - 1))
         when {
             position < firstItem -> {
                 // 如果跳转位置在第一个可见位置之前，就smoothScrollToPosition可以直接跳转
-                mRecyclerView.smoothScrollToPosition(position)
+                recyclerView.smoothScrollToPosition(position)
             }
             position <= lastItem -> {
                 // 跳转位置在第一个可见项之后，最后一个可见项之前
                 // smoothScrollBy来滑动到指定位置
                 val movePosition = position - firstItem
                 // Guards against an index outside the currently attached children.
-                if (movePosition < 0||movePosition>=mRecyclerView.childCount) {
+                if (movePosition < 0||movePosition>=recyclerView.childCount) {
                     return
                 }
-                val top = mRecyclerView.getChildAt(movePosition).top
-                mRecyclerView.smoothScrollBy(0, top)
+                val top = recyclerView.getChildAt(movePosition).top
+                recyclerView.smoothScrollBy(0, top)
             }
             else -> {
                 // 如果要跳转的位置在最后可见项之后，则先调用smoothScrollToPosition将要跳转的位置滚动到可见位置
-                mRecyclerView.smoothScrollToPosition(position)
+                recyclerView.smoothScrollToPosition(position)
                 // smoothScrollToPosition only brings a later item into view. The target is
                 // recorded here.
                 mToPosition = position

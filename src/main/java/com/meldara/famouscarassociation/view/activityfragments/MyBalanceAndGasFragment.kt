@@ -37,10 +37,10 @@ class MyBalanceAndGasFragment : BaseNewFragment<LoginAboutViewModel>() {
     }
 
     override fun initData() {
-        val mBundle: Bundle? = intents?.extras
+        val bundle: Bundle? = intents?.extras
 
         // A missing bundle or key leaves type at 0.
-        type = mBundle?.getInt("type") ?: 0
+        type = bundle?.getInt("type") ?: 0
 
         setGasMoney()
         this.setOnClickListener(R.id.image_back, R.id.tv_right)

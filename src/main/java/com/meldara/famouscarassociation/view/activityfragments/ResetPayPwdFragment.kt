@@ -14,12 +14,12 @@ import unnamed.toast
  * 设置支付密码
  */
 class ResetPayPwdFragment : BaseNewFragment<ResetPayPwdViewModel>() {
-    private var payTypes =1
+    private var payType =1
 
     override fun initData() {
         // 1 when no pay password is set yet, 2 when one exists; this is passed as the type to
         // setPayPassword.
-        payTypes = if (!UserManager.getInstance().userInfo.userMessageBean.user_info.pay_pass_status) 1 else 2
+        payType = if (!UserManager.getInstance().userInfo.userMessageBean.user_info.pay_pass_status) 1 else 2
         // Only in change mode are the hints and button text replaced; set mode keeps the layout's
         // own texts.
         if (UserManager.getInstance().userInfo.userMessageBean.user_info.pay_pass_status){
@@ -57,7 +57,7 @@ class ResetPayPwdFragment : BaseNewFragment<ResetPayPwdViewModel>() {
                         toast("两次输入密码不一致")
                         return
                     }
-                    else -> mViewModel?.setPayPassword(payTypes,pwd,pwdAgain)
+                    else -> mViewModel?.setPayPassword(payType,pwd,pwdAgain)
                 }
 
             }

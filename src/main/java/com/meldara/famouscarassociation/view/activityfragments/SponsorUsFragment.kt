@@ -117,13 +117,13 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
             inflater = LayoutInflater.from(context)
         }
         val view: View = inflater?.inflate(R.layout.scrollitem, marqueeRoot, false)!!
-        val tv_name = view.findViewById<TextView>(R.id.tv_name)
-        val tv_time = view.findViewById<TextView>(R.id.tv_time)
-        val tv_money = view.findViewById<TextView>(R.id.tv_money)
+        val tvName = view.findViewById<TextView>(R.id.tv_name)
+        val tvTime = view.findViewById<TextView>(R.id.tv_time)
+        val tvMoney = view.findViewById<TextView>(R.id.tv_money)
 
-        tv_name.text = "“" + name + "”"
-        tv_time.text = "于" + time+ "赞助本站"
-        tv_money.text = money + "元"
+        tvName.text = "“" + name + "”"
+        tvTime.text = "于" + time+ "赞助本站"
+        tvMoney.text = money + "元"
         return view
     }
 
