@@ -16,7 +16,7 @@ import com.meldara.famouscarassociation.mvvm.viewmodel.ActivityViewModel
 
 class MyActivityFragment : BaseNewFragment<ActivityViewModel>() {
     private var listData: MutableList<ActivityListBean> = mutableListOf()
-    private var pastList: ArrayList<PreviousReviewBean> = ArrayList()
+    private var reviewList: ArrayList<PreviousReviewBean> = ArrayList()
     /**
      * This is true while the recent list is empty, and decides whether the empty view may appear.
      */
@@ -53,7 +53,7 @@ class MyActivityFragment : BaseNewFragment<ActivityViewModel>() {
             }
 
             pageIndex =
-                showListData(view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout), pageIndex, bean.data, pastList, false)
+                showListData(view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout), pageIndex, bean.data, reviewList, false)
             // The empty view appears only when the recent list and the first page of past
             // activities are both empty.
             if (isNoData&&pageIndex == 1){
@@ -66,7 +66,7 @@ class MyActivityFragment : BaseNewFragment<ActivityViewModel>() {
     override fun initData() {
         adapter = ActivityListAdapter(listData, 1)
         view!!.findViewById<RecyclerView>(R.id.rcy_activity_list).adapter = adapter
-        bottomAdapter = PreviousReviewAdapter(pastList, 1)
+        bottomAdapter = PreviousReviewAdapter(reviewList, 1)
         view!!.findViewById<RecyclerView>(R.id.rcy_activity_past).layoutManager = GridLayoutManager(context, 2)
         view!!.findViewById<RecyclerView>(R.id.rcy_activity_past).adapter = bottomAdapter
         fetchData() //请求数据
