@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.base.BaseNewFragment
@@ -66,17 +67,17 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
             cb_birth.isChecked = user_info.birthday_secret == 1
         }
         // Each switch keeps its secret field at 1 when checked and 0 when not.
-        cb_sex.setOnCheckedChangeListener { compoundButton, b ->
-            sex_secret = if (b) 1 else 0
+        cb_sex.setOnCheckedChangeListener { compoundButton, isChecked ->
+            sex_secret = if (isChecked) 1 else 0
         }
-        cb_address.setOnCheckedChangeListener { compoundButton, b ->
-            address_secret = if (b) 1 else 0
+        cb_address.setOnCheckedChangeListener { compoundButton, isChecked ->
+            address_secret = if (isChecked) 1 else 0
         }
-        cb_marriage.setOnCheckedChangeListener { compoundButton, b ->
-            marry_secret = if (b) 1 else 0
+        cb_marriage.setOnCheckedChangeListener { compoundButton, isChecked ->
+            marry_secret = if (isChecked) 1 else 0
         }
-        cb_birth.setOnCheckedChangeListener { compoundButton, b ->
-            birthday_secret = if (b) 1 else 0
+        cb_birth.setOnCheckedChangeListener { compoundButton, isChecked ->
+            birthday_secret = if (isChecked) 1 else 0
         }
     }
 
@@ -89,9 +90,9 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code passed to forResult in openPicture; the two must stay equal or
-        // the chosen image is never handled.
-        if (requestCode == 188) {
+        // CHOOSE_REQUEST is the request code passed to forResult in openPicture; the two must stay
+        // equal or the chosen image is never handled.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // An empty result, such as when the picker is closed without choosing, returns early
             // and keeps the current avatar and selectPath.
@@ -124,12 +125,12 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                         // "\t\t", otherwise the indexing below throws. For example "X Y
                         // Z&&X\t\tY\t\tZ" shows "X Y Z" and sets province X, city Y and district
                         // Z.
-                        val its = it.split("&&")
-                        tv_address.text = its[0]
-                        val its1 = its[1].split("\t\t")
-                        residenceProvince=its1[0]
-                        residenceCity=its1[1]
-                        residenceDistrict=its1[2]
+                        val parts = it.split("&&")
+                        tv_address.text = parts[0]
+                        val region = parts[1].split("\t\t")
+                        residenceProvince=region[0]
+                        residenceCity=region[1]
+                        residenceDistrict=region[2]
                     }
                 }
             }
@@ -159,7 +160,7 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)
                 .isPreviewVideo(false)
                 .isEnablePreviewAudio(false)
@@ -178,7 +179,7 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                 .isOpenClickSound(false)
                 .isPreviewEggs(false)
                 .synOrAsy(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**

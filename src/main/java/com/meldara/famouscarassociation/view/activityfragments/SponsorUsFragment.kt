@@ -40,7 +40,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
                 view!!.findViewById<LinearLayout>(R.id.ll_top).visibility = View.VISIBLE
                 // onResume refetches, so the marquee items are rebuilt from scratch each time.
                 // Without clear they would pile up.
-                viewsList?.clear()
+                viewsList.clear()
                 val inflater = LayoutInflater.from(context)
                 it.supportList.forEach {
                     viewsList.add(
@@ -53,7 +53,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
                         )
                     )
                 }
-                view!!.findViewById<VerticalMarqueeLayout>(R.id.vertical_view).setViewList(viewsList!!)
+                view!!.findViewById<VerticalMarqueeLayout>(R.id.vertical_view).setViewList(viewsList)
             }
             view!!.findViewById<TextView>(R.id.tv_name).text = "${
                 UserManager.getInstance().getUserInfo().userMessageBean.user_info.nickname}，"
@@ -117,13 +117,13 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
             inflater = LayoutInflater.from(context)
         }
         val view: View = inflater?.inflate(R.layout.scrollitem, marqueeRoot, false)!!
-        val tv_name = view.findViewById<TextView>(R.id.tv_name)
-        val tv_time = view.findViewById<TextView>(R.id.tv_time)
-        val tv_money = view.findViewById<TextView>(R.id.tv_money)
+        val tvName = view.findViewById<TextView>(R.id.tv_name)
+        val tvTime = view.findViewById<TextView>(R.id.tv_time)
+        val tvMoney = view.findViewById<TextView>(R.id.tv_money)
 
-        tv_name.text = "“" + name + "”"
-        tv_time.text = "于" + time+ "赞助本站"
-        tv_money.text = money + "元"
+        tvName.text = "“" + name + "”"
+        tvTime.text = "于" + time+ "赞助本站"
+        tvMoney.text = money + "元"
         return view
     }
 
@@ -160,7 +160,7 @@ class SponsorUsFragment : BaseNewFragment<SponsorUsViewModel>() {
     }
 
     override fun showError(state: Int, errorMsg: String) {
-        loadViewHelper?.showError(errorMsg!!, view!!.findViewById<View>(R.id.ll_content))
+        loadViewHelper?.showError(errorMsg, view!!.findViewById<View>(R.id.ll_content))
     }
 
     override fun onResume() {
