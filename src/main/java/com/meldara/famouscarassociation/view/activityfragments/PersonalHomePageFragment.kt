@@ -6,6 +6,7 @@ import android.view.View
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.language.LanguageConfig
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.base.BaseNewFragment
 import com.meldara.famouscarassociation.mvvm.bean.UserManager
@@ -17,6 +18,7 @@ import com.meldara.lib_common.util.ImageCompressEngine
 import com.meldara.lib_common.util.TimePickerUtil
 import com.meldara.lib_common.util.addressPick
 import com.meldara.lib_common.util.fastclick.SingleClick
+import com.yalantis.ucrop.view.OverlayView
 import kotlinx.android.synthetic.main.fragment_personalhomepage.*
 import unnamed.toast
 
@@ -156,7 +158,7 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .compressEngine(ImageCompressEngine.createCompressEngine())
-                .setLanguage(0)
+                .setLanguage(LanguageConfig.CHINESE)
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
@@ -169,10 +171,10 @@ class PersonalHomePageFragment : BaseNewFragment<MineViewModel>() {
                 .withAspectRatio(1, 1)
                 .isZoomAnim(true)
                 .isEnableCrop(true)
-                .freeStyleCropMode(1)
+                .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE)
                 .isCompress(true)
                 .isGif(false)
-                .freeStyleCropMode(1)
+                .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE)
                 .circleDimmedLayer(true)
                 .showCropFrame(false)
                 .showCropGrid(false)

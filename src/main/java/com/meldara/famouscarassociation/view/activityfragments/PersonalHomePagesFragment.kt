@@ -12,6 +12,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.language.LanguageConfig
 import com.ruffian.library.widget.RLinearLayout
 import com.meldara.famouscarassociation.R
 import com.meldara.famouscarassociation.base.BaseNewFragment
@@ -25,6 +26,7 @@ import com.meldara.lib_common.util.GlideUtil
 import com.meldara.lib_common.util.ImageCompressEngine
 import com.meldara.lib_common.util.TimePickerUtil
 import com.meldara.lib_common.util.fastclick.SingleClick
+import com.yalantis.ucrop.view.OverlayView
 import unnamed.toast
 
 class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
@@ -62,7 +64,7 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
             .compressEngine(ImageCompressEngine.createCompressEngine())
-            .setLanguage(0)
+            .setLanguage(LanguageConfig.CHINESE)
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(4)
@@ -75,10 +77,10 @@ class PersonalHomePagesFragment : BaseNewFragment<MineViewModel>() {
             .withAspectRatio(1, 1)
             .isZoomAnim(true)
             .isEnableCrop(true)
-            .freeStyleCropMode(1)
+            .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE)
             .isCompress(true)
             .isGif(false)
-            .freeStyleCropMode(1)
+            .freeStyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE)
             .circleDimmedLayer(true)
             .showCropFrame(false)
             .showCropGrid(false)
