@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * A popup: the layout of getImplLayoutId() inflated into this view, shown in its own full-screen,
  * see-through android.app.Dialog over a dimmed shade (so ShadowDialog.getLatestDialog() finds it).
- * On the first show the popup calls initPopupContent(), onCreate() and n() once, after inflating;
- * o() runs after every show, once the dialog is up. A tap on the shade dismisses when
+ * On the first show the popup calls initPopupContent() and onCreate() once, after inflating;
+ * onShow() runs after every show, once the dialog is up. A tap on the shade dismisses when
  * dismissOnTouchOutside, the back key when dismissOnBackPressed.
  */
 public class BasePopupView extends FrameLayout {
@@ -57,15 +57,12 @@ public class BasePopupView extends FrameLayout {
     protected void initPopupContent() {
     }
 
+    /** Called once when the popup's content has been created. */
     protected void onCreate() {
     }
 
-    /** Called once when the popup's content has been created. */
-    protected void n() {
-    }
-
     /** Called each time the popup has been shown. */
-    protected void o() {
+    protected void onShow() {
     }
 
     public BasePopupView show() {
@@ -77,7 +74,7 @@ public class BasePopupView extends FrameLayout {
         if (popupInfo.autoFocusEditText) {
             focusFirstEditText();
         }
-        o();
+        onShow();
         return this;
     }
 
@@ -127,7 +124,6 @@ public class BasePopupView extends FrameLayout {
 
         initPopupContent();
         onCreate();
-        n();
     }
 
     private void runAfterDismiss() {

@@ -23,8 +23,8 @@ class UpdateProgressPopup(context: Context, var downLoadUrl: String) : CenterPop
         return R.layout.downloading_layout
     }
 
-    override fun o() {
-        super.o()
+    override fun onShow() {
+        super.onShow()
         val tv_progress = findViewById<TextView>(R.id.tv_progress)
         val pb = findViewById<ContentLoadingProgressBar>(R.id.pb)
         val downloadApkCachePath = FileHelper.getDownloadApkCachePath(context)

@@ -28,7 +28,7 @@ open class AgreementPopup(context: Context) : CenterPopupView(context) {
     open fun onConfirm() {
     }//同意回调
 
-    override fun o() {
+    override fun onShow() {
         findViewById<RTextView>(R.id.tv_notinuse).setOnClickListener { //不同意按钮
             notinuse()
         }

@@ -18,8 +18,8 @@ open class BonusBilliePopup(context: Context) : CenterPopupView(context) {
         return R.layout.pop_bonus_billie
     }
 
-    override fun n() {
-        super.n()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { //关闭
             dismiss()
         }

@@ -19,8 +19,8 @@ open class CheckPapersPopup(
         return R.layout.pop_check_papers
     }
 
-    override fun n() {
-        super.n()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_title).text = titleName
         findViewById<TextView>(R.id.tv_time).text = "有效时间：$tvTime"
         findViewById<TextView>(R.id.tv_code).text = "电子码 $tvQRCode"
