@@ -362,7 +362,7 @@ final class Api {
             return true;
         });
 
-        // ---------------------------------------------------------------- (3) the rest, in endpoints.tsv order
+        // ---------------------------------------------------------------- (3) the rest
         m.put("user/user_money_list", r -> {
             JsonObject u = r.user();
             int nav = r.pi("nav", 0);
@@ -695,10 +695,7 @@ final class Api {
             takeStock(g, specId, -num);
             return commonOrder(ord);
         });
-        m.put("trade/check_is_pay", r -> {
-            JsonObject ord = order(r);
-            return commonOrder(ord);
-        });
+        m.put("trade/check_is_pay", r -> commonOrder(order(r)));
         m.put("order/create_store_order", r -> {
             JsonObject u = r.user();
             JsonObject st = store(r.p("store_id"));
@@ -1414,9 +1411,9 @@ final class Api {
     }
 
     static void addMoney(JsonObject u, BigDecimal d, String memo, String act) {
-        BigDecimal now = dec(u, "user_money").add(d);
-        if (now.signum() < 0) throw fail("余额不足");
-        u.addProperty("user_money", money(now));
+        BigDecimal balance = dec(u, "user_money").add(d);
+        if (balance.signum() < 0) throw fail("余额不足");
+        u.addProperty("user_money", money(balance));
         db.add("moneylog", o("user_id", i(u, "id"), "user_money", money(d), "memo", memo, "act_type", act, "created_at", now()));
     }
 
@@ -1425,8 +1422,7 @@ final class Api {
     }
 
     static void inviteReward(JsonObject ref, JsonObject invited) {
-        int n = 5;
-        addGas(ref, n, "推荐" + s(invited, "nickname") + "注册", "3");
+        addGas(ref, 5, "推荐" + s(invited, "nickname") + "注册", "3");
         db.table("gaslog").get(db.table("gaslog").size() - 1).addProperty("from_user_id", i(invited, "id"));
     }
 
@@ -1453,8 +1449,7 @@ final class Api {
 
     static JsonObject ownMessage(Req r) {
         JsonObject u = r.user();
-        JsonObject x = owned("messages", r.p("information_id"), u, "消息不存在");
-        return x;
+        return owned("messages", r.p("information_id"), u, "消息不存在");
     }
 
     static boolean inMonth(String time, String yearMonth) {
